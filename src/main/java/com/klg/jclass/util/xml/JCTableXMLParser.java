@@ -262,15 +262,14 @@ public class JCTableXMLParser implements java.io.Serializable {
 	    if (idx >= 0) { 
 		value = new Double(str);
 	    } else {
-		// parse using current locale
-		value = format.parse(str);
+		// parse using current locale; only a number filling the whole text counts
+		java.text.ParsePosition pos = new java.text.ParsePosition(0);
+		Number n = format.parse(str, pos);
+		if (n != null && pos.getIndex() == str.length())
+		    value = n;
 	    }
 	} catch (NumberFormatException nfe) { 
 	    // invalid number ==> return string
-
-	} catch (java.text.ParseException pe) {
-	    // return defaulting value of string since
-	    // error implies invalid numeric string
 	}
 
 	return value;
