@@ -188,6 +188,7 @@ public void getProperties(Object fileName) throws IOException, JCParseException 
 			try {//Save the properties to the specified file
 				// Any save failure is printed and the frame stays open.
 				saver.saveProperties (filePersistor, null, 0);
+				filePersistor.dispose();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

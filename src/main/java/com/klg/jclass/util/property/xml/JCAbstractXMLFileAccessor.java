@@ -1,0 +1,84 @@
+package com.klg.jclass.util.property.xml;
+
+import com.klg.jclass.util.io.LoadProperties;
+import com.klg.jclass.util.property.PropertyAccessModel;
+
+import java.awt.Component;
+import java.util.Hashtable;
+
+/**
+ * A property table read from an XML document for a component. Subclasses read the document in
+ * <code>getProperties</code>.
+ */
+public abstract class JCAbstractXMLFileAccessor implements PropertyAccessModel {
+
+    /** The property table, name to value. */
+    protected Hashtable source = new Hashtable();
+    /** The component the properties are for. */
+    protected Component component = null;
+    /** The settings used while reading. */
+    protected LoadProperties loadProperties = null;
+
+    /**
+     * Constructs an accessor with no component.
+     */
+    public JCAbstractXMLFileAccessor() {
+        this(null, null);
+    }
+
+    /**
+     * Constructs an accessor for the given component.
+     */
+    public JCAbstractXMLFileAccessor(Component component) {
+        this(component, null);
+    }
+
+    /**
+     * Constructs an accessor for the given component and settings; null settings mean
+     * the defaults.
+     */
+    public JCAbstractXMLFileAccessor(Component component, LoadProperties loadProperties) {
+        this.component = component;
+        this.loadProperties = loadProperties == null ? new LoadProperties() : loadProperties;
+    }
+
+    /**
+     * Returns the settings used while reading.
+     */
+    public LoadProperties getLoadProperties() {
+        return loadProperties;
+    }
+
+    /**
+     * Sets a property to a string value; a null value removes the property.
+     */
+    public void setProperty(String name, String value) {
+        setPropertyObject(name, value);
+    }
+
+    /**
+     * Returns the value of a property as a string, or null when it is not set.
+     */
+    public String getProperty(String name) {
+        Object value = source.get(name);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * Sets a property to an object value; a null value removes the property.
+     */
+    public void setPropertyObject(String name, Object value) {
+        if (value == null) {
+            source.remove(name);
+        } else {
+            source.put(name, value);
+        }
+    }
+
+    /**
+     * Returns the value of a property, or null when it is not set.
+     */
+    public Object getPropertyObject(String name) {
+        return source.get(name);
+    }
+}
