@@ -105,10 +105,7 @@ public class JCSplitWizard extends BaseWizard {
 	 */
 	public void first() {
 		super.first();
-		splitWizardPage.setRightPanelTitle(getCurrentPage().getName());
-		splitWizardPage.updateStepSelection(getCurrentPage().getName());
-		if (splitWizardPage.getPreviousButton() != null) splitWizardPage.getPreviousButton().setEnabled(false);
-		if (splitWizardPage.getFinishButton() != null) splitWizardPage.getFinishButton().setEnabled(false);
+		updatePage();
 	}
 
 	/**
@@ -222,9 +219,10 @@ public class JCSplitWizard extends BaseWizard {
 		}
 	}
 
-	// Update the step selection
+	// Update the title and the step selection
 	// And whether or not next or finish is active.
 	protected void updatePage() {
+		splitWizardPage.setRightPanelTitle(getCurrentPage().getName());
 		splitWizardPage.updateStepSelection(getCurrentPage().getName());
 		JButton b=splitWizardPage.getPreviousButton();
 		Component comp=getCurrentPage();
