@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
  * Provides a mechanism for labeling a given expression and referring to it
  * by name.
  */
-public class ExpressionVariable implements Expression, Cloneable {
+public class ExpressionVariable implements ExpressionReference, Cloneable {
 
 	/** Name of this variable */
 	protected String name;

@@ -197,12 +197,12 @@ public class TableReference
 
     private void checkLocation(Point p)
     {
-        if (p.x < 0 || p.x > tableData.getNumColumns())
+        if (p.x < 0 || p.x >= tableData.getNumColumns())
         {
             throw new IllegalArgumentException("Column selection is out of range");
         }
 
-        if (p.y < 0 || p.y > tableData.getNumRows())
+        if (p.y < 0 || p.y >= tableData.getNumRows())
         {
             throw new IllegalArgumentException("Row selection is out of range");
         }
