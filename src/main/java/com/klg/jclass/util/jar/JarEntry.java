@@ -295,10 +295,9 @@ public class JarEntry implements Serializable
 		{
 			return;
 		}
-		// For "a/b/C.class" this yields "a/b/C", which is passed to the loader as it stands; the
-		// slashes are not converted to dots.
+		// For "a/b/C.class" this yields the binary name "a.b.C" that the loader expects.
 		int endIndex = this.name.length() - CLASS_STRING.length();
-		String className = this.name.substring( 0, endIndex );
+		String className = this.name.substring( 0, endIndex ).replace( '/', '.' );
 
 		Class c = null;
 

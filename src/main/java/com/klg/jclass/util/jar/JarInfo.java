@@ -1002,8 +1002,8 @@ public class JarInfo implements JCTreeTableModel {
 
     /**
      * Splits a class name or descriptor at ';' and adds one class name for each piece. For example
-     * "(Ljava/lang/String;I)V" gives "java/lang/String" and then "I)V"; the second one matters
-     * only until the exclusion and lookup steps.
+     * "(Ljava/lang/String;I)V" gives "java/lang/String"; the tail "I)V" names no class and adds
+     * nothing.
      */
     private void parseClassName(Vector classNames, String className) {
         StringTokenizer tok = new StringTokenizer(className, ";");
@@ -1018,7 +1018,7 @@ public class JarInfo implements JCTreeTableModel {
             // Pieces with a package separator, descriptor punctuation or just one character are
             // scanned past leading primitive and bracket characters; for "[[Ljava/util/Map" the
             // scan stops on 'L' and adds "java/util/Map".
-            if (nextTok.indexOf("/") >= 0 || nextTok.indexOf("(") >= 0 || nextTok.indexOf("[") >= 0 || nextTok.length() == 1) {
+            if (nextTok.indexOf("/") >= 0 || nextTok.indexOf("(") >= 0 || nextTok.indexOf("[") >= 0 || nextTok.indexOf(")") >= 0 || nextTok.length() == 1) {
                 counter = 0;
                 while (counter < nextTok.length()) {
                     found = false;
@@ -1218,6 +1218,18 @@ public class JarInfo implements JCTreeTableModel {
                     // Only the descriptor half of NameAndType is kept, because field and method
                     // types name the classes they use.
                     utf8_indices.addElement(new Short(descriptor_index));
+                    break;
+                case 15: // CONSTANT_MethodHandle
+                    data_stream.skipBytes(3);
+                    break;
+                case 16: // CONSTANT_MethodType
+                case 19: // CONSTANT_Module
+                case 20: // CONSTANT_Package
+                    data_stream.skipBytes(2);
+                    break;
+                case 17: // CONSTANT_Dynamic
+                case 18: // CONSTANT_InvokeDynamic
+                    data_stream.skipBytes(4);
                     break;
                 // An unknown tag only logs a message; the slot still counts, so the rest of the
                 // pool is read from an unknown position.
