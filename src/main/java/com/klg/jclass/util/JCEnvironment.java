@@ -10,10 +10,6 @@ public class JCEnvironment {
      * system property "was.install.root".
      */
     public static boolean isWebSphere() {
-        try {
-            return System.getProperty("was.install.root") != null;
-        } catch (SecurityException e) {
-            return false;
-        }
+        return System.getProperty("was.install.root") != null;
     }
 }

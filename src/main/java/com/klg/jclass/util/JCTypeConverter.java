@@ -25,9 +25,12 @@ public class JCTypeConverter {
      * Returns the integer value of <code>s</code>, or <code>def</code> when it is not one.
      */
     public static int toInt(String s, int def) {
+        if (s == null) {
+            return def;
+        }
         try {
             return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
+        } catch (NumberFormatException e) {
             return def;
         }
     }
@@ -36,9 +39,12 @@ public class JCTypeConverter {
      * Returns the double value of <code>s</code>, or <code>def</code> when it is not one.
      */
     public static double toDouble(String s, double def) {
+        if (s == null) {
+            return def;
+        }
         try {
             return Double.parseDouble(s.trim());
-        } catch (RuntimeException e) {
+        } catch (NumberFormatException e) {
             return def;
         }
     }
