@@ -1079,6 +1079,7 @@ public class JCChartArea extends ChartRegion
     {
 		JCChart par =  (JCChart) this.getParent();
 		ChartDataView dv = par.getDataView(0);
+		if (dv == null) return;
 		JCAxis xa = (JCAxis) dv.getXAxis(), ya = (JCAxis) dv.getYAxis();
 		int cType = dv.getChartType();
 		

@@ -1,0 +1,223 @@
+package com.klg.jclass.chart;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.Serializable;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A set of series drawn as one chart type against one X and one Y axis, with its thresholds.
+ */
+public class ChartDataView implements Serializable {
+
+    /** pick focus: nearest by distance in X and Y */
+    public static final int PICK_FOCUS_XY = 0;
+    /** pick focus: nearest in X */
+    public static final int PICK_FOCUS_X = 1;
+    /** pick focus: nearest in Y */
+    public static final int PICK_FOCUS_Y = 2;
+
+    /** the chart type, one of the JCChart type constants */
+    public int chartType = JCChart.PLOT;
+    JCAxis xaxis, yaxis;
+    protected JCChart parent;
+    protected String name;
+    protected Vector series = new Vector();
+    protected Vector pointLabels = new Vector();
+    protected Vector thresholds = new Vector();
+    protected boolean visible = true;
+    protected boolean drawFrontPlane = false;
+    protected double holeValue = Double.MAX_VALUE;
+    protected int pickFocus = PICK_FOCUS_XY;
+    protected boolean changed = true;
+    protected int changedFlag = 2;
+    protected MinMax xLimits = new MinMax(), yLimits = new MinMax();
+
+    public ChartDataView() {}
+
+    /** Returns the chart type. */
+    public int getChartType() { return chartType; }
+    /** Sets the chart type. */
+    public void setChartType(int t) { chartType = t; setChanged(true, 34); }
+    /** Returns the X axis. */
+    public JCAxis getXAxis() { return xaxis; }
+    /** Sets the X axis. */
+    public void setXAxis(JCAxis a) { xaxis = a; setChanged(true, 2); }
+    /** Returns the Y axis. */
+    public JCAxis getYAxis() { return yaxis; }
+    /** Sets the Y axis. */
+    public void setYAxis(JCAxis a) { yaxis = a; setChanged(true, 2); }
+    /** Returns the name. */
+    public String getName() { return name; }
+    /** Sets the name. */
+    public void setName(String s) { name = s; }
+    /** Returns the chart the view is in. */
+    public JCChart getParent() { return parent; }
+    void setParent(JCChart c) { parent = c; }
+    /** Returns whether the view is drawn. */
+    public boolean isVisible() { return visible; }
+    /** Sets whether the view is drawn. */
+    public void setVisible(boolean b) { visible = b; setChanged(true, 34); }
+    /** Returns whether the view is drawn in front of the axes (3D: on the front plane). */
+    public boolean getDrawFrontPlane() { return drawFrontPlane; }
+    /** Sets whether the view is drawn in front of the axes (3D: on the front plane). */
+    public void setDrawFrontPlane(boolean b) { drawFrontPlane = b; setChanged(true, 1); }
+    /** Returns the value that marks a missing point. */
+    public double getHoleValue() { return holeValue; }
+    /** Sets the value that marks a missing point. */
+    public void setHoleValue(double v) { holeValue = v; setChanged(true, 2); }
+    /** Returns how a pick measures nearness: PICK_FOCUS_XY, PICK_FOCUS_X or PICK_FOCUS_Y. */
+    public int getPickFocus() { return pickFocus; }
+    /** Sets how a pick measures nearness. */
+    public void setPickFocus(int f) { pickFocus = f; }
+
+    /** Returns the point labels (Strings). */
+    public List getPointLabels() { return pointLabels; }
+    /** Sets the point labels (Strings). */
+    public void setPointLabels(List l) { pointLabels = l == null ? new Vector() : new Vector(l); setChanged(true, 2); }
+
+    /** Returns the series. */
+    public List getSeries() { return series; }
+
+    /**
+     * Returns series i.
+     * @exception IllegalArgumentException if there is no such series
+     */
+    public ChartDataViewSeries getSeries(int i) {
+        if (i < 0 || i >= series.size()) throw new IllegalArgumentException("Invalid series index " + i);
+        return (ChartDataViewSeries) series.get(i);
+    }
+
+    /** Adds a series at the end. */
+    public void addSeries(ChartDataViewSeries s) {
+        s.parent = this;
+        series.add(s);
+        setChanged(true, 34);
+    }
+
+    /** Returns the thresholds. */
+    public List getThresholds() { return thresholds; }
+
+    /** Adds a threshold to the view. */
+    public void addThreshold(JCThreshold t) {
+        t.dataView = this;
+        thresholds.add(t);
+        setChanged(true, 34);
+    }
+
+    /**
+     * Replaces the series, point labels, hole value and (if given) name with those of the
+     * data source.
+     */
+    public void setDataSource(ChartDataModel m) {
+        series = new Vector();
+        if (m != null) {
+            if (m.getDataSourceName() != null) name = m.getDataSourceName();
+            holeValue = m.getHoleValue();
+            String[] pl = m.getPointLabels();
+            pointLabels = new Vector();
+            for (int i = 0; pl != null && i < pl.length; i++) pointLabels.add(pl[i]);
+            double[][] xs = m.getXSeries(), ys = m.getYSeries();
+            String[] labels = m.getSeriesLabels();
+            for (int i = 0; ys != null && i < ys.length; i++) {
+                double[] x = xs == null || xs.length == 0 ? null : xs[xs.length == 1 ? 0 : Math.min(i, xs.length - 1)];
+                ChartDataViewSeries s = new ChartDataViewSeries(x, ys[i], labels != null && i < labels.length ? labels[i] : null);
+                s.parent = this;
+                series.add(s);
+            }
+        }
+        setChanged(true, 34);
+    }
+
+    /** Returns whether the changed flag is set. */
+    public boolean isChanged() { return changed; }
+
+    /**
+     * Records a change; with notify, passes it to the chart area.
+     */
+    public void setChanged(boolean c, int flag, boolean notify) {
+        changed = c;
+        changedFlag = c ? changedFlag | flag : flag;
+        if (c && notify && parent != null && parent.getChartArea() != null)
+            parent.getChartArea().setChanged(true, flag);
+    }
+
+    /** Records a change and passes it to the chart area. */
+    public void setChanged(boolean c, int flag) { setChanged(c, flag, true); }
+
+    /** Returns whether this is a chart type that can be drawn in 3D (bar, stacking bar, pie). */
+    public boolean is3DChartType() {
+        return chartType == JCChart.BAR || chartType == JCChart.STACKING_BAR || chartType == JCChart.PIE;
+    }
+
+    /** Forgets the data limits. */
+    void clearLimits() {
+        xLimits = new MinMax();
+        yLimits = new MinMax();
+    }
+
+    /**
+     * Computes the data limits over the visible series (hole values skipped), widened by the
+     * thresholds included in the data bounds.
+     */
+    void calcLimits() {
+        clearLimits();
+        boolean xlog = xaxis != null && xaxis.isLogarithmic(), ylog = yaxis != null && yaxis.isLogarithmic();
+        for (int i = 0; i < series.size(); i++) {
+            ChartDataViewSeries s = (ChartDataViewSeries) series.get(i);
+            if (!s.isVisible()) continue;
+            for (int p = s.getFirstPoint(); p <= s.getLastPoint(); p++) {
+                if (s.y[p] == holeValue || s.x[p] == holeValue) continue;
+                xLimits.setMinMax(s.x[p], holeValue, xlog);
+                yLimits.setMinMax(s.y[p], holeValue, ylog);
+            }
+        }
+        for (int i = 0; i < thresholds.size(); i++) {
+            JCThreshold t = (JCThreshold) thresholds.get(i);
+            if (!t.isIncludedInDataBounds()) continue;
+            t.adjustMinMax(xLimits, false);
+            t.adjustMinMax(yLimits, true);
+        }
+    }
+
+    /**
+     * Draws the thresholds of a visible view (rectangular into plot, or as polar or radar
+     * shapes).
+     */
+    void drawThresholds(Graphics g, boolean rectangular, boolean radar, boolean webbed, Rectangle plot) {
+        if (!visible) return;
+        for (int i = 0; i < thresholds.size(); i++)
+            ((JCThreshold) thresholds.get(i)).draw(g, rectangular, radar, webbed, plot);
+    }
+
+    /**
+     * Draws the markers of a visible view, before (back) or after the data. A view has no
+     * markers of its own yet, so this draws nothing.
+     */
+    void drawMarkers(Graphics g, boolean rectangular, boolean radar, boolean webbed, boolean back) {
+    }
+
+    /**
+     * Returns the first and last point index drawn over the view's series, or null without
+     * series.
+     */
+    public static int[] getFirstLastPoints(ChartDataView dv) {
+        if (dv == null || dv.series.size() == 0) return null;
+        int first = Integer.MAX_VALUE, last = -1;
+        for (int i = 0; i < dv.series.size(); i++) {
+            ChartDataViewSeries s = (ChartDataViewSeries) dv.series.get(i);
+            first = Math.min(first, s.getFirstPoint());
+            last = Math.max(last, s.getLastPoint());
+        }
+        return new int[] {first, last};
+    }
+
+    /**
+     * Returns the number of spokes of a radar view: one per point drawn.
+     */
+    public static int getNumRadarSpokes(ChartDataView dv) {
+        int[] r = getFirstLastPoints(dv);
+        return r == null ? 0 : Math.max(0, r[1] - r[0] + 1);
+    }
+}
