@@ -728,7 +728,7 @@ class AnnotationHandler implements Serializable {
 
 					int precision = parent.getPrecision();
 					for (int i = 0; i < amount; i++) {
-						int newPixel = minPixel + i;
+						int newPixel = minPixel + (maxPixel >= minPixel ? i : -i);
 						double newValue = parent.toData(newPixel);
 
 						double valueToUse = JCChartUtil.precCorrect(precision,newValue);
@@ -2034,8 +2034,10 @@ class AnnotationHandler implements Serializable {
         int startOffset = gregorian.get(gregorian.DST_OFFSET);
 
         gregorian.setTime(finish);
-        int finishMonth = gregorian.get(gregorian.MONTH);
         int finishOffset = gregorian.get(gregorian.DST_OFFSET);
+        if (finishOffset < startOffset)
+            gregorian.setTime(new Date(finish.getTime() + startOffset - finishOffset));
+        int finishMonth = gregorian.get(gregorian.MONTH);
 
         long offsetAdjustment = 0;
 		// adjust for leap year days

@@ -104,6 +104,8 @@ public class JCAxis implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected int left, top, width, height;
+    /** the part of the chart area's length the last layout left beside the axis */
+    private int margin = 0;
 
     /**
      * Makes axis number index of area, vertical or horizontal.
@@ -348,8 +350,6 @@ public class JCAxis implements Serializable {
      */
     private int intervals(double lo, double hi) {
         int len = pixelLength();
-        if (len <= 0 && chartArea != null)
-            len = (int) ((i_vertical ? chartArea.getHeight() : chartArea.getWidth()) * 0.8);
         if (len <= 0) return 5;
         Font f = parentChart != null && parentChart.getFont() != null ? parentChart.getFont() : new Font("Dialog", Font.PLAIN, 11);
         FontMetrics fm = ChartText.metrics(f);
@@ -363,6 +363,12 @@ public class JCAxis implements Serializable {
      * number and grid spacing and precision, then the value-to-pixel transformation.
      */
     protected void calcAxisParams(boolean b) {
+        // Until the layout, the axis takes the length of the chart area less the room the last
+        // layout left beside it, so that labels are made for about the length they will get.
+        if (chartArea != null) {
+            if (i_vertical) height = Math.max(0, chartArea.getDrawingArea().height - margin);
+            else width = Math.max(0, chartArea.getDrawingArea().width - margin);
+        }
         ChartDataView dv = view();
         otherAxis = dv == null ? null : (dv.xaxis == this ? dv.yaxis : dv.xaxis);
         MinMax mm = dataLimits();
@@ -464,6 +470,7 @@ public class JCAxis implements Serializable {
             left = r.x;
             width = r.width;
         }
+        margin = (i_vertical ? chartArea.getDrawingArea().height : chartArea.getDrawingArea().width) - pixelLength();
         if (isPolarRadar()) {
             polarAxisParams.xCenter = r.x + r.width / 2.0;
             polarAxisParams.yCenter = r.y + r.height / 2.0;

@@ -568,9 +568,9 @@ public class JCThreshold
         int centerY = (int)Math.round(params.yCenter);
         double angle;
         if(radar)
-            angle = JCChartUtil.getRadarAngle(2, ChartDataView.getNumRadarSpokes(dataView), value, false);
+            angle = JCChartUtil.getRadarAngle(2, ChartDataView.getNumRadarSpokes(dataView), value, lineAxis.isReversed());
         else
-            angle = JCChartUtil.convertAngle(area.getAngleUnit(), 2, value);
+            angle = JCChartUtil.convertAngle(area.getAngleUnit(), 2, lineAxis.isReversed() ? -value : value);
         Point edge = lineAxis.toPixelPolar(angle, Math.round(params.radius), false);
         lineStyle.draw(g, centerX, centerY, edge.x, edge.y, lineStyle.getColor());
     }
