@@ -73,14 +73,13 @@ public class JCChartDateFormat implements Serializable {
      * the smallest unit the format shows.
      */
     public long niceInc(long half, String format) {
-        long least = 1;
         String f = format == null ? "" : format.replaceAll("'[^']*'", "");
-        if (f.indexOf('S') < 0) least = SEC;
-        if (f.indexOf('s') < 0) least = MIN;
-        if (f.indexOf('m') < 0) least = HOUR;
-        if (f.indexOf('H') < 0 && f.indexOf('h') < 0 && f.indexOf('k') < 0 && f.indexOf('K') < 0) least = DAY;
-        if (f.indexOf('d') < 0 && f.indexOf('E') < 0 && f.indexOf('D') < 0) least = MONTH;
-        if (f.indexOf('M') < 0) least = YEAR;
+        String[] fields = {"S", "s", "m", "HhkK", "dED", "M"};
+        long[] units = {1, SEC, MIN, HOUR, DAY, MONTH};
+        long least = YEAR;
+        for (int i = fields.length - 1; i >= 0; i--)
+            for (int j = 0; j < fields[i].length(); j++)
+                if (f.indexOf(fields[i].charAt(j)) >= 0) least = units[i];
         long want = Math.max(2 * half, least);
         for (int i = 0; i < INCS.length; i++)
             if (INCS[i] >= want) return INCS[i];
