@@ -429,9 +429,10 @@ public class JCAxis implements Serializable {
     /** Refreshes the labels' chart after the parameters change. */
     protected void updateAnnotations() { annoHandler.setValueLabelParent(parentChart); }
 
-    /** Sets the default grid from the range and the grid spacing. */
+    /** Sets the default grid from the range and the grid spacing, on multiples of the spacing. */
     protected void updateGrids() {
-        grid.setStartValue(min.value);
+        double step = gridSpacing.value;
+        grid.setStartValue(step > 0 ? Math.ceil(min.value / step - 1e-9) * step : min.value);
         grid.setStopValue(max.value);
         grid.setIncrementValue(gridSpacing.value);
     }
