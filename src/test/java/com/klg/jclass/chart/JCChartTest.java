@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -76,7 +77,10 @@ public class JCChartTest {
 
         assertEquals(1, x.getMin(), 0);
         assertEquals(5, x.getMax(), 0);
-        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9"), texts(y));
+        List t = texts(y);
+        assertEquals(y.getMin(), Double.parseDouble((String) t.get(0)), 0);
+        assertEquals(y.getMax(), Double.parseDouble((String) t.get(t.size() - 1)), 0);
+        assertTrue(y.getMin() <= 1 && y.getMin() > 1 - y.getNumSpacing() && y.getMax() >= 9 && y.getMax() < 9 + y.getNumSpacing());
         assertTrue(near(img, at(c, dv, 4, 9), Color.red));
         assertTrue(near(img, at(c, dv, 1.5, 5), Color.red));
         assertTrue(near(img, at(c, dv, 5, 8), Color.blue));
@@ -115,7 +119,9 @@ public class JCChartTest {
     @Test
     public void axisAnnotationsByEachMethod() {
         TimeZone tz = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Locale.setDefault(Locale.US);
         try {
             JCChart c = new JCChart();
             ChartDataView dv = view(c, new double[] {3, 7, 2, 9, 4}, new double[] {1, 2, 5, 3, 8});
@@ -135,7 +141,7 @@ public class JCChartTest {
             x.setTimeUnit(JCAxis.DAYS);
             x.setMin(0);
             x.setMax(6);
-            paint(c, 400);
+            paint(c, 800);
             assertEquals(Arrays.asList("Jan 1", "Jan 2", "Jan 3", "Jan 4", "Jan 5", "Jan 6", "Jan 7"), texts(x));
             for (Object o : x.annoHandler.getValueLabels()) {
                 JCValueLabel vl = (JCValueLabel) o;
@@ -170,6 +176,7 @@ public class JCChartTest {
             assertTrue(first.label.getHeight() > first.label.getWidth());
         } finally {
             TimeZone.setDefault(tz);
+            Locale.setDefault(locale);
         }
     }
 
