@@ -94,7 +94,7 @@ public class JCChartTest {
             for (int py = a.getY(); py < a.getY() + a.getHeight(); py++)
                 if (img.getRGB(px, py) == Color.red.getRGB()) assertTrue(plot.contains(px, py));
         // axis line, header, footer and legend (one item per series, with its colour)
-        assertEquals(Color.black.getRGB(), img.getRGB(at(c, dv, 3, 1).x, at(c, dv, 3, 1).y));
+        assertEquals(Color.black.getRGB(), img.getRGB(at(c, dv, 3, y.getMin()).x, at(c, dv, 3, y.getMin()).y));
         assertTrue(dark(img, c.getHeader().getBounds()));
         assertTrue(dark(img, c.getFooter().getBounds()));
         assertEquals(2, c.getLegend().getItems().size());
