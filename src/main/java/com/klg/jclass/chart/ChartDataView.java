@@ -1,5 +1,7 @@
 package com.klg.jclass.chart;
 
+import com.klg.jclass.util.io.OutputDataProperties;
+
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.io.Serializable;
@@ -33,6 +35,7 @@ public class ChartDataView implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected MinMax xLimits = new MinMax(), yLimits = new MinMax();
+    protected OutputDataProperties outputDataProperties;
 
     public ChartDataView() {}
 
@@ -71,6 +74,11 @@ public class ChartDataView implements Serializable {
     public int getPickFocus() { return pickFocus; }
     /** Sets how a pick measures nearness. */
     public void setPickFocus(int f) { pickFocus = f; }
+
+    /** Returns where and how the view's data is saved, or null. */
+    public OutputDataProperties getOutputDataProperties() { return outputDataProperties; }
+    /** Sets where and how the view's data is saved. */
+    public void setOutputDataProperties(OutputDataProperties p) { outputDataProperties = p; }
 
     /** Returns the point labels (Strings). */
     public List getPointLabels() { return pointLabels; }

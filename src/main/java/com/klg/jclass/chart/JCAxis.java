@@ -99,6 +99,8 @@ public class JCAxis implements Serializable {
     protected JCAnno defaultTicks = new JCAnno();
     protected boolean gridVisible = false;
     protected JCGrid grid = new JCGrid();
+    /** the grids (JCGrid) and annotations (JCAnno) set on the axis besides the default ones */
+    protected List gridList, annoList;
     protected Mapper mapper;
     protected Color foreground;
     protected boolean changed = true;
@@ -272,6 +274,14 @@ public class JCAxis implements Serializable {
     public void setGridSpacingIsDefault(boolean b) { gridSpacing.isDefault = b; changed(); }
     /** Returns the grid drawn when the grid is visible. */
     public JCGrid getGrid() { return grid; }
+    /** Returns the grids (JCGrid) drawn besides the default grid, or null. */
+    public List getGridList() { return gridList; }
+    /** Sets the grids (JCGrid) drawn besides the default grid. */
+    public void setGridList(List l) { gridList = l; changed(); }
+    /** Returns the annotations (JCAnno) set on the axis, or null. */
+    public List getAnnoList() { return annoList; }
+    /** Sets the annotations (JCAnno) whose extents the axis makes room for. */
+    public void setAnnoList(List l) { annoList = l; changed(); }
     /** Returns the title. */
     public JCAxisTitle getTitle() { return title; }
     /** Returns the axis formula, or null. */
@@ -452,6 +462,7 @@ public class JCAxis implements Serializable {
         title.recalc();
         Vector annos = new Vector();
         annos.add(defaultTicks);
+        if (annoList != null) annos.addAll(annoList);
         annoHandler.calcAnnotationExtents(annos);
     }
 
@@ -610,6 +621,12 @@ public class JCAxis implements Serializable {
      */
     public void drawGrid(Graphics g) {
         if (!gridVisible || !visible) return;
+        drawGrid(g, grid);
+        for (int i = 0; gridList != null && i < gridList.size(); i++) drawGrid(g, (JCGrid) gridList.get(i));
+    }
+
+    /** Draws the lines of one grid. */
+    protected void drawGrid(Graphics g, JCGrid grid) {
         Rectangle r = chartArea.plotRect;
         JCLineStyle ls = grid.getLineStyle();
         double step = grid.getIncrementValue();

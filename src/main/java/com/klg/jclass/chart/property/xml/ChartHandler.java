@@ -773,7 +773,8 @@ public class ChartHandler extends LocalizedPropertyHandler {
 		}
 		else if (qName.equals("chart-label")) {
 			popPrefix();
-			chartLabelCount++;
+			if (!inMarker)
+				chartLabelCount++;
 		}
 		else if (qName.equals("chart")) {
 			attValue = "" + (chartLabelCount-1);
