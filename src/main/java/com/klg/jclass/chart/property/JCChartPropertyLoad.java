@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,8 +38,9 @@ import java.util.Locale;
  * Applies the properties of a chart file (XML or HTML, under the names ChartHandler stores) to
  * a JCChart. Each property is set through the bean setter named after it, on the object its
  * name leads to: "title.text" of an axis calls <code>getTitle().setText</code>, "line.color" of a
- * style <code>getLineStyle().setColor</code> (a null child is created through its setter), and a
- * dotted name is first tried as one setter ("grid.Visible" as <code>setGridVisible</code>).
+ * style <code>getLineStyle().setColor</code> (a null child is created through its setter); where
+ * that finds no setter, the first two parts are taken as one name ("grid.Visible" as
+ * <code>setGridVisible</code>, "other.fill.color" as <code>getOtherFillStyle().setColor</code>).
  * Strings are converted to the setter's parameter type; enumerated names through the tables of
  * JCChartEnumMappings. Properties that are absent, cannot be converted or have no setter leave
  * the chart's values as they are.
@@ -78,7 +80,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
     /** Properties of a series' style. */
     public static final String[] styleNames = join(prefix("line.", lineNames), prefix("fill.", fillNames),
         prefix("symbol.", new String[] { "shape", "color", "size" }));
-    public static final String[] viewNames = {
+    public static final String[] viewNames = join(new String[] {
         "chartType", "inverted", "visible", "visibleInLegend", "autoLabel", "bufferPlotData",
         "fastUpdate", "drawFrontPlane", "holeValue", "name", "xaxis", "yaxis", "pointLabels",
         "Area.100percent", "Bar.100percent", "Bar.clusterWidth", "Bar.clusterOverlap",
@@ -86,8 +88,9 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "Pie.minSlices", "Pie.explodeOffset", "Pie.thresholdMethod", "Pie.thresholdValue",
         "Pie.sortOrder", "Pie.startAngle", "Pie.explodeList", "Pie.other.label",
         "PolarRadar.yAxisAngle", "PolarRadar.originBase", "PolarRadar.radarCircularGrid",
-        "PolarRadar.halfRange", "imageMapInfo.url", "imageMapInfo.extra"
-    };
+        "PolarRadar.halfRange", "imageMapInfo.url", "imageMapInfo.extra",
+        "Pie.otherSliceImageMapInfoLegend.url", "Pie.otherSliceImageMapInfoLegend.extra" },
+        prefix("Pie.other.fill.", fillNames));
     public static final String[] seriesNames = {
         "name", "visible", "visibleInLegend", "included", "firstPoint", "lastPoint", "label",
         "imageMapInfo.url", "imageMapInfo.extra", "legendImageMapInfo.url", "legendImageMapInfo.extra"
@@ -277,7 +280,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
     }
 
     /**
-     * Sets the property <code>name</code> of <code>bean</code> (dotted names through getters) to
+     * Sets the property <code>name</code> of <code>bean</code> (dotted names through children) to
      * <code>value</code>; returns whether a setter took it.
      */
     protected boolean set(Object bean, String name, Object value) {
@@ -288,8 +291,9 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         if (dot < 0) {
             return setter(bean, name, value);
         }
-        return setter(bean, name.substring(0, dot) + name.substring(dot + 1), value)
-            || set(child(bean, name.substring(0, dot)), name.substring(dot + 1), value);
+        Object c = child(bean, name.substring(0, dot));
+        return c != null && set(c, name.substring(dot + 1), value)
+            || set(bean, name.substring(0, dot) + name.substring(dot + 1), value);
     }
 
     /**
@@ -345,8 +349,9 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
 
     /**
      * Returns <code>value</code> as a <code>type</code>, or null when it cannot be one. Strings
-     * become numbers, booleans ("true"/"false"), enumerated values, colours, fonts, axes (by id
-     * such as "yaxis1", or by name), data views (by id such as "data1") and points ("x,y").
+     * become numbers, booleans ("true"/"false"), enumerated values, dates (in milliseconds),
+     * colours, fonts, axes (by id such as "yaxis1", or by name), data views (by id such as
+     * "data1") and points ("x,y").
      */
     protected Object convert(Object bean, String name, Object value, Class type) {
         if (type.isInstance(value)) {
@@ -371,6 +376,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
                 return Double.valueOf(s);
             } else if (type == float.class) {
                 return Float.valueOf(s);
+            } else if (type == Date.class) {
+                return new Date(Long.parseLong(s));
             } else if (type == Point.class) {
                 int comma = s.indexOf(',');
                 return new Point(Integer.parseInt(s.substring(0, comma).trim()), Integer.parseInt(s.substring(comma + 1).trim()));
@@ -411,7 +418,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
      * Returns the value (an Integer or a Long) of the enumerated name <code>s</code> of property
      * <code>name</code> of <code>bean</code>, or null when there is no table or no such name.
      * The tables are looked up as described in JCChartEnumMappings: first led by the bean's kind
-     * (its class name without "JC" and "Style"), then by the property name alone.
+     * (its class name without "JC" and "Style"), then by the property name alone, then by the
+     * name without its first words ("zoom_trigger", then "trigger").
      */
     protected static Object enumValue(Object bean, String name, String s) {
         String kind = bean.getClass().getSimpleName();
@@ -419,6 +427,10 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         kind = kind.endsWith("Style") ? kind.substring(0, kind.length() - 5) : kind;
         String[] tables = { snake(kind) + "_" + snake(name), snake(name) };
         for (int i = 0; i < tables.length; i++) {
+            int u = tables[i].indexOf('_');
+            if (i == tables.length - 1 && u > 0) {
+                tables = join(tables, new String[] { tables[i].substring(u + 1) });
+            }
             try {
                 String[] strings = (String[]) JCChartEnumMappings.class.getField(tables[i] + "_strings").get(null);
                 Object values = JCChartEnumMappings.class.getField(tables[i] + "_values").get(null);
