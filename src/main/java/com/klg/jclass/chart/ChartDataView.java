@@ -33,6 +33,10 @@ public class ChartDataView implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected MinMax xLimits = new MinMax(), yLimits = new MinMax();
+    protected JCAreaChartFormat areaFormat;
+    protected JCBarChartFormat barFormat;
+    protected JCHLOCChartFormat hlocFormat;
+    protected JCCandleChartFormat candleFormat;
 
     public ChartDataView() {}
 
@@ -94,6 +98,30 @@ public class ChartDataView implements Serializable {
         s.parent = this;
         series.add(s);
         setChanged(true, 34);
+    }
+
+    /** Returns the properties used when the view is an area or stacking area chart. */
+    public JCAreaChartFormat getAreaChartFormat() {
+        if (areaFormat == null) areaFormat = new JCAreaChartFormat(this);
+        return areaFormat;
+    }
+
+    /** Returns the properties used when the view is a bar or stacking bar chart. */
+    public JCBarChartFormat getBarChartFormat() {
+        if (barFormat == null) barFormat = new JCBarChartFormat(this);
+        return barFormat;
+    }
+
+    /** Returns the properties used when the view is a hi-lo-open-close chart. */
+    public JCHLOCChartFormat getHLOCChartFormat() {
+        if (hlocFormat == null) hlocFormat = new JCHLOCChartFormat(this);
+        return hlocFormat;
+    }
+
+    /** Returns the properties used when the view is a candle chart. */
+    public JCCandleChartFormat getCandleChartFormat() {
+        if (candleFormat == null) candleFormat = new JCCandleChartFormat(this);
+        return candleFormat;
     }
 
     /** Returns the thresholds. */
@@ -158,8 +186,10 @@ public class ChartDataView implements Serializable {
     }
 
     /**
-     * Computes the data limits over the visible series (hole values skipped), widened by the
-     * thresholds included in the data bounds.
+     * Computes the data limits over the visible series (hole values skipped; stacking types
+     * over the stacked values; for bars, hi-lo and candles, X widened by half the point
+     * spacing), widened by
+     * the thresholds included in the data bounds.
      */
     void calcLimits() {
         clearLimits();
@@ -172,6 +202,22 @@ public class ChartDataView implements Serializable {
                 xLimits.setMinMax(s.x[p], holeValue, xlog);
                 yLimits.setMinMax(s.y[p], holeValue, ylog);
             }
+        }
+        boolean stackArea = chartType == JCChart.STACKING_AREA, stackBar = chartType == JCChart.STACKING_BAR;
+        if (stackArea || stackBar) {
+            yLimits = new MinMax();
+            double[][][] st = ChartDraw.stack(this, stackBar ? getBarChartFormat().is100Percent()
+                : getAreaChartFormat().is100Percent());
+            for (int i = 0; i < st.length; i++)
+                for (int p = 0; st[i] != null && p < st[i].length; p++)
+                    for (int k = 0; st[i][p] != null && k < 2; k++) yLimits.setMinMax(st[i][p][k], holeValue, ylog);
+        }
+        if ((stackBar || chartType == JCChart.BAR || chartType == JCChart.HILO || chartType == JCChart.HILO_OPEN_CLOSE
+                || chartType == JCChart.CANDLE) && xLimits.isValid() && !xlog) {
+            double d = ChartDraw.minSpacing(this);
+            d = d > 0 ? d / 2 : 0.5;
+            xLimits.min -= d;
+            xLimits.max += d;
         }
         for (int i = 0; i < thresholds.size(); i++) {
             JCThreshold t = (JCThreshold) thresholds.get(i);

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 import java.io.Serializable;
@@ -104,6 +105,8 @@ public class JCAxis implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected int left, top, width, height;
+    /** the 3D wall: the axis's ends and its place across, on the front plane (null when flat) */
+    private transient int[] wall;
     /** the part of the chart area's length the last layout left beside the axis */
     private int margin = 0;
 
@@ -541,8 +544,13 @@ public class JCAxis implements Serializable {
         return annoHandler.anchor == 16 ? top + height : top;
     }
 
-    /** Returns the drawing-area pixel of value v. */
-    public int toPixel(double v) { return (int) Math.round(toPixelDouble(v, true)); }
+    /**
+     * Returns the drawing-area pixel of value v; in 3D on the plane the axis is drawn on: the
+     * front plane for the axes of bar views, else the back plane.
+     */
+    public int toPixel(double v) {
+        return (int) Math.round(axisHandler.toPixel(v, planeStart(false, true), planeLength(false)));
+    }
 
     /**
      * Returns the pixel of v; when the area draws in 3D and flat is false, on the back plane.
@@ -554,18 +562,30 @@ public class JCAxis implements Serializable {
      * back plane.
      */
     public double toPixelDouble(double v, boolean flat) {
-        double start = i_vertical ? top : left, len = pixelLength();
-        if (!flat && chartArea != null && chartArea.draw3D) {
-            int d = i_vertical ? chartArea.deltaY : chartArea.deltaX;
-            start += Math.max(0, d);
-            len -= Math.abs(d);
-        }
-        return axisHandler.toPixel(v, start, len);
+        return axisHandler.toPixel(v, planeStart(flat, false), planeLength(flat));
     }
 
-    /** Returns the value at a drawing-area pixel. */
+    /** Returns the value at a drawing-area pixel (in 3D, on the plane the axis is drawn on). */
     public double toData(int pixel) {
-        return axisHandler.toData(pixel, i_vertical ? top : left, pixelLength());
+        return axisHandler.toData(pixel, planeStart(false, true), planeLength(false));
+    }
+
+    /**
+     * Returns where the axis starts (left, or top): over its whole length when flat or the area
+     * is flat, else on the back plane, or with front on the axis's own plane (the front plane
+     * for the axes of bar views). The back plane lies deltaX, deltaY from the front plane.
+     */
+    private double planeStart(boolean flat, boolean front) {
+        double start = i_vertical ? top : left;
+        if (flat || chartArea == null || !chartArea.draw3D) return start;
+        int d = i_vertical ? chartArea.deltaY : chartArea.deltaX;
+        return start + Math.max(0, d) - (front && isBar() ? d : 0);
+    }
+
+    /** Returns the length of the axis in pixels; in 3D (unless flat) less the depth offset. */
+    private double planeLength(boolean flat) {
+        if (flat || chartArea == null || !chartArea.draw3D) return pixelLength();
+        return pixelLength() - Math.abs(i_vertical ? chartArea.deltaY : chartArea.deltaX);
     }
 
     private Color color() {
@@ -580,8 +600,9 @@ public class JCAxis implements Serializable {
         if (!visible) return;
         g.setColor(color());
         int lp = linePosition();
-        if (i_vertical) g.drawLine(lp, top, lp, top + height);
-        else g.drawLine(left, lp, left + width, lp);
+        int p0 = toPixel(min.value), p1 = toPixel(max.value);
+        if (i_vertical) g.drawLine(lp, p0, lp, p1);
+        else g.drawLine(p0, lp, p1, lp);
         if (!defaultTicks.getDrawTicks()) return;
         if (defaultTicks.getTickColor() != null) g.setColor(defaultTicks.getTickColor());
         int dir = i_vertical ? (annoHandler.anchor == 1 ? 1 : -1) : (annoHandler.anchor == 16 ? -1 : 1);
@@ -606,7 +627,7 @@ public class JCAxis implements Serializable {
     }
 
     /**
-     * Draws the grid lines across the plot when the grid is visible.
+     * Draws the grid lines across the plot (in 3D, the back plane) when the grid is visible.
      */
     public void drawGrid(Graphics g) {
         if (!gridVisible || !visible) return;
@@ -621,7 +642,7 @@ public class JCAxis implements Serializable {
             for (long k = 0; start + k * step <= grid.getStopValue() + step * 1e-9; k++) vals.add(new Double(start + k * step));
         }
         for (int i = 0; i < vals.size(); i++) {
-            int p = toPixel(((Double) vals.get(i)).doubleValue());
+            int p = toPixel(((Double) vals.get(i)).doubleValue(), false);
             if (i_vertical) ls.draw(g, r.x, p, r.x + r.width, p, null);
             else ls.draw(g, p, r.y, p, r.y + r.height, null);
         }
@@ -706,12 +727,49 @@ public class JCAxis implements Serializable {
         ls.draw(g, xs, ys, numSpokes + 1);
     }
 
-    /** Computes the 3D wall geometry; flat axes have none. */
-    protected void preDrawCalc() {}
+    /** Returns the value on the other axis where this axis lies. */
+    private double crossValue() {
+        int rp = annoHandler.realPlacement;
+        return rp == MAX ? otherAxis.max.value : rp == ORIGIN ? otherAxis.origin.value
+            : rp == VALUE_ANCHORED ? placementLocation : otherAxis.min.value;
+    }
 
-    /** Draws the 3D wall of the axis, whole or in two parts; flat axes have none. */
-    protected void preDraw(Graphics g, boolean whole, boolean firstPart) {}
+    /**
+     * In 3D, computes the wall of the axis: the axis on the front plane (its ends and where it
+     * crosses the other axis), pushed back to the back plane; flat axes have none.
+     */
+    protected void preDrawCalc() {
+        wall = chartArea == null || !chartArea.draw3D || otherAxis == null ? null
+            : new int[] {toPixel(min.value), toPixel(max.value), otherAxis.toPixel(crossValue())};
+    }
 
-    /** Draws the 3D trough outline; flat axes have none. */
-    protected void preDrawOutlineTrough(Graphics g) {}
+    /** Returns the part of the wall between pixels p0 and p1 along the axis. */
+    private Polygon wallPart(int p0, int p1) {
+        int c = wall[2], dx = chartArea.deltaX, dy = chartArea.deltaY;
+        if (i_vertical) return new Polygon(new int[] {c, c, c + dx, c + dx}, new int[] {p0, p1, p1 + dy, p0 + dy}, 4);
+        return new Polygon(new int[] {p0, p1, p1 + dx, p0 + dx}, new int[] {c, c, c + dy, c + dy}, 4);
+    }
+
+    /**
+     * Fills the 3D wall of the axis in the plot area's background (when the area is opaque):
+     * whole, or the part beyond the other axis's crossing (towards higher pixels: down, or
+     * right) when firstPart, else the part before it.
+     */
+    protected void preDraw(Graphics g, boolean whole, boolean firstPart) {
+        if (wall == null || !chartArea.isOpaque()) return;
+        int lo = Math.min(wall[0], wall[1]), hi = Math.max(wall[0], wall[1]);
+        if (!whole) {
+            int k = Math.max(lo, Math.min(hi, toPixel(otherAxis.otherAxis == this ? otherAxis.crossValue() : min.value)));
+            if (firstPart) lo = k;
+            else hi = k;
+        }
+        new JCFillStyle(chartArea.getPlotArea().getBackground(), JCFillStyle.SOLID).fillPolygon(g, wallPart(lo, hi));
+    }
+
+    /** Outlines the 3D wall of the axis in the axis colour. */
+    protected void preDrawOutlineTrough(Graphics g) {
+        if (wall == null) return;
+        g.setColor(color());
+        g.drawPolygon(wallPart(wall[0], wall[1]));
+    }
 }

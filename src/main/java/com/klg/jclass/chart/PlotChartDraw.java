@@ -6,7 +6,8 @@ import java.awt.geom.Line2D;
 import java.util.List;
 
 /**
- * Draws a plot: each series as a line (broken at holes) with a symbol at every point.
+ * Draws a plot: each series as a line (broken at holes) with a symbol at every point; a
+ * scatter plot draws the symbols only.
  */
 class PlotChartDraw extends ChartDraw {
 
@@ -57,7 +58,7 @@ class PlotChartDraw extends ChartDraw {
                     xs[run] = px[i][p];
                     ys[run++] = py[i][p];
                 } else {
-                    if (run > 1 && st.getLineStyle() != null) st.getLineStyle().draw(g, xs, ys, run);
+                    if (run > 1 && chartType != JCChart.SCATTER_PLOT && st.getLineStyle() != null) st.getLineStyle().draw(g, xs, ys, run);
                     run = 0;
                 }
             }
@@ -94,7 +95,7 @@ class PlotChartDraw extends ChartDraw {
                 double dx = Math.abs(px[i][p] - pt.x), dy = Math.abs(py[i][p] - pt.y);
                 double d = focus == ChartDataView.PICK_FOCUS_XY ? Math.sqrt(dx * dx + dy * dy)
                     : ((focus == ChartDataView.PICK_FOCUS_X) ^ inv ? dx : dy);
-                if (series && prev >= 0)
+                if (series && prev >= 0 && chartType != JCChart.SCATTER_PLOT)
                     d = Math.min(d, Line2D.ptSegDist(px[i][prev], py[i][prev], px[i][p], py[i][p], pt.x, pt.y));
                 if (d < bestD) {
                     bestD = d;
