@@ -63,13 +63,16 @@ class BarChartDraw extends ChartDraw {
             for (int p = 0; bars[i] != null && ((ChartDataViewSeries) ss.get(i)).isVisible() && p < bars[i].length; p++)
                 if (bars[i][p] != null) order.add(new int[] {i, p});
         // In 3D a box must cover the side and top faces of the boxes behind it, so the boxes are
-        // drawn towards the viewer: against the direction the depth offset points.
+        // drawn towards the viewer, against the direction the depth offset points: first along
+        // the X axis (from cluster to cluster), then across it (along a stack).
+        final boolean inv = dataObject.getXAxis() != null && dataObject.getXAxis().i_vertical;
         if (d.x != 0 || d.y != 0)
             Collections.sort(order, new Comparator() {
                 public int compare(Object a, Object b) {
                     Rectangle r = bars[((int[]) a)[0]][((int[]) a)[1]], q = bars[((int[]) b)[0]][((int[]) b)[1]];
-                    int c = Integer.signum(d.x) * (r.x + r.width / 2 - q.x - q.width / 2);
-                    return c != 0 ? c : Integer.signum(d.y) * (r.y + r.height / 2 - q.y - q.height / 2);
+                    int cx = Integer.signum(d.x) * (r.x + r.width / 2 - q.x - q.width / 2);
+                    int cy = Integer.signum(d.y) * (r.y + r.height / 2 - q.y - q.height / 2);
+                    return inv ? (cy != 0 ? cy : cx) : (cx != 0 ? cx : cy);
                 }
             });
         for (int k = 0; k < order.size(); k++) {
