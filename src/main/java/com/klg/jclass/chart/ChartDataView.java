@@ -33,6 +33,8 @@ public class ChartDataView implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected MinMax xLimits = new MinMax(), yLimits = new MinMax();
+    protected JCPieChartFormat pieFormat;
+    protected JCPolarRadarChartFormat polarRadarFormat;
 
     public ChartDataView() {}
 
@@ -76,6 +78,15 @@ public class ChartDataView implements Serializable {
     public List getPointLabels() { return pointLabels; }
     /** Sets the point labels (Strings). */
     public void setPointLabels(List l) { pointLabels = l == null ? new Vector() : new Vector(l); setChanged(true, 2); }
+
+    /** Returns the format used when the view is a pie chart. */
+    public JCPieChartFormat getPieChartFormat() {
+        return pieFormat == null ? (pieFormat = new JCPieChartFormat(this)) : pieFormat;
+    }
+    /** Returns the format used when the view is a polar, radar or filled radar chart. */
+    public JCPolarRadarChartFormat getPolarRadarChartFormat() {
+        return polarRadarFormat == null ? (polarRadarFormat = new JCPolarRadarChartFormat(this)) : polarRadarFormat;
+    }
 
     /** Returns the series. */
     public List getSeries() { return series; }

@@ -27,6 +27,9 @@ public abstract class ChartDraw {
      * Returns the drawer for the view's chart type; never null.
      */
     public static ChartDraw makeDrawObject(ChartDataView dv) {
+        int t = dv.getChartType();
+        if (t == JCChart.PIE) return new PieChartDraw(dv);
+        if (t == JCChart.POLAR || t == JCChart.RADAR || t == JCChart.FILLED_RADAR) return new PolarChartDraw(dv);
         return new PlotChartDraw(dv);
     }
 

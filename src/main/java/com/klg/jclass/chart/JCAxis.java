@@ -314,6 +314,12 @@ public class JCAxis implements Serializable {
     /** Returns whether the axis belongs to a polar or radar chart. */
     public boolean isPolarRadar() { return isPolar() || isRadar(); }
 
+    /** Returns whether this is the angle (X) axis of a polar or radar chart. */
+    boolean isAngleAxis() {
+        ChartDataView dv = view();
+        return dv != null && dv.xaxis == this && isPolarRadar();
+    }
+
     /** Returns whether the axis belongs to a bar chart, drawn on the front plane in 3D. */
     public boolean isBar() {
         ChartDataView dv = view();
@@ -374,7 +380,16 @@ public class JCAxis implements Serializable {
         MinMax mm = dataLimits();
         double lo = min.isDefault ? (mm.isValid() ? mm.min : 0) : min.value;
         double hi = max.isDefault ? (mm.isValid() ? mm.max : 10) : max.value;
-        if (logarithmic) {
+        if (isPolar() && dv.xaxis == this) {
+            // The angle axis of a polar chart spans a full turn: from 0, or from minus a half
+            // turn with the half range.
+            int unit = chartArea.getAngleUnit();
+            double full = JCChartUtil.fullCircle(unit);
+            if (min.isDefault) min.value = dv.getPolarRadarChartFormat().isHalfRange() ? -full / 2 : 0;
+            if (max.isDefault) max.value = min.value + full;
+            if (numSpacing.isDefault) numSpacing.value = full / 8;
+            updateAnnoDefaultPrecision(unit);
+        } else if (logarithmic) {
             if (lo <= 0) lo = 1;
             if (hi <= lo) hi = lo * 10;
             if (min.isDefault) min.value = Math.pow(10, Math.floor(Math.log10(lo) + 1e-9));
@@ -402,12 +417,21 @@ public class JCAxis implements Serializable {
     }
 
     /**
-     * Adds a label at every number step within the range to the annotation handler's current
-     * labels: numbers for the VALUE method, ticks only for the others.
+     * Adds a label at every number step within the range (at every spoke on a radar angle
+     * axis) to the annotation handler's current labels: numbers for the VALUE method, ticks only
+     * for the others.
      */
     protected void makeTickLabels() {
         Vector v = annoHandler.valueLabels;
         double lo = min.value, hi = max.value, step = numSpacing.value;
+        if (isAngleAxis() && isRadar()) {
+            // one label per spoke: the X value of the first series there
+            ChartDataView dv = view();
+            int[] fl = ChartDataView.getFirstLastPoints(dv);
+            for (int p = fl == null ? 0 : fl[0]; fl != null && p <= fl[1] && p < dv.getSeries(0).size(); p++)
+                v.add(tickLabel(dv.getSeries(0).x[p]));
+            return;
+        }
         if (logarithmic) {
             for (double d = lo; d <= hi * 1.000001; d *= 10) v.add(tickLabel(d));
             return;
@@ -442,6 +466,7 @@ public class JCAxis implements Serializable {
     protected void makeAnnotations() { annoHandler.makeAnnotations(); }
 
     protected void layoutAnnotations() {
+        if (isPolarRadar()) layoutPolarAnnotations();
         annoHandler.layout();
         title.layout();
     }
@@ -476,6 +501,9 @@ public class JCAxis implements Serializable {
             polarAxisParams.xCenter = r.x + r.width / 2.0;
             polarAxisParams.yCenter = r.y + r.height / 2.0;
             polarAxisParams.radius = Math.max(0, Math.min(r.width, r.height) / 2.0);
+            JCPolarRadarChartFormat f = view().getPolarRadarChartFormat();
+            polarAxisParams.originBase = JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, f.getOriginBase());
+            polarAxisParams.setCircularGrid(!isRadar() || f.isRadarCircularGrid());
         }
         axisHandler.calcTransformation();
     }
@@ -579,6 +607,10 @@ public class JCAxis implements Serializable {
     public void draw(Graphics g) {
         if (!visible) return;
         g.setColor(color());
+        if (isPolarRadar()) {
+            drawPolar(g);
+            return;
+        }
         int lp = linePosition();
         if (i_vertical) g.drawLine(lp, top, lp, top + height);
         else g.drawLine(left, lp, left + width, lp);
@@ -620,6 +652,10 @@ public class JCAxis implements Serializable {
             double start = grid.getStartValue();
             for (long k = 0; start + k * step <= grid.getStopValue() + step * 1e-9; k++) vals.add(new Double(start + k * step));
         }
+        if (isPolarRadar()) {
+            drawPolarGrid(g, ls, vals);
+            return;
+        }
         for (int i = 0; i < vals.size(); i++) {
             int p = toPixel(((Double) vals.get(i)).doubleValue());
             if (i_vertical) ls.draw(g, r.x, p, r.x + r.width, p, null);
@@ -650,18 +686,135 @@ public class JCAxis implements Serializable {
      * radius.
      */
     public Point toPixelPolar(double angle, double v, boolean isData) {
-        double r = v;
-        if (isData) {
-            JCAxis ya = i_vertical || otherAxis == null ? this : otherAxis;
-            double lo = ya.logarithmic ? Math.log10(ya.min.value) : ya.min.value;
-            double hi = ya.logarithmic ? Math.log10(ya.max.value) : ya.max.value;
-            double f = hi == lo ? 0 : ((ya.logarithmic ? Math.log10(v) : v) - lo) / (hi - lo);
-            r = (ya.reversed ? 1 - f : f) * polarAxisParams.radius;
-        }
-        r = Math.min(r, Math.round(polarAxisParams.radius));
+        double r = isData ? Math.min(polarRadius(v), Math.round(polarAxisParams.radius)) : v;
         double a = angle + polarAxisParams.originBase;
         long cx = Math.round(polarAxisParams.xCenter), cy = Math.round(polarAxisParams.yCenter);
         return new Point((int) Math.round(cx + r * Math.cos(a)), (int) Math.round(cy - r * Math.sin(a)));
+    }
+
+    /** Returns the pixel distance from the centre of Y value v. */
+    double polarRadius(double v) {
+        JCAxis ya = i_vertical || otherAxis == null ? this : otherAxis;
+        double lo = ya.logarithmic ? Math.log10(ya.min.value) : ya.min.value;
+        double hi = ya.logarithmic ? Math.log10(ya.max.value) : ya.max.value;
+        double f = hi == lo ? 0 : ((ya.logarithmic ? Math.log10(v) : v) - lo) / (hi - lo);
+        return (ya.reversed ? 1 - f : f) * polarAxisParams.radius;
+    }
+
+    /** Returns the angle of the Y axis line in radians, from the direction of angle 0. */
+    private double yAxisAngle() {
+        ChartDataView dv = view();
+        return JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, dv.getPolarRadarChartFormat().getYAxisAngle());
+    }
+
+    /**
+     * Returns the angle in radians, from the direction of angle 0, of value v on the angle
+     * axis: on a radar axis the spoke of the label's point, or of the point whose X value is v
+     * (NaN if none).
+     */
+    private double angleOf(double v, JCDataIndex di) {
+        if (isPolar()) return JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, reversed ? -v : v);
+        ChartDataView dv = view();
+        int[] fl = ChartDataView.getFirstLastPoints(dv);
+        int spoke = -1;
+        if (fl == null) return Double.NaN;
+        if (di != null) spoke = di.point - fl[0];
+        else
+            for (int p = fl[0]; p <= fl[1] && spoke < 0; p++)
+                if (p < dv.getSeries(0).size() && dv.getSeries(0).x[p] == v) spoke = p - fl[0];
+        if (spoke < 0) return Double.NaN;
+        return JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, ChartDataView.getNumRadarSpokes(dv), spoke, reversed);
+    }
+
+    /** Returns whether the grid of a radar chart is a web. */
+    private boolean webbed() { return isRadar() && !polarAxisParams.isCircularGrid(); }
+
+    /**
+     * Places the labels of a polar or radar axis: angle labels just outside the plot, radius
+     * labels beside the Y axis line; each box sits outward from its point. A label a full turn
+     * from the first, or on no spoke, is not drawn.
+     */
+    private void layoutPolarAnnotations() {
+        boolean angle = isAngleAxis();
+        double ya = angle ? 0 : yAxisAngle();
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size(); i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            ChartText t = vl.label;
+            t.recalc();
+            double a = angle ? angleOf(vl.value, vl.getDataIndex()) : ya;
+            if (Double.isNaN(a) || (angle && isPolar() && vl.value >= min.value + JCChartUtil.fullCircle(chartArea.getAngleUnit()) - 1e-9)) {
+                vl.drawLabel = false;
+                continue;
+            }
+            Point p = angle ? toPixelPolar(a, polarAxisParams.radius + getThetaAxisLabelOffset(), false) : toPixelPolar(a, vl.value, true);
+            double out = a + polarAxisParams.originBase - (angle ? 0 : Math.PI / 2);
+            if (!angle) {
+                p.x += (int) Math.round(getThetaAxisLabelOffset() * Math.cos(out));
+                p.y -= (int) Math.round(getThetaAxisLabelOffset() * Math.sin(out));
+            }
+            int w = t.width.value, h = t.height.value;
+            t.setLocation((int) Math.round(p.x - w / 2.0 + Math.cos(out) * w / 2.0), (int) Math.round(p.y - h / 2.0 - Math.sin(out) * h / 2.0));
+        }
+    }
+
+    /**
+     * Draws a polar angle axis as the plot circle, a radar angle axis as its spokes, and a
+     * radius axis as a line from the centre at the Y axis angle, with ticks at its labels.
+     */
+    private void drawPolar(Graphics g) {
+        PolarAxisParams pp = polarAxisParams;
+        int cx = (int) Math.round(pp.xCenter), cy = (int) Math.round(pp.yCenter), r = (int) Math.round(pp.radius);
+        if (isAngleAxis()) {
+            if (isPolar()) g.drawOval(cx - r, cy - r, 2 * r, 2 * r);
+            else drawSpokes(g, null, r);
+            return;
+        }
+        double a = yAxisAngle(), out = a + pp.originBase - Math.PI / 2;
+        Point e = toPixelPolar(a, r, false);
+        g.drawLine(cx, cy, e.x, e.y);
+        int len = defaultTicks.getDrawTicks() ? defaultTicks.getOuterExtent() : 0;
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size() && len > 0; i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            if (!vl.drawTick || vl.value < min.value || vl.value > max.value || (logarithmic && vl.value <= 0)) continue;
+            Point p = toPixelPolar(a, vl.value, true);
+            g.drawLine(p.x, p.y, p.x + (int) Math.round(len * Math.cos(out)), p.y - (int) Math.round(len * Math.sin(out)));
+        }
+    }
+
+    /** Draws the spokes of a radar chart from the centre out to radius r. */
+    private void drawSpokes(Graphics g, JCLineStyle ls, int r) {
+        int n = ChartDataView.getNumRadarSpokes(view());
+        int cx = (int) Math.round(polarAxisParams.xCenter), cy = (int) Math.round(polarAxisParams.yCenter);
+        for (int i = 0; i < n; i++) {
+            Point p = toPixelPolar(JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, n, i, false), r, false);
+            if (ls == null) g.drawLine(cx, cy, p.x, p.y);
+            else ls.draw(g, cx, cy, p.x, p.y, null);
+        }
+    }
+
+    /**
+     * Draws the grid of a polar or radar axis: on the angle axis, spokes at the grid values
+     * (each radar spoke); on the radius axis, circles (webs on a webbed radar) at the grid values.
+     */
+    private void drawPolarGrid(Graphics g, JCLineStyle ls, Vector vals) {
+        PolarAxisParams pp = polarAxisParams;
+        int r = (int) Math.round(pp.radius);
+        if (isAngleAxis() && isRadar()) {
+            drawSpokes(g, ls, r);
+            return;
+        }
+        int cx = (int) Math.round(pp.xCenter), cy = (int) Math.round(pp.yCenter);
+        int n = ChartDataView.getNumRadarSpokes(view());
+        for (int i = 0; i < vals.size(); i++) {
+            double d = ((Double) vals.get(i)).doubleValue();
+            if (isAngleAxis()) {
+                Point p = toPixelPolar(angleOf(d, null), r, false);
+                ls.draw(g, cx, cy, p.x, p.y, null);
+            } else if (webbed()) drawWebLine(g, ls, Math.min(polarRadius(d), r), n);
+            else ls.drawCircle(g, cx, cy, (int) Math.round(Math.min(polarRadius(d), r)));
+        }
     }
 
     /** Returns the gap between the plot circle and the angle labels. */
@@ -679,7 +832,30 @@ public class JCAxis implements Serializable {
      * Returns the bounds of the angle labels of a polar or radar axis, or null when they are not
      * measured.
      */
-    protected AnnoBoundsInfo getPolarAnnotationBounds() { return null; }
+    protected AnnoBoundsInfo getPolarAnnotationBounds() {
+        if (!visible || !isAngleAxis() || !annoHandler.annotationVisible) return null;
+        layoutPolarAnnotations();
+        AnnoBoundsInfo b = null;
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size(); i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            ChartText t = vl.label;
+            if (!vl.drawLabel || !t.visible || t.text == null) continue;
+            Rectangle r = new Rectangle(t.left.value, t.top.value, t.width.value, t.height.value);
+            if (b == null) {
+                b = new AnnoBoundsInfo();
+                b.setBounds(r);
+                b.valueLabelMaxBoundsX = b.valueLabelMinBoundsX = b.valueLabelMaxBoundsY = b.valueLabelMinBoundsY = vl;
+                continue;
+            }
+            if (r.x + r.width > b.x + b.width) b.valueLabelMaxBoundsX = vl;
+            if (r.x < b.x) b.valueLabelMinBoundsX = vl;
+            if (r.y + r.height > b.y + b.height) b.valueLabelMaxBoundsY = vl;
+            if (r.y < b.y) b.valueLabelMinBoundsY = vl;
+            b.add(r);
+        }
+        return b;
+    }
 
     /** Returns the closed web polygon through numSpokes spokes at a pixel radius. */
     public GeneralPath createWebbedShape(double radius, int numSpokes) {

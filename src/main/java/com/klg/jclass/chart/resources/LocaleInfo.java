@@ -13,6 +13,7 @@ public class LocaleInfo extends ListResourceBundle implements Serializable {
     {"com.klg.jclass.chart.Key28", "xaxis"},
     {"com.klg.jclass.chart.Key29", "yaxis"},
     {"com.klg.jclass.chart.Key31", "Error"},
+    {"com.klg.jclass.chart.KeyOther", "Other"},
     {"com.klg.jclass.chart.Key118", "Some time labels lie outside the supported time range and are not shown."},
     {"Invalid use of JCChart within JCServerChart!", "Invalid use of JCChart within JCServerChart!"},
     {"It is not recommended that JCServerChart and", "It is not recommended that JCServerChart and"},
