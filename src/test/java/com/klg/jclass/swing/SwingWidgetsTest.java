@@ -56,7 +56,12 @@ public class SwingWidgetsTest {
         assertTrue(w.isShowing());
         assertEquals(new Dimension(40, 30), w.getSize());
         Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-        assertEquals(new Point((sd.width - 40) / 2, (sd.height - 30) / 2), w.getLocation());
+        Point centre = new Point((sd.width - 40) / 2, (sd.height - 30) / 2);
+        // The X server may report an interim position while the window maps; wait for it to settle.
+        for (int i = 0; i < 40 && !centre.equals(w.getLocation()); i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+        }
+        assertEquals(centre, w.getLocation());
         s.setVisible(false);
         assertFalse(w.isDisplayable());
         try {
