@@ -199,7 +199,8 @@ public class JCChart extends JComponent {
     }
 
     /**
-     * The legend of a chart: one item per visible series and per threshold shown in the legend.
+     * The legend of a chart: one item per visible series and per threshold shown in the legend,
+     * and one for the other slice of a pie chart that has one.
      */
     static class Legend extends JCLegend {
         private final JCChart chart;
@@ -219,6 +220,8 @@ public class JCChart extends JComponent {
                     JCThreshold th = (JCThreshold) dv.thresholds.get(t);
                     if (th.isVisibleInLegend()) out.add(th);
                 }
+                if (dv.chartType == PIE && dv == chart.chartArea.getFirstVisibleDataView() && PieChartDraw.hasOtherSlice(dv))
+                    out.add(dv.getPieChartFormat());
             }
             return out;
         }
@@ -229,8 +232,9 @@ public class JCChart extends JComponent {
         }
 
         protected void drawItemSymbol(Graphics g, Object item, Rectangle r) {
-            if (item instanceof JCThreshold) {
-                JCFillStyle fs = ((JCThreshold) item).getFillStyle();
+            if (item instanceof JCThreshold || item instanceof JCPieChartFormat) {
+                JCFillStyle fs = item instanceof JCThreshold ? ((JCThreshold) item).getFillStyle()
+                    : ((JCPieChartFormat) item).getOtherFillStyle();
                 if (fs != null) fs.fillOutlineRect(g, r.x, r.y + 2, r.width, r.height - 4, getForeground());
                 return;
             }

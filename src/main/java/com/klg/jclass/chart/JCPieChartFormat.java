@@ -10,8 +10,9 @@ import java.util.Vector;
 /**
  * The format of a pie chart view: where the slices start and in which order they go, which
  * slices are pulled out of the pie, and which small slices are merged into one "other" slice.
+ * As a legend entry it stands for the other slice.
  */
-public class JCPieChartFormat implements Serializable {
+public class JCPieChartFormat implements LegendEntry, Serializable {
 
     /** threshold method: slices smaller than the threshold value go into the other slice */
     public static final int SLICE_CUTOFF = 0;
@@ -74,6 +75,10 @@ public class JCPieChartFormat implements Serializable {
         JCChart c = parent == null ? null : parent.getParent();
         return JCChartBundle.string("com.klg.jclass.chart.KeyOther", c == null ? null : c.getLocale());
     }
+    /** Returns the label of the other slice, for the legend item that stands for it. */
+    public String getLabel() { return getOtherLabel(); }
+    /** Returns true: the other slice is shown in the legend when a pie has one. */
+    public boolean isVisibleInLegend() { return true; }
     /** Sets the label of the other slice. */
     public void setOtherLabel(String s) { otherLabel = s; if (parent != null) parent.setChanged(true, 0x21); }
     /** Returns the fill of the other slice. */

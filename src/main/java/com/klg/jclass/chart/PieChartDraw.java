@@ -39,7 +39,6 @@ class PieChartDraw extends ChartDraw {
         int[] fl = ChartDataView.getFirstLastPoints(dataObject);
         if (area == null || fl == null || fl[1] < fl[0]) return;
         JCPieChartFormat f = dataObject.getPieChartFormat();
-        List ss = dataObject.getSeries();
         int n = fl[1] - fl[0] + 1;
         int cols = (int) Math.ceil(Math.sqrt(n)), rows = (n + cols - 1) / cols;
         Rectangle plot = area.plotRect;
@@ -49,30 +48,9 @@ class PieChartDraw extends ChartDraw {
             - (f.getExplodeList().isEmpty() ? 0 : f.getExplodeOffset()) - 2);
         for (int k = 0; k < n; k++) {
             int p = fl[0] + k;
-            List pie = new ArrayList();
+            List pie = pie(dataObject, p);
             double total = 0;
-            for (int i = 0; i < ss.size(); i++) {
-                ChartDataViewSeries s = (ChartDataViewSeries) ss.get(i);
-                if (!s.isVisible() || p < s.getFirstPoint() || p > s.getLastPoint()) continue;
-                double v = s.y[p];
-                if (v == dataObject.getHoleValue() || !(v > 0)) continue;
-                Slice sl = new Slice();
-                sl.series = i;
-                sl.point = p;
-                sl.value = v;
-                pie.add(sl);
-                total += v;
-            }
-            if (total <= 0) continue;
-            if (f.getSortOrder() != JCPieChartFormat.DATA_ORDER) {
-                final int dir = f.getSortOrder() == JCPieChartFormat.ASCENDING_ORDER ? 1 : -1;
-                Collections.sort(pie, new Comparator() {
-                    public int compare(Object a, Object b) {
-                        return dir * Double.compare(((Slice) a).value, ((Slice) b).value);
-                    }
-                });
-            }
-            mergeOther(pie, f, total, p);
+            for (int i = 0; i < pie.size(); i++) total += ((Slice) pie.get(i)).value;
             double cx = plot.x + (k % cols + 0.5) * cw - dx / 2.0, cy = plot.y + (k / cols + 0.5) * ch - dy / 2.0;
             double angle = f.getStartAngle();
             for (int i = 0; i < pie.size(); i++) {
@@ -92,6 +70,48 @@ class PieChartDraw extends ChartDraw {
             }
         }
         changed = false;
+    }
+
+    /**
+     * Returns the slices of the pie of point p in drawing order: one per visible series with a
+     * positive value there, sorted by the sort order, the small ones merged into the other slice.
+     */
+    static List pie(ChartDataView dv, int p) {
+        JCPieChartFormat f = dv.getPieChartFormat();
+        List ss = dv.getSeries(), pie = new ArrayList();
+        double total = 0;
+        for (int i = 0; i < ss.size(); i++) {
+            ChartDataViewSeries s = (ChartDataViewSeries) ss.get(i);
+            if (!s.isVisible() || p < s.getFirstPoint() || p > s.getLastPoint()) continue;
+            double v = s.y[p];
+            if (v == dv.getHoleValue() || !(v > 0)) continue;
+            Slice sl = new Slice();
+            sl.series = i;
+            sl.point = p;
+            sl.value = v;
+            pie.add(sl);
+            total += v;
+        }
+        if (f.getSortOrder() != JCPieChartFormat.DATA_ORDER) {
+            final int dir = f.getSortOrder() == JCPieChartFormat.ASCENDING_ORDER ? 1 : -1;
+            Collections.sort(pie, new Comparator() {
+                public int compare(Object a, Object b) {
+                    return dir * Double.compare(((Slice) a).value, ((Slice) b).value);
+                }
+            });
+        }
+        mergeOther(pie, f, total, p);
+        return pie;
+    }
+
+    /** Returns whether some pie of the view has an other slice. */
+    static boolean hasOtherSlice(ChartDataView dv) {
+        int[] fl = ChartDataView.getFirstLastPoints(dv);
+        for (int p = fl == null ? 0 : fl[0]; fl != null && p <= fl[1]; p++) {
+            List pie = pie(dv, p);
+            if (!pie.isEmpty() && ((Slice) pie.get(pie.size() - 1)).series < 0) return true;
+        }
+        return false;
     }
 
     /**

@@ -40,6 +40,7 @@ public class PieRadarChartTest {
         JCPieChartFormat f = dv.getPieChartFormat();
         f.setThresholdValue(1);
         f.setExploded(1, 0, true);
+        c.getLegend().setVisible(true);
         BufferedImage img = JCChartTest.paint(c, 400);
         Rectangle plot = c.getChartArea().getPlotRect();
         double cw = plot.width / 2.0, r = Math.min(cw, plot.height) / 2 - 10 - 2;
@@ -53,6 +54,7 @@ public class PieRadarChartTest {
         assertEquals(Color.red.getRGB(), rgb(img, c, polar(x1, y, 45, r / 2)));
         assertEquals(GREEN.getRGB(), rgb(img, c, polar(x1, y, 270, r / 2)));
 
+        assertTrue(c.getLegend().getItems().contains(f));
         JCDataIndex other = c.getChartArea().pick(polar(x0, y, 350, r * 0.7), dv, -1);
         assertEquals(-1, other.seriesIndex);
         assertNull(other.series);
@@ -67,6 +69,7 @@ public class PieRadarChartTest {
         img = JCChartTest.paint(c, 400);
         assertEquals(GREEN.getRGB(), rgb(img, c, polar(x0, y, 350, r * 0.7)));
         assertEquals(GREEN.getRGB(), rgb(img, c, polar(x1, y, 45, r / 2)));
+        assertFalse(c.getLegend().getItems().contains(f));
 
         // in 3D the pie sides show, darker, behind the front
         c.getChartArea().setDepth(20);
