@@ -37,7 +37,8 @@ class PieChartDraw extends ChartDraw {
         slices = new ArrayList();
         JCChartArea area = area();
         int[] fl = ChartDataView.getFirstLastPoints(dataObject);
-        if (area == null || fl == null || fl[1] < fl[0]) return;
+        // only the first visible view is drawn as a pie
+        if (area == null || fl == null || fl[1] < fl[0] || area.getFirstVisibleDataView() != dataObject) return;
         JCPieChartFormat f = dataObject.getPieChartFormat();
         int n = fl[1] - fl[0] + 1;
         int cols = (int) Math.ceil(Math.sqrt(n)), rows = (n + cols - 1) / cols;
@@ -152,9 +153,9 @@ class PieChartDraw extends ChartDraw {
      * slice shape repeated darker from the back plane to the front.
      */
     public void draw(Graphics g) {
-        JCChartArea area = area();
-        if (area == null || area.getFirstVisibleDataView() != dataObject) return;
         if (slices == null || changed) recalc();
+        JCChartArea area = area();
+        if (slices.isEmpty()) return;
         Graphics2D g2 = (Graphics2D) g;
         int dx = area.draw3D ? area.deltaX : 0, dy = area.draw3D ? area.deltaY : 0;
         int steps = Math.max(Math.abs(dx), Math.abs(dy));
