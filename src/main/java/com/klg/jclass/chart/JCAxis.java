@@ -682,8 +682,8 @@ public class JCAxis implements Serializable {
 
     /**
      * Returns the point at angle (radians, counter-clockwise, from the origin base) and radius:
-     * the pixel distance of Y value v when isData, else v pixels; never past the rounded plot
-     * radius.
+     * the pixel distance of Y value v when isData (never past the rounded plot radius), else v
+     * pixels, so that angle labels can sit outside the plot.
      */
     public Point toPixelPolar(double angle, double v, boolean isData) {
         double r = isData ? Math.min(polarRadius(v), Math.round(polarAxisParams.radius)) : v;
