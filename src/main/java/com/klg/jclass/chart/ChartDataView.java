@@ -26,6 +26,7 @@ public class ChartDataView implements Serializable {
     protected Vector series = new Vector();
     protected Vector pointLabels = new Vector();
     protected Vector thresholds = new Vector();
+    protected Vector markers = new Vector();
     protected boolean visible = true;
     protected boolean drawFrontPlane = false;
     protected double holeValue = Double.MAX_VALUE;
@@ -106,6 +107,16 @@ public class ChartDataView implements Serializable {
         setChanged(true, 34);
     }
 
+    /** Returns the markers. */
+    public List getMarkers() { return markers; }
+
+    /** Adds a marker to the view. */
+    public void addMarker(JCChartMarker m) {
+        m.dataView = this;
+        markers.add(m);
+        setChanged(true, 34);
+    }
+
     /**
      * Replaces the series, point labels, hole value and (if given) name with those of the
      * data source.
@@ -159,7 +170,7 @@ public class ChartDataView implements Serializable {
 
     /**
      * Computes the data limits over the visible series (hole values skipped), widened by the
-     * thresholds included in the data bounds.
+     * thresholds and markers included in the data bounds.
      */
     void calcLimits() {
         clearLimits();
@@ -179,6 +190,12 @@ public class ChartDataView implements Serializable {
             t.adjustMinMax(xLimits, false);
             t.adjustMinMax(yLimits, true);
         }
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (m.isIncludedInDataBounds())
+                if (m.isAssociatedWithYAxis()) yLimits.setMinMax(m.getValue(), holeValue, ylog);
+                else xLimits.setMinMax(m.getValue(), holeValue, xlog);
+        }
     }
 
     /**
@@ -192,10 +209,14 @@ public class ChartDataView implements Serializable {
     }
 
     /**
-     * Draws the markers of a visible view, before (back) or after the data. A view has no
-     * markers of its own yet, so this draws nothing.
+     * Draws the markers of a visible view drawn before (back) or after the data.
      */
     void drawMarkers(Graphics g, boolean rectangular, boolean radar, boolean webbed, boolean back) {
+        if (!visible) return;
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (m.isDrawnBeforeData() == back) m.draw(g, rectangular, radar, webbed);
+        }
     }
 
     /**

@@ -7,7 +7,9 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +18,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.event.MouseInputAdapter;
 
 /**
  * A chart: a header, a footer, a legend and the chart area that draws the data views.
@@ -56,6 +59,8 @@ public class JCChart extends JComponent {
     protected boolean batched = false;
     protected boolean warningDialog = false;
     protected ChartLabelManager chartLabelManager;
+    /** the EventTriggers that start actions on the chart area */
+    protected Vector triggers = new Vector();
 
     public JCChart() {
         setLocale(Locale.getDefault());
@@ -75,6 +80,9 @@ public class JCChart extends JComponent {
         add(legend);
         add(chartArea);
         chartArea.setParentOnAxes(this);
+        Mouse m = new Mouse();
+        addMouseListener(m);
+        addMouseMotionListener(m);
     }
 
     /** Returns the chart area. */
@@ -144,13 +152,55 @@ public class JCChart extends JComponent {
 
     /** Returns the chart label manager, making it when needed. */
     public ChartLabelManager getChartLabelManager() {
-        if (chartLabelManager == null) chartLabelManager = new ChartLabelManager();
+        if (chartLabelManager == null) chartLabelManager = new ChartLabelManager(this);
         return chartLabelManager;
+    }
+
+    /** Paints labels over the chart area only while the whole chart paints. */
+    public boolean isOptimizedDrawingEnabled() { return chartLabelManager == null; }
+
+    /** Returns the EventTriggers that start actions. */
+    public List getTriggers() { return triggers; }
+
+    /**
+     * Makes the mouse button and modifiers (as in EventTrigger) start the action
+     * (EventTrigger.ZOOM, ...), in place of any earlier trigger of that action.
+     */
+    public void setTrigger(int action, int modifiers) {
+        for (int i = 0; i < triggers.size(); i++)
+            if (((EventTrigger) triggers.get(i)).getAction() == action) triggers.remove(i--);
+        triggers.add(new EventTrigger(modifiers, action));
+    }
+
+    /** Sets the modifiers that start a zoom. */
+    public void setZoomTrigger(int modifiers) { setTrigger(EventTrigger.ZOOM, modifiers); }
+    /** Sets the modifiers that start a translation. */
+    public void setTranslateTrigger(int modifiers) { setTrigger(EventTrigger.TRANSLATE, modifiers); }
+    /** Sets the modifiers that start a rotation. */
+    public void setRotateTrigger(int modifiers) { setTrigger(EventTrigger.ROTATE, modifiers); }
+    /** Sets the modifiers that start a depth change. */
+    public void setDepthTrigger(int modifiers) { setTrigger(EventTrigger.DEPTH, modifiers); }
+    /** Sets the modifiers that reset zooms and translations. */
+    public void setResetTrigger(int modifiers) { setTrigger(EventTrigger.RESET, modifiers); }
+    /** Sets the modifiers that pick. */
+    public void setPickTrigger(int modifiers) { setTrigger(EventTrigger.PICK, modifiers); }
+
+    /**
+     * Returns the data point nearest the chart pixel p in the view dv (null: in any view), or null.
+     */
+    public JCDataIndex pick(Point p, ChartDataView dv) {
+        Rectangle d = chartArea.getDrawingArea();
+        return chartArea.pick(new Point(p.x - chartArea.getX() - d.x, p.y - chartArea.getY() - d.y), dv, -1);
     }
 
     /** Tells listeners of property "axis" that the axis changed. */
     public void sendEvent(JCAxis axis) {
         firePropertyChange("axis", null, axis);
+    }
+
+    /** Tells listeners of property "pick" the data point picked. */
+    public void sendEvent(JCDataIndex dix) {
+        firePropertyChange("pick", null, dix);
     }
 
     /**
@@ -188,6 +238,7 @@ public class JCChart extends JComponent {
         doLayout();
         if (chartArea.getChanged()) chartArea.recalc();
         super.paint(g);
+        if (chartLabelManager != null) chartLabelManager.drawConnections(g);
     }
 
     /** Fills the chart with its background when it is opaque. */
@@ -199,7 +250,36 @@ public class JCChart extends JComponent {
     }
 
     /**
-     * The legend of a chart: one item per visible series and per threshold shown in the legend.
+     * Turns presses, drags and releases into actions on the chart area, and shows dwell labels.
+     */
+    class Mouse extends MouseInputAdapter {
+        public void mousePressed(MouseEvent e) {
+            for (int i = 0; i < triggers.size(); i++) {
+                EventTrigger t = (EventTrigger) triggers.get(i);
+                if (t.isTrigger(e)) {
+                    chartArea.startAction(t, e.getX() - chartArea.getX(), e.getY() - chartArea.getY());
+                    return;
+                }
+            }
+        }
+
+        public void mouseDragged(MouseEvent e) {
+            if (chartArea.getActionHandler() != null)
+                chartArea.showAction(e.getX() - chartArea.getX(), e.getY() - chartArea.getY());
+        }
+
+        public void mouseReleased(MouseEvent e) {
+            chartArea.endAction(e.getX() - chartArea.getX(), e.getY() - chartArea.getY());
+        }
+
+        public void mouseMoved(MouseEvent e) {
+            if (chartLabelManager != null) chartLabelManager.dwell(e.getX(), e.getY());
+        }
+    }
+
+    /**
+     * The legend of a chart: one item per visible series and per threshold and marker shown in
+     * the legend.
      */
     static class Legend extends JCLegend {
         private final JCChart chart;
@@ -219,6 +299,10 @@ public class JCChart extends JComponent {
                     JCThreshold th = (JCThreshold) dv.thresholds.get(t);
                     if (th.isVisibleInLegend()) out.add(th);
                 }
+                for (int t = 0; t < dv.markers.size(); t++) {
+                    JCChartMarker mk = (JCChartMarker) dv.markers.get(t);
+                    if (mk.isVisibleInLegend()) out.add(mk);
+                }
             }
             return out;
         }
@@ -232,6 +316,11 @@ public class JCChart extends JComponent {
             if (item instanceof JCThreshold) {
                 JCFillStyle fs = ((JCThreshold) item).getFillStyle();
                 if (fs != null) fs.fillOutlineRect(g, r.x, r.y + 2, r.width, r.height - 4, getForeground());
+                return;
+            }
+            if (item instanceof JCChartMarker) {
+                JCLineStyle ls = ((JCChartMarker) item).getLineStyle();
+                if (ls != null) ls.draw(g, r.x, r.y + r.height / 2, r.x + r.width, r.y + r.height / 2, ls.getColor() == null ? getForeground() : null);
                 return;
             }
             JCChartStyle st = ((ChartDataViewSeries) item).getStyle();

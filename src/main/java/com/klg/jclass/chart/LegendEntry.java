@@ -1,7 +1,7 @@
 package com.klg.jclass.chart;
 
 /**
- * Something the legend shows as one item: a series or a threshold.
+ * Something the legend shows as one item: a series, a threshold or a marker.
  */
 public interface LegendEntry {
     /** the text of the legend item */
