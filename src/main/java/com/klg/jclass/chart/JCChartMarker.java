@@ -9,7 +9,8 @@ import java.io.Serializable;
  * A line across the plot at a value of the Y axis (or of the X axis) of a data view, drawn before
  * or after the data. It runs from startPoint to endPoint on the other axis; an end left at a
  * double extreme runs to the axis edge. On polar and radar charts a Y marker is a circle or web
- * and an X marker a spoke. An attached chart label sits at the marker's end.
+ * and an X marker a spoke. An attached chart label is placed at the marker's start (on polar
+ * and radar charts, at the outer end of a spoke or a point of the circle or web).
  */
 public class JCChartMarker implements LegendEntry, Serializable {
 
@@ -95,7 +96,7 @@ public class JCChartMarker implements LegendEntry, Serializable {
         Color c = lineStyle.getColor() == null ? area.getPlotArea().getForeground() : null;
         if ((rectangular || associatedWithYAxis)
             && (value < Math.min(a.getMin(), a.getMax()) || value > Math.max(a.getMin(), a.getMax()))) return;
-        Point end;
+        Point at;
         if (rectangular) {
             boolean flat = !area.draw3D;
             double lo = Math.min(o.getMin(), o.getMax()), hi = Math.max(o.getMin(), o.getMax());
@@ -104,30 +105,30 @@ public class JCChartMarker implements LegendEntry, Serializable {
             int p1 = o.toPixel(Math.max(lo, Math.min(hi, endPoint)), flat);
             if (a.i_vertical) {
                 lineStyle.draw(g, p0, p, p1, p, c);
-                end = new Point(p1, p);
+                at = new Point(p0, p);
             } else {
                 lineStyle.draw(g, p, p0, p, p1, c);
-                end = new Point(p, p1);
+                at = new Point(p, p0);
             }
         } else {
             JCAxis xa = dataView.getXAxis();
             PolarAxisParams pp = xa.polarAxisParams;
             Point centre = new Point((int) Math.round(pp.xCenter), (int) Math.round(pp.yCenter));
             if (associatedWithYAxis) {
-                end = xa.toPixelPolar(0, value, true);
-                double r = end.distance(centre);
+                at = xa.toPixelPolar(0, value, true);
+                double r = at.distance(centre);
                 if (radar && webbed) xa.drawWebLine(g, lineStyle, r, ChartDataView.getNumRadarSpokes(dataView));
                 else area.drawCircularBoundingLine(g, lineStyle, Math.min(r, Math.round(pp.radius)));
             } else {
                 double angle = radar
                     ? JCChartUtil.getRadarAngle(2, ChartDataView.getNumRadarSpokes(dataView), value, xa.isReversed())
                     : JCChartUtil.convertAngle(area.getAngleUnit(), 2, xa.isReversed() ? -value : value);
-                end = xa.toPixelPolar(angle, Math.round(pp.radius), false);
-                lineStyle.draw(g, centre.x, centre.y, end.x, end.y, c);
+                at = xa.toPixelPolar(angle, Math.round(pp.radius), false);
+                lineStyle.draw(g, centre.x, centre.y, at.x, at.y, c);
             }
         }
         if (chartLabel != null) {
-            chartLabel.place(end);
+            chartLabel.place(at);
             chartLabel.paintOn(g);
         }
     }

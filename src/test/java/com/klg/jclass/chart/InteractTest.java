@@ -38,6 +38,16 @@ public class InteractTest {
         mouse(c, MouseEvent.MOUSE_RELEASED, mods, b);
     }
 
+    /** Whether some pixel in r is near black (text, not the coloured data). */
+    static boolean black(BufferedImage img, Rectangle r) {
+        for (int x = r.x; x < r.x + r.width; x++)
+            for (int y = r.y; y < r.y + r.height; y++) {
+                Color k = new Color(img.getRGB(x, y));
+                if (k.getRed() < 100 && k.getGreen() < 100 && k.getBlue() < 100) return true;
+            }
+        return false;
+    }
+
     static void range(JCAxis a, double min, double max) {
         assertEquals(min, a.getMin(), 0.05);
         assertEquals(max, a.getMax(), 0.05);
@@ -116,11 +126,16 @@ public class InteractTest {
         JCChartMarker m = new JCChartMarker("limit", 6, true);
         m.setLineStyle(new JCLineStyle(1, Color.green, JCLineStyle.SOLID));
         m.setStartPoint(2);
+        m.setChartLabel(new JCChartLabel("limit"));
         dv.addMarker(m);
         BufferedImage img = paint(c, 400);
         for (double x = 2; x <= 5; x += 0.5) assertTrue(near(img, at(c, dv, x, 6), Color.green));
         assertFalse(near(img, at(c, dv, 1.5, 6), Color.green));
         assertFalse(near(img, at(c, dv, 3, 6.5), Color.green));
+        // its label stands on the line's start
+        Point s = at(c, dv, 2, 6);
+        Rectangle b = m.getChartLabel().getBounds();
+        assertTrue(b.width > 0 && black(img, new Rectangle(s.x, s.y - b.height, b.width, b.height)));
     }
 
     @Test
@@ -141,7 +156,7 @@ public class InteractTest {
             Rectangle b = l.getBounds();
             assertEquals(p.x + 6, b.x);
             assertEquals(p.y - 6, b.y + b.height);
-            assertTrue(dark(img, b));
+            assertTrue(black(img, b));
             assertTrue(near(img, new Point(p.x + 3, p.y - 3), Color.black));
         }
     }
