@@ -192,9 +192,9 @@ public class ChartDataView implements Serializable {
         }
         for (int i = 0; i < markers.size(); i++) {
             JCChartMarker m = (JCChartMarker) markers.get(i);
-            if (m.isIncludedInDataBounds())
-                if (m.isAssociatedWithYAxis()) yLimits.setMinMax(m.getValue(), holeValue, ylog);
-                else xLimits.setMinMax(m.getValue(), holeValue, xlog);
+            if (!m.isIncludedInDataBounds()) continue;
+            if (m.isAssociatedWithYAxis()) yLimits.setMinMax(m.getValue(), holeValue, ylog);
+            else xLimits.setMinMax(m.getValue(), holeValue, xlog);
         }
     }
 

@@ -48,7 +48,7 @@ public class EventTrigger implements Serializable {
      * button is implied).
      */
     public boolean isTrigger(MouseEvent e) {
-        int m = e.getModifiers() & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.META_MASK | InputEvent.ALT_MASK);
-        return m == modifiers;
+        int keys = InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.META_MASK | InputEvent.ALT_MASK;
+        return (e.getModifiers() & keys) == modifiers;
     }
 }

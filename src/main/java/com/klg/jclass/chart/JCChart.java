@@ -156,7 +156,7 @@ public class JCChart extends JComponent {
         return chartLabelManager;
     }
 
-    /** Paints labels over the chart area only while the whole chart paints. */
+    /** Returns false once chart labels may overlap the chart area, so they repaint with it. */
     public boolean isOptimizedDrawingEnabled() { return chartLabelManager == null; }
 
     /** Returns the EventTriggers that start actions. */
@@ -320,7 +320,8 @@ public class JCChart extends JComponent {
             }
             if (item instanceof JCChartMarker) {
                 JCLineStyle ls = ((JCChartMarker) item).getLineStyle();
-                if (ls != null) ls.draw(g, r.x, r.y + r.height / 2, r.x + r.width, r.y + r.height / 2, ls.getColor() == null ? getForeground() : null);
+                int cy = r.y + r.height / 2;
+                if (ls != null) ls.draw(g, r.x, cy, r.x + r.width, cy, ls.getColor() == null ? getForeground() : null);
                 return;
             }
             JCChartStyle st = ((ChartDataViewSeries) item).getStyle();

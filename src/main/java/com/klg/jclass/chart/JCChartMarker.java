@@ -90,10 +90,13 @@ public class JCChartMarker implements LegendEntry, Serializable {
      * Draws the marker (rectangular, or as a polar or radar shape) and its label.
      */
     void draw(Graphics g, boolean rectangular, boolean radar, boolean webbed) {
-        JCAxis a = getAxis(), o = dataView == null ? null : associatedWithYAxis ? dataView.getXAxis() : dataView.getYAxis();
-        if (a == null || o == null || lineStyle == null) return;
+        JCAxis a = getAxis();
+        if (a == null || lineStyle == null) return;
+        JCAxis o = associatedWithYAxis ? dataView.getXAxis() : dataView.getYAxis();
+        if (o == null) return;
         JCChartArea area = a.getChartArea();
         Color c = lineStyle.getColor() == null ? area.getPlotArea().getForeground() : null;
+        if (c != null) g.setColor(c);
         if ((rectangular || associatedWithYAxis)
             && (value < Math.min(a.getMin(), a.getMax()) || value > Math.max(a.getMin(), a.getMax()))) return;
         Point at;
