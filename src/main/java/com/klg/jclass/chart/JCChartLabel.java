@@ -112,8 +112,9 @@ public class JCChartLabel extends JLabel {
         if (attachMethod == ATTACH_DATAINDEX) {
             if (dataIndex == null) return null;
             if (dataIndex.dataView != null) dv = dataIndex.dataView;
-            if (dv == null) return null;
-            ChartDataViewSeries s = dataIndex.series != null ? dataIndex.series : dv.getSeries(dataIndex.seriesIndex);
+            int si = dataIndex.seriesIndex;
+            if (dv == null || (dataIndex.series == null && (si < 0 || si >= dv.getSeries().size()))) return null;
+            ChartDataViewSeries s = dataIndex.series != null ? dataIndex.series : dv.getSeries(si);
             if (dataIndex.point < 0 || dataIndex.point >= s.size()) return null;
             x = s.getX(dataIndex.point);
             y = s.getY(dataIndex.point);
@@ -127,12 +128,16 @@ public class JCChartLabel extends JLabel {
     }
 
     /**
-     * Places the label at its anchor side of the attach point a moved by the offset.
+     * Places the label at its anchor side of the attach point a moved by the offset; without an
+     * attach point the label takes no room.
      */
     void place(Point a) {
         attach = a;
         changed = false;
-        if (a == null) return;
+        if (a == null) {
+            setSize(0, 0);
+            return;
+        }
         Dimension s = getPreferredSize();
         int x = a.x + offset.x, y = a.y + offset.y;
         boolean east = anchor == NORTH_EAST || anchor == EAST || anchor == SOUTH_EAST;
