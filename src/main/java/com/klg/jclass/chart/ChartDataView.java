@@ -26,6 +26,7 @@ public class ChartDataView implements Serializable {
     protected Vector series = new Vector();
     protected Vector pointLabels = new Vector();
     protected Vector thresholds = new Vector();
+    protected Vector markers = new Vector();
     protected boolean visible = true;
     protected boolean drawFrontPlane = false;
     protected double holeValue = Double.MAX_VALUE;
@@ -37,6 +38,8 @@ public class ChartDataView implements Serializable {
     protected JCBarChartFormat barFormat;
     protected JCHLOCChartFormat hlocFormat;
     protected JCCandleChartFormat candleFormat;
+    protected JCPieChartFormat pieFormat;
+    protected JCPolarRadarChartFormat polarRadarFormat;
 
     public ChartDataView() {}
 
@@ -80,6 +83,15 @@ public class ChartDataView implements Serializable {
     public List getPointLabels() { return pointLabels; }
     /** Sets the point labels (Strings). */
     public void setPointLabels(List l) { pointLabels = l == null ? new Vector() : new Vector(l); setChanged(true, 2); }
+
+    /** Returns the format used when the view is a pie chart. */
+    public JCPieChartFormat getPieChartFormat() {
+        return pieFormat == null ? (pieFormat = new JCPieChartFormat(this)) : pieFormat;
+    }
+    /** Returns the format used when the view is a polar, radar or filled radar chart. */
+    public JCPolarRadarChartFormat getPolarRadarChartFormat() {
+        return polarRadarFormat == null ? (polarRadarFormat = new JCPolarRadarChartFormat(this)) : polarRadarFormat;
+    }
 
     /** Returns the series. */
     public List getSeries() { return series; }
@@ -131,6 +143,16 @@ public class ChartDataView implements Serializable {
     public void addThreshold(JCThreshold t) {
         t.dataView = this;
         thresholds.add(t);
+        setChanged(true, 34);
+    }
+
+    /** Returns the markers. */
+    public List getMarkers() { return markers; }
+
+    /** Adds a marker to the view. */
+    public void addMarker(JCChartMarker m) {
+        m.dataView = this;
+        markers.add(m);
         setChanged(true, 34);
     }
 
@@ -188,8 +210,7 @@ public class ChartDataView implements Serializable {
     /**
      * Computes the data limits over the visible series (hole values skipped; stacking types
      * over the stacked values; for bars, hi-lo and candles, X widened by half the point
-     * spacing), widened by
-     * the thresholds included in the data bounds.
+     * spacing), widened by the thresholds and markers included in the data bounds.
      */
     void calcLimits() {
         clearLimits();
@@ -225,6 +246,12 @@ public class ChartDataView implements Serializable {
             t.adjustMinMax(xLimits, false);
             t.adjustMinMax(yLimits, true);
         }
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (!m.isIncludedInDataBounds()) continue;
+            if (m.isAssociatedWithYAxis()) yLimits.setMinMax(m.getValue(), holeValue, ylog);
+            else xLimits.setMinMax(m.getValue(), holeValue, xlog);
+        }
     }
 
     /**
@@ -238,10 +265,14 @@ public class ChartDataView implements Serializable {
     }
 
     /**
-     * Draws the markers of a visible view, before (back) or after the data. A view has no
-     * markers of its own yet, so this draws nothing.
+     * Draws the markers of a visible view drawn before (back) or after the data.
      */
     void drawMarkers(Graphics g, boolean rectangular, boolean radar, boolean webbed, boolean back) {
+        if (!visible) return;
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (m.isDrawnBeforeData() == back) m.draw(g, rectangular, radar, webbed);
+        }
     }
 
     /**

@@ -41,6 +41,12 @@ public abstract class ChartDraw {
         case JCChart.HILO_OPEN_CLOSE:
         case JCChart.CANDLE:
             return new HiloChartDraw(dv);
+        case JCChart.PIE:
+            return new PieChartDraw(dv);
+        case JCChart.POLAR:
+        case JCChart.RADAR:
+        case JCChart.FILLED_RADAR:
+            return new PolarChartDraw(dv);
         default:
             return new PlotChartDraw(dv);
         }
