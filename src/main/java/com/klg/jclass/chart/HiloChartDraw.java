@@ -8,8 +8,9 @@ import java.util.List;
 /**
  * Draws a hi-lo chart (series in pairs: high, low; a line from high to low at each point), a
  * hi-lo-open-close chart (series in fours: high, low, open, close; the open tick left and the
- * close tick right of the line, or both across it) or a candle chart (series in fours; a body
- * from open to close with wicks to the high and low: filled when the close is below the open).
+ * close tick right of the line, or both across it, as long as the high series' symbol size) or
+ * a candle chart (series in fours; a body half the point spacing wide from open to close, with
+ * wicks to the high and low; a simple candle is filled only when the close is below the open).
  * An incomplete last group is not drawn.
  */
 class HiloChartDraw extends ChartDraw {
