@@ -28,6 +28,7 @@ public class ChartDataView implements Serializable {
     protected Vector series = new Vector();
     protected Vector pointLabels = new Vector();
     protected Vector thresholds = new Vector();
+    protected Vector markers = new Vector();
     protected boolean visible = true;
     protected boolean drawFrontPlane = false;
     protected double holeValue = Double.MAX_VALUE;
@@ -36,6 +37,12 @@ public class ChartDataView implements Serializable {
     protected int changedFlag = 2;
     protected MinMax xLimits = new MinMax(), yLimits = new MinMax();
     protected OutputDataProperties outputDataProperties;
+    protected JCAreaChartFormat areaFormat;
+    protected JCBarChartFormat barFormat;
+    protected JCHLOCChartFormat hlocFormat;
+    protected JCCandleChartFormat candleFormat;
+    protected JCPieChartFormat pieFormat;
+    protected JCPolarRadarChartFormat polarRadarFormat;
 
     public ChartDataView() {}
 
@@ -85,6 +92,15 @@ public class ChartDataView implements Serializable {
     /** Sets the point labels (Strings). */
     public void setPointLabels(List l) { pointLabels = l == null ? new Vector() : new Vector(l); setChanged(true, 2); }
 
+    /** Returns the format used when the view is a pie chart. */
+    public JCPieChartFormat getPieChartFormat() {
+        return pieFormat == null ? (pieFormat = new JCPieChartFormat(this)) : pieFormat;
+    }
+    /** Returns the format used when the view is a polar, radar or filled radar chart. */
+    public JCPolarRadarChartFormat getPolarRadarChartFormat() {
+        return polarRadarFormat == null ? (polarRadarFormat = new JCPolarRadarChartFormat(this)) : polarRadarFormat;
+    }
+
     /** Returns the series. */
     public List getSeries() { return series; }
 
@@ -104,6 +120,30 @@ public class ChartDataView implements Serializable {
         setChanged(true, 34);
     }
 
+    /** Returns the properties used when the view is an area or stacking area chart. */
+    public JCAreaChartFormat getAreaChartFormat() {
+        if (areaFormat == null) areaFormat = new JCAreaChartFormat(this);
+        return areaFormat;
+    }
+
+    /** Returns the properties used when the view is a bar or stacking bar chart. */
+    public JCBarChartFormat getBarChartFormat() {
+        if (barFormat == null) barFormat = new JCBarChartFormat(this);
+        return barFormat;
+    }
+
+    /** Returns the properties used when the view is a hi-lo-open-close chart. */
+    public JCHLOCChartFormat getHLOCChartFormat() {
+        if (hlocFormat == null) hlocFormat = new JCHLOCChartFormat(this);
+        return hlocFormat;
+    }
+
+    /** Returns the properties used when the view is a candle chart. */
+    public JCCandleChartFormat getCandleChartFormat() {
+        if (candleFormat == null) candleFormat = new JCCandleChartFormat(this);
+        return candleFormat;
+    }
+
     /** Returns the thresholds. */
     public List getThresholds() { return thresholds; }
 
@@ -111,6 +151,16 @@ public class ChartDataView implements Serializable {
     public void addThreshold(JCThreshold t) {
         t.dataView = this;
         thresholds.add(t);
+        setChanged(true, 34);
+    }
+
+    /** Returns the markers. */
+    public List getMarkers() { return markers; }
+
+    /** Adds a marker to the view. */
+    public void addMarker(JCChartMarker m) {
+        m.dataView = this;
+        markers.add(m);
         setChanged(true, 34);
     }
 
@@ -166,8 +216,9 @@ public class ChartDataView implements Serializable {
     }
 
     /**
-     * Computes the data limits over the visible series (hole values skipped), widened by the
-     * thresholds included in the data bounds.
+     * Computes the data limits over the visible series (hole values skipped; stacking types
+     * over the stacked values; for bars, hi-lo and candles, X widened by half the point
+     * spacing), widened by the thresholds and markers included in the data bounds.
      */
     void calcLimits() {
         clearLimits();
@@ -181,11 +232,33 @@ public class ChartDataView implements Serializable {
                 yLimits.setMinMax(s.y[p], holeValue, ylog);
             }
         }
+        boolean stackArea = chartType == JCChart.STACKING_AREA, stackBar = chartType == JCChart.STACKING_BAR;
+        if (stackArea || stackBar) {
+            yLimits = new MinMax();
+            double[][][] st = ChartDraw.stack(this, stackBar ? getBarChartFormat().is100Percent()
+                : getAreaChartFormat().is100Percent());
+            for (int i = 0; i < st.length; i++)
+                for (int p = 0; st[i] != null && p < st[i].length; p++)
+                    for (int k = 0; st[i][p] != null && k < 2; k++) yLimits.setMinMax(st[i][p][k], holeValue, ylog);
+        }
+        if ((stackBar || chartType == JCChart.BAR || chartType == JCChart.HILO || chartType == JCChart.HILO_OPEN_CLOSE
+                || chartType == JCChart.CANDLE) && xLimits.isValid() && !xlog) {
+            double d = ChartDraw.minSpacing(this);
+            d = d > 0 ? d / 2 : 0.5;
+            xLimits.min -= d;
+            xLimits.max += d;
+        }
         for (int i = 0; i < thresholds.size(); i++) {
             JCThreshold t = (JCThreshold) thresholds.get(i);
             if (!t.isIncludedInDataBounds()) continue;
             t.adjustMinMax(xLimits, false);
             t.adjustMinMax(yLimits, true);
+        }
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (!m.isIncludedInDataBounds()) continue;
+            if (m.isAssociatedWithYAxis()) yLimits.setMinMax(m.getValue(), holeValue, ylog);
+            else xLimits.setMinMax(m.getValue(), holeValue, xlog);
         }
     }
 
@@ -200,10 +273,14 @@ public class ChartDataView implements Serializable {
     }
 
     /**
-     * Draws the markers of a visible view, before (back) or after the data. A view has no
-     * markers of its own yet, so this draws nothing.
+     * Draws the markers of a visible view drawn before (back) or after the data.
      */
     void drawMarkers(Graphics g, boolean rectangular, boolean radar, boolean webbed, boolean back) {
+        if (!visible) return;
+        for (int i = 0; i < markers.size(); i++) {
+            JCChartMarker m = (JCChartMarker) markers.get(i);
+            if (m.isDrawnBeforeData() == back) m.draw(g, rectangular, radar, webbed);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 import java.io.Serializable;
@@ -106,6 +107,8 @@ public class JCAxis implements Serializable {
     protected boolean changed = true;
     protected int changedFlag = 2;
     protected int left, top, width, height;
+    /** the 3D wall: the axis's ends and its place across, on the front plane (null when flat) */
+    private transient int[] wall;
     /** the part of the chart area's length the last layout left beside the axis */
     private int margin = 0;
 
@@ -324,6 +327,12 @@ public class JCAxis implements Serializable {
     /** Returns whether the axis belongs to a polar or radar chart. */
     public boolean isPolarRadar() { return isPolar() || isRadar(); }
 
+    /** Returns whether this is the angle (X) axis of a polar or radar chart. */
+    boolean isAngleAxis() {
+        ChartDataView dv = view();
+        return dv != null && dv.xaxis == this && isPolarRadar();
+    }
+
     /** Returns whether the axis belongs to a bar chart, drawn on the front plane in 3D. */
     public boolean isBar() {
         ChartDataView dv = view();
@@ -384,7 +393,16 @@ public class JCAxis implements Serializable {
         MinMax mm = dataLimits();
         double lo = min.isDefault ? (mm.isValid() ? mm.min : 0) : min.value;
         double hi = max.isDefault ? (mm.isValid() ? mm.max : 10) : max.value;
-        if (logarithmic) {
+        if (isPolar() && dv.xaxis == this) {
+            // The angle axis of a polar chart spans a full turn: from 0, or from minus a half
+            // turn with the half range.
+            int unit = chartArea.getAngleUnit();
+            double full = JCChartUtil.fullCircle(unit);
+            if (min.isDefault) min.value = dv.getPolarRadarChartFormat().isHalfRange() ? -full / 2 : 0;
+            if (max.isDefault) max.value = min.value + full;
+            if (numSpacing.isDefault) numSpacing.value = full / 8;
+            updateAnnoDefaultPrecision(unit);
+        } else if (logarithmic) {
             if (lo <= 0) lo = 1;
             if (hi <= lo) hi = lo * 10;
             if (min.isDefault) min.value = Math.pow(10, Math.floor(Math.log10(lo) + 1e-9));
@@ -412,12 +430,21 @@ public class JCAxis implements Serializable {
     }
 
     /**
-     * Adds a label at every number step within the range to the annotation handler's current
-     * labels: numbers for the VALUE method, ticks only for the others.
+     * Adds a label at every number step within the range (at every spoke on a radar angle
+     * axis) to the annotation handler's current labels: numbers for the VALUE method, ticks only
+     * for the others.
      */
     protected void makeTickLabels() {
         Vector v = annoHandler.valueLabels;
         double lo = min.value, hi = max.value, step = numSpacing.value;
+        if (isAngleAxis() && isRadar()) {
+            // one label per spoke: the X value of the first series there
+            ChartDataView dv = view();
+            int[] fl = ChartDataView.getFirstLastPoints(dv);
+            for (int p = fl == null ? 0 : fl[0]; fl != null && p <= fl[1] && p < dv.getSeries(0).size(); p++)
+                v.add(tickLabel(dv.getSeries(0).x[p]));
+            return;
+        }
         if (logarithmic) {
             for (double d = lo; d <= hi * 1.000001; d *= 10) v.add(tickLabel(d));
             return;
@@ -452,6 +479,7 @@ public class JCAxis implements Serializable {
     protected void makeAnnotations() { annoHandler.makeAnnotations(); }
 
     protected void layoutAnnotations() {
+        if (isPolarRadar()) layoutPolarAnnotations();
         annoHandler.layout();
         title.layout();
     }
@@ -487,6 +515,9 @@ public class JCAxis implements Serializable {
             polarAxisParams.xCenter = r.x + r.width / 2.0;
             polarAxisParams.yCenter = r.y + r.height / 2.0;
             polarAxisParams.radius = Math.max(0, Math.min(r.width, r.height) / 2.0);
+            JCPolarRadarChartFormat f = view().getPolarRadarChartFormat();
+            polarAxisParams.originBase = JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, f.getOriginBase());
+            polarAxisParams.setCircularGrid(!isRadar() || f.isRadarCircularGrid());
         }
         axisHandler.calcTransformation();
     }
@@ -552,8 +583,13 @@ public class JCAxis implements Serializable {
         return annoHandler.anchor == 16 ? top + height : top;
     }
 
-    /** Returns the drawing-area pixel of value v. */
-    public int toPixel(double v) { return (int) Math.round(toPixelDouble(v, true)); }
+    /**
+     * Returns the drawing-area pixel of value v; in 3D on the plane the axis is drawn on: the
+     * front plane for the axes of bar views, else the back plane.
+     */
+    public int toPixel(double v) {
+        return (int) Math.round(axisHandler.toPixel(v, planeStart(false, true), planeLength(false)));
+    }
 
     /**
      * Returns the pixel of v; when the area draws in 3D and flat is false, on the back plane.
@@ -565,18 +601,30 @@ public class JCAxis implements Serializable {
      * back plane.
      */
     public double toPixelDouble(double v, boolean flat) {
-        double start = i_vertical ? top : left, len = pixelLength();
-        if (!flat && chartArea != null && chartArea.draw3D) {
-            int d = i_vertical ? chartArea.deltaY : chartArea.deltaX;
-            start += Math.max(0, d);
-            len -= Math.abs(d);
-        }
-        return axisHandler.toPixel(v, start, len);
+        return axisHandler.toPixel(v, planeStart(flat, false), planeLength(flat));
     }
 
-    /** Returns the value at a drawing-area pixel. */
+    /** Returns the value at a drawing-area pixel (in 3D, on the plane the axis is drawn on). */
     public double toData(int pixel) {
-        return axisHandler.toData(pixel, i_vertical ? top : left, pixelLength());
+        return axisHandler.toData(pixel, planeStart(false, true), planeLength(false));
+    }
+
+    /**
+     * Returns where the axis starts (left, or top): over its whole length when flat or the area
+     * is flat, else on the back plane, or with front on the axis's own plane (the front plane
+     * for the axes of bar views). The back plane lies deltaX, deltaY from the front plane.
+     */
+    private double planeStart(boolean flat, boolean front) {
+        double start = i_vertical ? top : left;
+        if (flat || chartArea == null || !chartArea.draw3D) return start;
+        int d = i_vertical ? chartArea.deltaY : chartArea.deltaX;
+        return start + Math.max(0, d) - (front && isBar() ? d : 0);
+    }
+
+    /** Returns the length of the axis in pixels; in 3D (unless flat) less the depth offset. */
+    private double planeLength(boolean flat) {
+        if (flat || chartArea == null || !chartArea.draw3D) return pixelLength();
+        return pixelLength() - Math.abs(i_vertical ? chartArea.deltaY : chartArea.deltaX);
     }
 
     private Color color() {
@@ -590,9 +638,14 @@ public class JCAxis implements Serializable {
     public void draw(Graphics g) {
         if (!visible) return;
         g.setColor(color());
+        if (isPolarRadar()) {
+            drawPolar(g);
+            return;
+        }
         int lp = linePosition();
-        if (i_vertical) g.drawLine(lp, top, lp, top + height);
-        else g.drawLine(left, lp, left + width, lp);
+        int p0 = toPixel(min.value), p1 = toPixel(max.value);
+        if (i_vertical) g.drawLine(lp, p0, lp, p1);
+        else g.drawLine(p0, lp, p1, lp);
         if (!defaultTicks.getDrawTicks()) return;
         if (defaultTicks.getTickColor() != null) g.setColor(defaultTicks.getTickColor());
         int dir = i_vertical ? (annoHandler.anchor == 1 ? 1 : -1) : (annoHandler.anchor == 16 ? -1 : 1);
@@ -617,7 +670,7 @@ public class JCAxis implements Serializable {
     }
 
     /**
-     * Draws the grid lines across the plot when the grid is visible.
+     * Draws the grid lines across the plot (in 3D, the back plane) when the grid is visible.
      */
     public void drawGrid(Graphics g) {
         if (!gridVisible || !visible) return;
@@ -637,8 +690,12 @@ public class JCAxis implements Serializable {
             double start = grid.getStartValue();
             for (long k = 0; start + k * step <= grid.getStopValue() + step * 1e-9; k++) vals.add(new Double(start + k * step));
         }
+        if (isPolarRadar()) {
+            drawPolarGrid(g, ls, vals);
+            return;
+        }
         for (int i = 0; i < vals.size(); i++) {
-            int p = toPixel(((Double) vals.get(i)).doubleValue());
+            int p = toPixel(((Double) vals.get(i)).doubleValue(), false);
             if (i_vertical) ls.draw(g, r.x, p, r.x + r.width, p, null);
             else ls.draw(g, p, r.y, p, r.y + r.height, null);
         }
@@ -663,22 +720,139 @@ public class JCAxis implements Serializable {
 
     /**
      * Returns the point at angle (radians, counter-clockwise, from the origin base) and radius:
-     * the pixel distance of Y value v when isData, else v pixels; never past the rounded plot
-     * radius.
+     * the pixel distance of Y value v when isData (never past the rounded plot radius), else v
+     * pixels, so that angle labels can sit outside the plot.
      */
     public Point toPixelPolar(double angle, double v, boolean isData) {
-        double r = v;
-        if (isData) {
-            JCAxis ya = i_vertical || otherAxis == null ? this : otherAxis;
-            double lo = ya.logarithmic ? Math.log10(ya.min.value) : ya.min.value;
-            double hi = ya.logarithmic ? Math.log10(ya.max.value) : ya.max.value;
-            double f = hi == lo ? 0 : ((ya.logarithmic ? Math.log10(v) : v) - lo) / (hi - lo);
-            r = (ya.reversed ? 1 - f : f) * polarAxisParams.radius;
-        }
-        r = Math.min(r, Math.round(polarAxisParams.radius));
+        double r = isData ? Math.min(polarRadius(v), Math.round(polarAxisParams.radius)) : v;
         double a = angle + polarAxisParams.originBase;
         long cx = Math.round(polarAxisParams.xCenter), cy = Math.round(polarAxisParams.yCenter);
         return new Point((int) Math.round(cx + r * Math.cos(a)), (int) Math.round(cy - r * Math.sin(a)));
+    }
+
+    /** Returns the pixel distance from the centre of Y value v. */
+    double polarRadius(double v) {
+        JCAxis ya = i_vertical || otherAxis == null ? this : otherAxis;
+        double lo = ya.logarithmic ? Math.log10(ya.min.value) : ya.min.value;
+        double hi = ya.logarithmic ? Math.log10(ya.max.value) : ya.max.value;
+        double f = hi == lo ? 0 : ((ya.logarithmic ? Math.log10(v) : v) - lo) / (hi - lo);
+        return (ya.reversed ? 1 - f : f) * polarAxisParams.radius;
+    }
+
+    /** Returns the angle of the Y axis line in radians, from the direction of angle 0. */
+    private double yAxisAngle() {
+        ChartDataView dv = view();
+        return JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, dv.getPolarRadarChartFormat().getYAxisAngle());
+    }
+
+    /**
+     * Returns the angle in radians, from the direction of angle 0, of value v on the angle
+     * axis: on a radar axis the spoke of the label's point, or of the point whose X value is v
+     * (NaN if none).
+     */
+    private double angleOf(double v, JCDataIndex di) {
+        if (isPolar()) return JCChartUtil.convertAngle(chartArea.getAngleUnit(), JCChartUtil.RADIANS, reversed ? -v : v);
+        ChartDataView dv = view();
+        int[] fl = ChartDataView.getFirstLastPoints(dv);
+        int spoke = -1;
+        if (fl == null) return Double.NaN;
+        if (di != null) spoke = di.point - fl[0];
+        else
+            for (int p = fl[0]; p <= fl[1] && spoke < 0; p++)
+                if (p < dv.getSeries(0).size() && dv.getSeries(0).x[p] == v) spoke = p - fl[0];
+        if (spoke < 0) return Double.NaN;
+        return JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, ChartDataView.getNumRadarSpokes(dv), spoke, reversed);
+    }
+
+    /** Returns whether the grid of a radar chart is a web. */
+    private boolean webbed() { return isRadar() && !polarAxisParams.isCircularGrid(); }
+
+    /**
+     * Places the labels of a polar or radar axis: angle labels just outside the plot, radius
+     * labels beside the Y axis line; each box sits outward from its point. A label a full turn
+     * from the first, or on no spoke, is not drawn.
+     */
+    private void layoutPolarAnnotations() {
+        boolean angle = isAngleAxis();
+        double ya = angle ? 0 : yAxisAngle();
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size(); i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            ChartText t = vl.label;
+            t.recalc();
+            double a = angle ? angleOf(vl.value, vl.getDataIndex()) : ya;
+            if (Double.isNaN(a) || (angle && isPolar() && vl.value >= min.value + JCChartUtil.fullCircle(chartArea.getAngleUnit()) - 1e-9)) {
+                vl.drawLabel = false;
+                continue;
+            }
+            Point p = angle ? toPixelPolar(a, polarAxisParams.radius + getThetaAxisLabelOffset(), false) : toPixelPolar(a, vl.value, true);
+            double out = a + polarAxisParams.originBase - (angle ? 0 : Math.PI / 2);
+            if (!angle) {
+                p.x += (int) Math.round(getThetaAxisLabelOffset() * Math.cos(out));
+                p.y -= (int) Math.round(getThetaAxisLabelOffset() * Math.sin(out));
+            }
+            int w = t.width.value, h = t.height.value;
+            t.setLocation((int) Math.round(p.x - w / 2.0 + Math.cos(out) * w / 2.0), (int) Math.round(p.y - h / 2.0 - Math.sin(out) * h / 2.0));
+        }
+    }
+
+    /**
+     * Draws a polar angle axis as the plot circle, a radar angle axis as its spokes, and a
+     * radius axis as a line from the centre at the Y axis angle, with ticks at its labels.
+     */
+    private void drawPolar(Graphics g) {
+        PolarAxisParams pp = polarAxisParams;
+        int cx = (int) Math.round(pp.xCenter), cy = (int) Math.round(pp.yCenter), r = (int) Math.round(pp.radius);
+        if (isAngleAxis()) {
+            if (isPolar()) g.drawOval(cx - r, cy - r, 2 * r, 2 * r);
+            else drawSpokes(g, null, r);
+            return;
+        }
+        double a = yAxisAngle(), out = a + pp.originBase - Math.PI / 2;
+        Point e = toPixelPolar(a, r, false);
+        g.drawLine(cx, cy, e.x, e.y);
+        int len = defaultTicks.getDrawTicks() ? defaultTicks.getOuterExtent() : 0;
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size() && len > 0; i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            if (!vl.drawTick || vl.value < min.value || vl.value > max.value || (logarithmic && vl.value <= 0)) continue;
+            Point p = toPixelPolar(a, vl.value, true);
+            g.drawLine(p.x, p.y, p.x + (int) Math.round(len * Math.cos(out)), p.y - (int) Math.round(len * Math.sin(out)));
+        }
+    }
+
+    /** Draws the spokes of a radar chart from the centre out to radius r. */
+    private void drawSpokes(Graphics g, JCLineStyle ls, int r) {
+        int n = ChartDataView.getNumRadarSpokes(view());
+        int cx = (int) Math.round(polarAxisParams.xCenter), cy = (int) Math.round(polarAxisParams.yCenter);
+        for (int i = 0; i < n; i++) {
+            Point p = toPixelPolar(JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, n, i, false), r, false);
+            if (ls == null) g.drawLine(cx, cy, p.x, p.y);
+            else ls.draw(g, cx, cy, p.x, p.y, null);
+        }
+    }
+
+    /**
+     * Draws the grid of a polar or radar axis: on the angle axis, spokes at the grid values
+     * (each radar spoke); on the radius axis, circles (webs on a webbed radar) at the grid values.
+     */
+    private void drawPolarGrid(Graphics g, JCLineStyle ls, Vector vals) {
+        PolarAxisParams pp = polarAxisParams;
+        int r = (int) Math.round(pp.radius);
+        if (isAngleAxis() && isRadar()) {
+            drawSpokes(g, ls, r);
+            return;
+        }
+        int cx = (int) Math.round(pp.xCenter), cy = (int) Math.round(pp.yCenter);
+        int n = ChartDataView.getNumRadarSpokes(view());
+        for (int i = 0; i < vals.size(); i++) {
+            double d = ((Double) vals.get(i)).doubleValue();
+            if (isAngleAxis()) {
+                Point p = toPixelPolar(angleOf(d, null), r, false);
+                ls.draw(g, cx, cy, p.x, p.y, null);
+            } else if (webbed()) drawWebLine(g, ls, Math.min(polarRadius(d), r), n);
+            else ls.drawCircle(g, cx, cy, (int) Math.round(Math.min(polarRadius(d), r)));
+        }
     }
 
     /** Returns the gap between the plot circle and the angle labels. */
@@ -696,7 +870,30 @@ public class JCAxis implements Serializable {
      * Returns the bounds of the angle labels of a polar or radar axis, or null when they are not
      * measured.
      */
-    protected AnnoBoundsInfo getPolarAnnotationBounds() { return null; }
+    protected AnnoBoundsInfo getPolarAnnotationBounds() {
+        if (!visible || !isAngleAxis() || !annoHandler.annotationVisible) return null;
+        layoutPolarAnnotations();
+        AnnoBoundsInfo b = null;
+        Vector v = annoHandler.valueLabels;
+        for (int i = 0; i < v.size(); i++) {
+            JCValueLabel vl = (JCValueLabel) v.get(i);
+            ChartText t = vl.label;
+            if (!vl.drawLabel || !t.visible || t.text == null) continue;
+            Rectangle r = new Rectangle(t.left.value, t.top.value, t.width.value, t.height.value);
+            if (b == null) {
+                b = new AnnoBoundsInfo();
+                b.setBounds(r);
+                b.valueLabelMaxBoundsX = b.valueLabelMinBoundsX = b.valueLabelMaxBoundsY = b.valueLabelMinBoundsY = vl;
+                continue;
+            }
+            if (r.x + r.width > b.x + b.width) b.valueLabelMaxBoundsX = vl;
+            if (r.x < b.x) b.valueLabelMinBoundsX = vl;
+            if (r.y + r.height > b.y + b.height) b.valueLabelMaxBoundsY = vl;
+            if (r.y < b.y) b.valueLabelMinBoundsY = vl;
+            b.add(r);
+        }
+        return b;
+    }
 
     /** Returns the closed web polygon through numSpokes spokes at a pixel radius. */
     public GeneralPath createWebbedShape(double radius, int numSpokes) {
@@ -723,12 +920,49 @@ public class JCAxis implements Serializable {
         ls.draw(g, xs, ys, numSpokes + 1);
     }
 
-    /** Computes the 3D wall geometry; flat axes have none. */
-    protected void preDrawCalc() {}
+    /** Returns the value on the other axis where this axis lies. */
+    private double crossValue() {
+        int rp = annoHandler.realPlacement;
+        return rp == MAX ? otherAxis.max.value : rp == ORIGIN ? otherAxis.origin.value
+            : rp == VALUE_ANCHORED ? placementLocation : otherAxis.min.value;
+    }
 
-    /** Draws the 3D wall of the axis, whole or in two parts; flat axes have none. */
-    protected void preDraw(Graphics g, boolean whole, boolean firstPart) {}
+    /**
+     * In 3D, computes the wall of the axis: the axis on the front plane (its ends and where it
+     * crosses the other axis), pushed back to the back plane; flat axes have none.
+     */
+    protected void preDrawCalc() {
+        wall = chartArea == null || !chartArea.draw3D || otherAxis == null ? null
+            : new int[] {toPixel(min.value), toPixel(max.value), otherAxis.toPixel(crossValue())};
+    }
 
-    /** Draws the 3D trough outline; flat axes have none. */
-    protected void preDrawOutlineTrough(Graphics g) {}
+    /** Returns the part of the wall between pixels p0 and p1 along the axis. */
+    private Polygon wallPart(int p0, int p1) {
+        int c = wall[2], dx = chartArea.deltaX, dy = chartArea.deltaY;
+        if (i_vertical) return new Polygon(new int[] {c, c, c + dx, c + dx}, new int[] {p0, p1, p1 + dy, p0 + dy}, 4);
+        return new Polygon(new int[] {p0, p1, p1 + dx, p0 + dx}, new int[] {c, c, c + dy, c + dy}, 4);
+    }
+
+    /**
+     * Fills the 3D wall of the axis in the plot area's background (when the area is opaque):
+     * whole, or the part beyond the other axis's crossing (towards higher pixels: down, or
+     * right) when firstPart, else the part before it.
+     */
+    protected void preDraw(Graphics g, boolean whole, boolean firstPart) {
+        if (wall == null || !chartArea.isOpaque()) return;
+        int lo = Math.min(wall[0], wall[1]), hi = Math.max(wall[0], wall[1]);
+        if (!whole) {
+            int k = Math.max(lo, Math.min(hi, toPixel(otherAxis.otherAxis == this ? otherAxis.crossValue() : min.value)));
+            if (firstPart) lo = k;
+            else hi = k;
+        }
+        new JCFillStyle(chartArea.getPlotArea().getBackground(), JCFillStyle.SOLID).fillPolygon(g, wallPart(lo, hi));
+    }
+
+    /** Outlines the 3D wall of the axis in the axis colour. */
+    protected void preDrawOutlineTrough(Graphics g) {
+        if (wall == null) return;
+        g.setColor(color());
+        g.drawPolygon(wallPart(wall[0], wall[1]));
+    }
 }

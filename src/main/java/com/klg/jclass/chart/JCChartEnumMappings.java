@@ -1,5 +1,7 @@
 package com.klg.jclass.chart;
 
+import java.awt.event.InputEvent;
+
 import javax.swing.SwingConstants;
 
 /**
@@ -89,6 +91,40 @@ public class JCChartEnumMappings {
     public static final String[] vertical_alignment_strings = { "top", "center", "bottom" };
     public static final int[] vertical_alignment_values = {
         SwingConstants.TOP, SwingConstants.CENTER, SwingConstants.BOTTOM
+    };
+
+    /** JCChartLabel anchors */
+    public static final String[] anchor_strings = {
+        "north", "northEast", "east", "southEast", "south", "southWest", "west", "northWest", "center"
+    };
+    public static final int[] anchor_values = {
+        SwingConstants.NORTH, SwingConstants.NORTH_EAST, SwingConstants.EAST, SwingConstants.SOUTH_EAST,
+        SwingConstants.SOUTH, SwingConstants.SOUTH_WEST, SwingConstants.WEST, SwingConstants.NORTH_WEST,
+        SwingConstants.CENTER
+    };
+
+    /** JCChartLabel attach methods */
+    public static final String[] attach_method_strings = { "coord", "dataCoord", "dataIndex" };
+    public static final int[] attach_method_values = {
+        JCChartLabel.ATTACH_COORD, JCChartLabel.ATTACH_DATACOORD, JCChartLabel.ATTACH_DATAINDEX
+    };
+
+    /** modifier keys of the event triggers (zoomTrigger, pickTrigger, ...) */
+    public static final String[] trigger_strings = { "none", "shift", "ctrl", "meta", "alt" };
+    public static final int[] trigger_values = {
+        0, InputEvent.SHIFT_MASK, InputEvent.CTRL_MASK, InputEvent.META_MASK, InputEvent.ALT_MASK
+    };
+
+    /** JCPieChartFormat threshold methods */
+    public static final String[] threshold_method_strings = { "sliceCutoff", "piePercentile" };
+    public static final int[] threshold_method_values = {
+        JCPieChartFormat.SLICE_CUTOFF, JCPieChartFormat.PIE_PERCENTILE
+    };
+
+    /** JCPieChartFormat sort orders */
+    public static final String[] sort_order_strings = { "dataOrder", "ascendingOrder", "descendingOrder" };
+    public static final int[] sort_order_values = {
+        JCPieChartFormat.DATA_ORDER, JCPieChartFormat.ASCENDING_ORDER, JCPieChartFormat.DESCENDING_ORDER
     };
 
     /** data file types (the fileType of a chart-data-file) */

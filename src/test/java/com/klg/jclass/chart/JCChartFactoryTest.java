@@ -161,6 +161,33 @@ public class JCChartFactoryTest {
     }
 
     @Test
+    public void formatsMarkersLabelsAndTriggersThroughTheirBeans() throws Exception {
+        JCChart chart = JCChartFactory.makeChartFromString(HEAD + "<chart><event-trigger trigger=\"zoom\" modifier=\"shift\"/>"
+            + "<chart-data-view name=\"v\" chartType=\"bar\"><chart-data><x-values>1 2</x-values><y-values>3 4</y-values>"
+            + "</chart-data><marker value=\"2\"><line-style color=\"green\"/><chart-label><label text=\"m\"/></chart-label>"
+            + "</marker><bar-format percent100=\"true\" clusterWidth=\"50\"/><pie-format sortOrder=\"ascendingOrder\">"
+            + "<fill-style color=\"cyan\"/></pie-format></chart-data-view><chart-label dataView=\"v\" attachMethod=\"dataIndex\">"
+            + "<label text=\"top\"/><data-index dataView=\"v\" series=\"0\" point=\"1\"/></chart-label></chart>", "s", JCChartFactory.XML);
+        ChartDataView dv = chart.getDataView(0);
+        assertEquals(JCChart.BAR, dv.getChartType());
+        assertTrue(dv.getBarChartFormat().is100Percent());
+        assertEquals(50, dv.getBarChartFormat().getClusterWidth());
+        assertEquals(JCPieChartFormat.ASCENDING_ORDER, dv.getPieChartFormat().getSortOrder());
+        assertEquals(Color.cyan, dv.getPieChartFormat().getOtherFillStyle().getColor());
+        JCChartMarker m = (JCChartMarker) dv.getMarkers().get(0);
+        assertEquals(2, m.getValue(), 0);
+        assertEquals(Color.green, m.getLineStyle().getColor());
+        assertEquals("m", m.getChartLabel().getText());
+        JCChartLabel l = (JCChartLabel) chart.getChartLabelManager().getChartLabels().get(0);
+        assertEquals("top", l.getText());
+        assertEquals(JCChartLabel.ATTACH_DATAINDEX, l.getAttachMethod());
+        assertSame(dv, l.getDataView());
+        assertEquals(1, l.getDataIndex().getPoint());
+        assertSame(dv.getSeries(0), l.getDataIndex().getSeries());
+        assertEquals(java.awt.event.InputEvent.SHIFT_MASK, ((EventTrigger) chart.getTriggers().get(0)).getModifiers());
+    }
+
+    @Test
     public void markerLabelDoesNotTakeAChartLabelNumber() throws Exception {
         JCXMLStringAccessor acc = new JCXMLStringAccessor(new JCChart(), null);
         acc.getProperties(HEAD + "<chart><chart-data-view><marker><chart-label><label text=\"m\"/></chart-label></marker>"

@@ -8,7 +8,10 @@ import com.klg.jclass.chart.JCAxisFormula;
 import com.klg.jclass.chart.JCChart;
 import com.klg.jclass.chart.JCChartArea;
 import com.klg.jclass.chart.JCChartEnumMappings;
+import com.klg.jclass.chart.JCChartLabel;
+import com.klg.jclass.chart.JCChartMarker;
 import com.klg.jclass.chart.JCChartFactory;
+import com.klg.jclass.chart.JCDataIndex;
 import com.klg.jclass.chart.JCGrid;
 import com.klg.jclass.chart.JCThreshold;
 import com.klg.jclass.util.JCTypeConverter;
@@ -52,7 +55,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "background", "foreground", "opaque", "font", "visible", "border"
     };
     public static final String[] chartNames = join(new String[] {
-        "name", "allowUserChanges", "antiAliasing" }, componentNames);
+        "name", "allowUserChanges", "antiAliasing", "zoomTrigger", "translateTrigger", "rotateTrigger",
+        "depthTrigger", "resetTrigger", "pickTrigger" }, componentNames);
     /** Properties of the header and footer. */
     public static final String[] textNames = join(new String[] {
         "text", "horizontalAlignment", "verticalAlignment" }, componentNames);
@@ -95,6 +99,13 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "name", "visible", "visibleInLegend", "included", "firstPoint", "lastPoint", "label",
         "imageMapInfo.url", "imageMapInfo.extra", "legendImageMapInfo.url", "legendImageMapInfo.extra"
     };
+    /** Properties of a chart label (dataIndex names its attachIndex group). */
+    public static final String[] labelNames = join(new String[] {
+        "dataView", "anchor", "attachMethod", "connected", "dwellLabel", "coord", "offset",
+        "dataAttachX", "dataAttachY", "dataIndex" }, textNames);
+    public static final String[] markerNames = join(new String[] {
+        "label", "value", "startPoint", "endPoint", "associatedWithYAxis", "includedInDataBounds",
+        "drawnBeforeData", "visibleInLegend" }, prefix("line.", lineNames), prefix("chartLabel.", labelNames));
     public static final String[] thresholdNames = join(new String[] {
         "label", "startValue", "endValue", "associatedWithYAxis", "includedInDataBounds",
         "visibleInLegend", "legendImageMapInfo.url", "legendImageMapInfo.extra" },
@@ -164,6 +175,19 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
                 loadView(n, p + id);
             }
         }
+
+        // the chart labels of the file update those of the chart in order, and are added past them
+        int last = JCTypeConverter.toInt(pam.getProperty(p + "lastLabelIndex"), 0);
+        for (int n = 1, count = 0; n <= last; n++) {
+            String id = pam.getProperty(p + "labelName" + n);
+            if (id != null) {
+                List labels = chart.getChartLabelManager().getChartLabels();
+                if (count == labels.size()) {
+                    chart.getChartLabelManager().addChartLabel(new JCChartLabel());
+                }
+                apply(labels.get(count++), p + id + ".", labelNames);
+            }
+        }
     }
 
     /**
@@ -187,8 +211,9 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
 
     /**
      * Applies the properties of data view <code>n</code>, named <code>id</code> (such as "data1"):
-     * its data, then its own properties, series and thresholds. The view is created when the
-     * chart has none at n.
+     * its data, then its own properties, series, thresholds and markers. The view is created
+     * when the chart has none at n; the thresholds and markers of the file update those of the
+     * view in order, and are added past them.
      */
     protected void loadView(int n, String id) throws JCIOException, JCParseException {
         ChartDataView dv = chart.getDataView(n);
@@ -220,6 +245,13 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
                 dv.addThreshold(th);
             }
             apply(th, key + "threshold" + t + ".", thresholdNames);
+        }
+        num = JCTypeConverter.toInt(pam.getProperty(key + "numMarkers"), 0);
+        for (int m = 0; m < num; m++) {
+            if (m == dv.getMarkers().size()) {
+                dv.addMarker(new JCChartMarker());
+            }
+            apply(dv.getMarkers().get(m), key + "marker" + m + ".", markerNames);
         }
     }
 
@@ -351,7 +383,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
      * Returns <code>value</code> as a <code>type</code>, or null when it cannot be one. Strings
      * become numbers, booleans ("true"/"false"), enumerated values, dates (in milliseconds),
      * colours, fonts, axes (by id such as "yaxis1", or by name), data views (by id such as
-     * "data1") and points ("x,y").
+     * "data1"), points ("x,y") and data indexes (by the id of their group, such as
+     * "attachIndex1", whose dataView, seriesIndex and point they take).
      */
     protected Object convert(Object bean, String name, Object value, Class type) {
         if (type.isInstance(value)) {
@@ -393,6 +426,11 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
             return axis(s);
         } else if (type == ChartDataView.class) {
             return s.startsWith("data") ? chart.getDataView(JCTypeConverter.toInt(s.length() == 4 ? "0" : s.substring(4), -1)) : null;
+        } else if (type == JCDataIndex.class) {
+            ChartDataView dv = (ChartDataView) convert(bean, "dataView", pam.getPropertyObject(s + ".dataView"), ChartDataView.class);
+            int series = JCTypeConverter.toInt(pam.getProperty(s + ".seriesIndex"), -1);
+            return dv == null ? null : new JCDataIndex(dv, series >= 0 && series < dv.getSeries().size() ? dv.getSeries(series) : null,
+                                                       series, JCTypeConverter.toInt(pam.getProperty(s + ".point"), -1));
         }
         return null;
     }
