@@ -76,6 +76,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "timeFormat", "timeZone", "min", "max", "precision", "tickSpacing", "numSpacing", "origin",
         "originPlacement", "grid.Visible", "grid.Default", "grid.Spacing", "useDefaultLabels",
         "useDefaultTicks", "useAnnoTicks", "useDefaultGrid", "valueLabels", "annoList", "gridList",
+        "foreground", "font", "visible", "numberLocalization",
         "title.placement", "title.text", "title.rotation", "title.adjust", "title.background",
         "title.foreground", "title.font", "title.visible"
     };
@@ -237,14 +238,10 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         }
         int num = JCTypeConverter.toInt(pam.getProperty(key + "numThresholds"), 0);
         for (int t = 0; t < num; t++) {
-            JCThreshold th;
-            if (t < dv.getThresholds().size()) {
-                th = (JCThreshold) dv.getThresholds().get(t);
-            } else {
-                th = new JCThreshold();
-                dv.addThreshold(th);
+            if (t == dv.getThresholds().size()) {
+                dv.addThreshold(new JCThreshold());
             }
-            apply(th, key + "threshold" + t + ".", thresholdNames);
+            apply(dv.getThresholds().get(t), key + "threshold" + t + ".", thresholdNames);
         }
         num = JCTypeConverter.toInt(pam.getProperty(key + "numMarkers"), 0);
         for (int m = 0; m < num; m++) {
