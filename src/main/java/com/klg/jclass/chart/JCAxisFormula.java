@@ -20,6 +20,15 @@ public class JCAxisFormula implements Serializable {
         this.constant = constant;
     }
 
+    /** Returns the axis whose range this axis's follows. */
+    public JCAxis getOriginator() { return originator; }
+
+    /** Returns the multiplier applied to the originator's range. */
+    public double getMultiplier() { return multiplier; }
+
+    /** Returns the constant added to the originator's range. */
+    public double getConstant() { return constant; }
+
     /**
      * Sets the axis range from the originator's.
      */

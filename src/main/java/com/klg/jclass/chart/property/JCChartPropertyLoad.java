@@ -11,6 +11,7 @@ import com.klg.jclass.chart.JCChartEnumMappings;
 import com.klg.jclass.chart.JCChartFactory;
 import com.klg.jclass.chart.JCGrid;
 import com.klg.jclass.chart.JCThreshold;
+import com.klg.jclass.chart.JCValueLabel;
 import com.klg.jclass.util.JCTypeConverter;
 import com.klg.jclass.util.io.JCIOException;
 import com.klg.jclass.util.io.JCParseException;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -199,6 +201,16 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         Object data = pam.getPropertyObject(id);
         if (data instanceof ChartDataModel) {
             dv.setDataSource((ChartDataModel) data);
+        } else if (data instanceof String) {
+            // data held by an HTML page, in the text data format
+            try {
+                JCChartFactory.updateChartWithData(chart, JCChartFactory.DATA_FILE_TEXT, new StringReader((String) data),
+                                                   chart.getDataView().indexOf(dv), pam.getLoadProperties());
+            } catch (JCParseException e) {
+                throw e;
+            } catch (IOException e) {
+                throw new JCIOException("Cannot read the data of " + id, e);
+            }
         } else if (pam.getProperty(id + "File") != null) {
             loadData(id, chart.getDataView().indexOf(dv));
         }
@@ -378,6 +390,15 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
                 return Float.valueOf(s);
             } else if (type == Date.class) {
                 return new Date(Long.parseLong(s));
+            } else if (type == JCValueLabel[].class) {
+                // "value=text" lines, as an HTML page holds value labels
+                String[] lines = s.split("\n");
+                JCValueLabel[] labels = new JCValueLabel[lines.length];
+                for (int i = 0; i < lines.length; i++) {
+                    int eq = lines[i].indexOf('=');
+                    labels[i] = new JCValueLabel(Double.parseDouble(lines[i].substring(0, eq)), lines[i].substring(eq + 1));
+                }
+                return labels;
             } else if (type == Point.class) {
                 int comma = s.indexOf(',');
                 return new Point(Integer.parseInt(s.substring(0, comma).trim()), Integer.parseInt(s.substring(comma + 1).trim()));

@@ -23,6 +23,8 @@ public class JCHTMLFilePersistor implements PropertyPersistorModel {
     /** The component whose properties are written. */
     protected Component component;
     protected boolean printErrors = true;
+    /** The file written, or null for streams and writers. */
+    protected String fileName = null;
 
     /**
      * Constructs a persistor writing to <code>target</code>: a file name (String), an
@@ -33,6 +35,7 @@ public class JCHTMLFilePersistor implements PropertyPersistorModel {
             target instanceof String ? new FileOutputStream((String) target) : (OutputStream) target, "UTF-8")),
             component);
         closeTarget = target instanceof String;
+        fileName = closeTarget ? (String) target : null;
     }
 
     /**
@@ -41,6 +44,68 @@ public class JCHTMLFilePersistor implements PropertyPersistorModel {
     protected JCHTMLFilePersistor(Writer out, Component component) {
         this.out = out;
         this.component = component;
+    }
+
+    /**
+     * Returns the name of the file written, or null when the target is a stream or writer.
+     */
+    public String getFileName() {
+        return fileName;
+    }
+
+    /**
+     * Writes the start of the page, up to the element that holds the params.
+     */
+    public void startDocument() throws JCIOException {
+        write("<html>\n<body>\n<object>\n");
+    }
+
+    /**
+     * Writes a <code>&lt;param name="..." value="..."&gt;</code> element.
+     */
+    public void writeParam(String name, String value) throws JCIOException {
+        write("<param name=\"" + escape(name) + "\" value=\"" + escape(value) + "\">\n");
+    }
+
+    /**
+     * Writes the end of the page.
+     */
+    public void endDocument() throws JCIOException {
+        write("</object>\n</body>\n</html>\n");
+    }
+
+    protected void write(String s) throws JCIOException {
+        try {
+            out.write(s);
+        } catch (IOException e) {
+            throw error(e);
+        }
+    }
+
+    protected JCIOException error(IOException e) {
+        if (printErrors) {
+            e.printStackTrace();
+        }
+        return new JCIOException(e.getMessage(), e);
+    }
+
+    /**
+     * Returns s with the characters that end or break an attribute value, line ends and
+     * characters outside ASCII as references, so the page reads the same in any encoding.
+     */
+    protected static String escape(String s) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            default: sb.append(c == '\n' || c > 126 ? "&#" + (int) c + ";" : "" + c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -74,10 +139,7 @@ public class JCHTMLFilePersistor implements PropertyPersistorModel {
                 out.close();
             }
         } catch (IOException e) {
-            if (printErrors) {
-                e.printStackTrace();
-            }
-            throw new JCIOException(e.getMessage(), e);
+            throw error(e);
         }
     }
 }

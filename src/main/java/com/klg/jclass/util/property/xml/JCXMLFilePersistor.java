@@ -42,6 +42,8 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
     protected boolean printErrors = true;
     /** Number of open elements. */
     protected int depth = 0;
+    /** The file written, or null for streams and writers. */
+    protected String fileName = null;
     /** Whether the last start tag still takes attributes. */
     protected boolean tagOpen = false;
     /** Whether the current element holds text. */
@@ -54,6 +56,7 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
     public JCXMLFilePersistor(Object target, Component component) throws IOException {
         this(openWriter(target), component);
         closeTarget = target instanceof String;
+        fileName = closeTarget ? (String) target : null;
     }
 
     /**
@@ -73,6 +76,13 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
             return (Writer) target;
         }
         throw new IllegalArgumentException("Target must be a String, an OutputStream or a Writer");
+    }
+
+    /**
+     * Returns the name of the file written, or null when the target is a stream or writer.
+     */
+    public String getFileName() {
+        return fileName;
     }
 
     /**

@@ -1,0 +1,108 @@
+package com.klg.jclass.chart;
+
+import static org.junit.Assert.*;
+
+import com.klg.jclass.chart.data.BaseDataSource;
+import com.klg.jclass.util.io.LoadProperties;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JCChartSaveTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A chart with two views (the second a bar view on a second, named y axis), series styles,
+     *  a threshold and value labels. */
+    private static JCChart chart() {
+        JCChart c = new JCChart();
+        c.setName("sales");
+        c.getHeader().setText("Sales & <costs>");
+        JCChartArea area = c.getChartArea();
+        area.getXAxis(0).setAnnotationMethod(JCAxis.VALUE_LABELS);
+        area.getXAxis(0).setValueLabels(new JCValueLabel[] { new JCValueLabel(1, "Jan"), new JCValueLabel(2, "Feb") });
+        JCAxis right = new JCAxis(area, true, 1);
+        right.setName("Costs");
+        area.setYAxis(1, right);
+        for (int n = 0; n < 2; n++) {
+            BaseDataSource d = new BaseDataSource();
+            d.setDataSourceName(n == 0 ? "Sales" : "Costs");
+            d.setXSeries(new double[][] {{1, 2, 3}});
+            d.setYSeries(n == 0 ? new double[][] {{10, 20, 30}, {5, -1, 7}} : new double[][] {{3, 4, 5}});
+            d.setSeriesLabels(n == 0 ? new String[] {"North", "South"} : new String[] {"All"});
+            ChartDataView dv = new ChartDataView();
+            c.setDataView(n, dv);
+            dv.setDataSource(d);
+        }
+        ChartDataView sales = c.getDataView(0), costs = c.getDataView(1);
+        sales.getSeries(0).getStyle().getLineStyle().setColor(Color.orange);
+        sales.getSeries(1).getStyle().getLineStyle().setPattern(JCLineStyle.SHORT_DASH);
+        JCThreshold th = new JCThreshold();
+        sales.addThreshold(th);
+        th.setStartValue(28);
+        th.setEndValue(32);
+        th.getFillStyle().setColor(Color.yellow);
+        costs.setChartType(JCChart.BAR);
+        costs.setYAxis(right);
+        costs.getBarChartFormat().setClusterWidth(50);
+        return c;
+    }
+
+    /** The loaded chart has the saved chart's properties and data. */
+    private static void checkEqual(JCChart saved, JCChart loaded) throws Exception {
+        assertEquals("Sales & <costs>", loaded.getHeader().getText());
+        assertEquals("Feb", loaded.getChartArea().getXAxis(0).getValueLabels()[1].getChartText().getText());
+        assertEquals(Color.orange, loaded.getDataView(0).getSeries(0).getStyle().getLineStyle().getColor());
+        assertEquals(28, ((JCThreshold) loaded.getDataView(0).getThresholds().get(0)).getStartValue(), 0);
+        assertSame(loaded.getChartArea().getYAxis(1), loaded.getDataView(1).getYAxis());
+        assertArrayEquals(new double[] {5, -1, 7}, loaded.getDataView(0).getSeries(1).getY(), 0);
+        // everything else: the two charts save to the same document (with embedded data)
+        saved.getDataView(0).setOutputDataProperties(null);
+        saved.getDataView(1).setOutputDataProperties(null);
+        assertEquals(JCChartFactory.saveChartToString(saved, JCChartFactory.XML),
+                     JCChartFactory.saveChartToString(loaded, JCChartFactory.XML));
+    }
+
+    private void saveToFileStreamAndString(int type) throws Exception {
+        JCChart c = chart();
+        String f = tmp.newFile().getPath();
+        JCChartFactory.saveChartToFile(c, f, type);
+        checkEqual(c, JCChartFactory.makeChartFromFile(f, "sales", type));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JCChartFactory.saveChartToStream(c, out, type);
+        checkEqual(c, JCChartFactory.makeChartFromStream(new ByteArrayInputStream(out.toByteArray()), "sales", type));
+        checkEqual(c, JCChartFactory.makeChartFromString(JCChartFactory.saveChartToString(c, type), "sales", type));
+    }
+
+    @Test
+    public void xmlSavedToFileStreamAndStringReadsBackEqual() throws Exception {
+        saveToFileStreamAndString(JCChartFactory.XML);
+    }
+
+    @Test
+    public void htmlSavedToFileStreamAndStringReadsBackEqual() throws Exception {
+        saveToFileStreamAndString(JCChartFactory.HTML);
+    }
+
+    @Test
+    public void dataFilesAreWrittenBesideThePropertyFile() throws Exception {
+        final File dir = tmp.newFolder();
+        LoadProperties lp = new LoadProperties() {{ localEntitySystemId = dir.toURI().toString(); }};
+        JCChart c = chart();
+        String f = new File(dir, "chart.xml").getPath();
+        JCChartFactory.saveChartToFile(c, f, JCChartFactory.XML, JCChartFactory.DATA_FILE_TEXT, null);
+        assertTrue(new File(dir, "jcchartdata.dat").isFile() && new File(dir, "jcchartdata1.dat").isFile());
+        checkEqual(c, JCChartFactory.makeChartFromFile(f, lp, "sales", JCChartFactory.XML));
+        f = new File(dir, "chart.html").getPath();
+        JCChartFactory.saveChartToFile(c, f, JCChartFactory.HTML, JCChartFactory.DATA_FILE_XML, "sales.xml");
+        assertTrue(new File(dir, "sales.xml").isFile() && new File(dir, "sales1.xml").isFile());
+        checkEqual(c, JCChartFactory.makeChartFromFile(f, lp, "sales", JCChartFactory.HTML));
+    }
+}
