@@ -362,8 +362,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
     /**
      * Returns <code>value</code> as a <code>type</code>, or null when it cannot be one. Strings
      * become numbers, booleans ("true"/"false"), enumerated values, dates (in milliseconds),
-     * colours, fonts, axes (by id such as "yaxis1", or by name), data views (by id such as
-     * "data1") and points ("x,y").
+     * colours, fonts, value labels ("value=text" lines), axes (by id such as "yaxis1", or by
+     * name), data views (by id such as "data1") and points ("x,y").
      */
     protected Object convert(Object bean, String name, Object value, Class type) {
         if (type.isInstance(value)) {
