@@ -3,9 +3,9 @@ package com.klg.jclass.chart;
 import static org.junit.Assert.*;
 
 import com.klg.jclass.chart.data.BaseDataSource;
-import com.klg.jclass.util.io.LoadProperties;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ public class JCChartSaveTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A chart with two views (the second a bar view on a second, named y axis), series styles,
-     *  a threshold and value labels. */
+     *  a threshold, a marker with a label, value labels, a chart label and a trigger. */
     private static JCChart chart() {
         JCChart c = new JCChart();
         c.setName("sales");
@@ -52,6 +52,14 @@ public class JCChartSaveTest {
         costs.setChartType(JCChart.BAR);
         costs.setYAxis(right);
         costs.getBarChartFormat().setClusterWidth(50);
+        JCChartMarker m = new JCChartMarker("target", 25, true);
+        m.setChartLabel(new JCChartLabel("goal"));
+        sales.addMarker(m);
+        JCChartLabel l = new JCChartLabel("peak");
+        l.setAttachMethod(JCChartLabel.ATTACH_DATAINDEX);
+        l.setDataIndex(new JCDataIndex(costs, costs.getSeries(0), 0, 2));
+        c.getChartLabelManager().addChartLabel(l);
+        c.setZoomTrigger(InputEvent.SHIFT_MASK);
         return c;
     }
 
@@ -63,6 +71,10 @@ public class JCChartSaveTest {
         assertEquals(28, ((JCThreshold) loaded.getDataView(0).getThresholds().get(0)).getStartValue(), 0);
         assertSame(loaded.getChartArea().getYAxis(1), loaded.getDataView(1).getYAxis());
         assertArrayEquals(new double[] {5, -1, 7}, loaded.getDataView(0).getSeries(1).getY(), 0);
+        assertEquals("goal", ((JCChartMarker) loaded.getDataView(0).getMarkers().get(0)).getChartLabel().getText());
+        JCDataIndex di = ((JCChartLabel) loaded.getChartLabelManager().getChartLabels().get(0)).getDataIndex();
+        assertSame(loaded.getDataView(1).getSeries(0), di.getSeries());
+        assertEquals(InputEvent.SHIFT_MASK, ((EventTrigger) loaded.getTriggers().get(0)).getModifiers());
         // everything else: the two charts save to the same document (with embedded data)
         saved.getDataView(0).setOutputDataProperties(null);
         saved.getDataView(1).setOutputDataProperties(null);
@@ -93,16 +105,15 @@ public class JCChartSaveTest {
 
     @Test
     public void dataFilesAreWrittenBesideThePropertyFile() throws Exception {
-        final File dir = tmp.newFolder();
-        LoadProperties lp = new LoadProperties() {{ localEntitySystemId = dir.toURI().toString(); }};
+        File dir = tmp.newFolder();
         JCChart c = chart();
         String f = new File(dir, "chart.xml").getPath();
         JCChartFactory.saveChartToFile(c, f, JCChartFactory.XML, JCChartFactory.DATA_FILE_TEXT, null);
         assertTrue(new File(dir, "jcchartdata.dat").isFile() && new File(dir, "jcchartdata1.dat").isFile());
-        checkEqual(c, JCChartFactory.makeChartFromFile(f, lp, "sales", JCChartFactory.XML));
+        checkEqual(c, JCChartFactory.makeChartFromFile(f, "sales", JCChartFactory.XML));
         f = new File(dir, "chart.html").getPath();
         JCChartFactory.saveChartToFile(c, f, JCChartFactory.HTML, JCChartFactory.DATA_FILE_XML, "sales.xml");
         assertTrue(new File(dir, "sales.xml").isFile() && new File(dir, "sales1.xml").isFile());
-        checkEqual(c, JCChartFactory.makeChartFromFile(f, lp, "sales", JCChartFactory.HTML));
+        checkEqual(c, JCChartFactory.makeChartFromFile(f, "sales", JCChartFactory.HTML));
     }
 }

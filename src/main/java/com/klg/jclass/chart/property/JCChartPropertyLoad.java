@@ -21,6 +21,7 @@ import com.klg.jclass.util.io.JCParseException;
 import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.PropertyAccessModel;
 import com.klg.jclass.util.property.PropertyLoadModel;
+import com.klg.jclass.util.property.xml.JCAbstractXMLFileAccessor;
 import com.klg.jclass.util.swing.JCSwingTypeConverter;
 
 import java.awt.Color;
@@ -267,7 +268,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
     /**
      * Loads the data file that <code>id + "File"</code> names into view <code>index</code>
      * through JCChartFactory.updateChartWithData. A relative name is resolved against the
-     * load properties' base system id; <code>id + "FileType"</code> ("text" or "xml", else by the
+     * chart file's location where it was read from a file or URL, else against the load
+     * properties' base system id; <code>id + "FileType"</code> ("text" or "xml", else by the
      * name's extension) and <code>id + "FileCharset"</code> tell how it is read.
      */
     protected void loadData(String id, int index) throws JCIOException, JCParseException {
@@ -279,8 +281,9 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         LoadProperties lp = pam.getLoadProperties();
         InputStream is = null;
         try {
+            URL base = pam instanceof JCAbstractXMLFileAccessor ? ((JCAbstractXMLFileAccessor) pam).getDocumentURL() : null;
             URL url = new File(file).isAbsolute() ? new File(file).toURI().toURL()
-                : new URL(new URL(lp.getLocalEntitySystemId()), file);
+                : new URL(base != null ? base : new URL(lp.getLocalEntitySystemId()), file);
             is = url.openStream();
             JCChartFactory.updateChartWithData(chart, type, charset == null ? (Object) is : new InputStreamReader(is, charset),
                                                index, lp);

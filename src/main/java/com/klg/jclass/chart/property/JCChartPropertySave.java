@@ -2,11 +2,15 @@ package com.klg.jclass.chart.property;
 
 import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.ChartDataViewSeries;
+import com.klg.jclass.chart.EventTrigger;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.JCChart;
 import com.klg.jclass.chart.JCChartArea;
 import com.klg.jclass.chart.JCChartEnumMappings;
 import com.klg.jclass.chart.JCChartFactory;
+import com.klg.jclass.chart.JCChartLabel;
+import com.klg.jclass.chart.JCChartMarker;
+import com.klg.jclass.chart.JCDataIndex;
 import com.klg.jclass.chart.JCThreshold;
 import com.klg.jclass.chart.JCValueLabel;
 import com.klg.jclass.util.io.JCIOException;
@@ -28,6 +32,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -37,8 +42,8 @@ import javax.swing.border.Border;
  * Writes a chart's properties, under the names JCChartPropertyLoad applies, through a
  * persistor. Each property is read through the bean getter named after it (symmetric to the
  * loader's setters) and written only where its text differs from that of the same property of
- * the default chart; the default chart is first given the axes, views, series and thresholds
- * that the loader would create, so they are compared with what loading starts from. The
+ * the default chart; the default chart is first given the axes, views, series, thresholds,
+ * markers and chart labels that the loader would create, so they are compared with what loading starts from. The
  * views' data is written as their OutputDataProperties ask: embedded (also when a view has
  * none), in a text or XML data file beside the property file, or not at all. Subclasses write
  * the elements and attributes of one format.
@@ -72,7 +77,14 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
     public static final String[] thresholdNames = {
         "label", "startValue", "endValue", "associatedWithYAxis", "includedInDataBounds", "visibleInLegend"
     };
+    public static final String[] markerNames = {
+        "label", "value", "startPoint", "endPoint", "associatedWithYAxis", "includedInDataBounds",
+        "drawnBeforeData", "visibleInLegend"
+    };
+    public static final String[] labelNames = { "dataView", "anchor", "attachMethod", "connected", "dwellLabel" };
     public static final String[] mapNames = { "url", "extra" };
+    /** The actions of EventTrigger (NONE, ZOOM, ...), as their trigger properties begin. */
+    public static final String[] triggerNames = { "none", "zoom", "translate", "rotate", "depth", "reset", "pick" };
     /** The chart-type format elements of a view, their property groups and properties. */
     public static final String[][] formats = {
         { "area-format", "Area.", "100percent" },
@@ -91,6 +103,8 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
     protected JCChart defaults;
     /** The property file written, or null for streams and strings. */
     protected String fileName;
+    /** The number of the next data index group ("attachIndex1", ...) of a chart label. */
+    protected int dataIndexCount = 1;
 
     /**
      * Constructs a saver of <code>chart</code>, leaving out what equals <code>defaults</code>.
@@ -112,6 +126,9 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
 
     /** Writes a property that only the flat (HTML) form names, such as a count. */
     protected abstract void counter(String key, String value) throws JCIOException;
+
+    /** Writes that <code>action</code> (such as "zoom") is started by <code>modifier</code>. */
+    protected abstract void trigger(String prefix, String action, String modifier) throws JCIOException;
 
     /** Writes the element of an axis; x tells an x axis from a y axis. */
     protected abstract void beginAxis(String key, boolean x) throws JCIOException;
@@ -151,6 +168,19 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
             attribute("height", "" + d.height);
         }
         component(chart, defaults, p);
+        List triggers = chart.getTriggers(), defTriggers = defaults.getTriggers();
+        for (int i = 0; i < triggers.size(); i++) {
+            EventTrigger t = (EventTrigger) triggers.get(i);
+            boolean isDefault = false;
+            for (int k = 0; k < defTriggers.size(); k++) {
+                EventTrigger dt = (EventTrigger) defTriggers.get(k);
+                isDefault |= dt.getAction() == t.getAction() && dt.getModifiers() == t.getModifiers();
+            }
+            if (!isDefault) {
+                String m = enumName(chart, "trigger", t.getModifiers());
+                trigger(p, triggerNames[t.getAction()], m != null ? m : "" + t.getModifiers());
+            }
+        }
         element("locale", p, "locale.", chart, defaults, new String[] { "language", "country", "variant" });
         begin("header", p + "header.", false);
         attrs(chart, defaults, "header.", textNames);
@@ -168,6 +198,40 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
         saveChartArea(p);
         for (int n = 0; n < chart.getDataView().size(); n++) {
             saveView(n, p);
+        }
+        List labels = chart.hasChartLabelManager() ? chart.getChartLabelManager().getChartLabels() : new ArrayList();
+        for (int n = 1; n <= labels.size(); n++) {
+            List defLabels = defaults.getChartLabelManager().getChartLabels();
+            if (n > defLabels.size()) {
+                defaults.getChartLabelManager().addChartLabel(new JCChartLabel());
+            }
+            counter(p + "labelName" + n, "label" + n);
+            saveLabel((JCChartLabel) labels.get(n - 1), (JCChartLabel) defLabels.get(n - 1), p + "label" + n + ".");
+        }
+        if (labels.size() > 0) {
+            counter(p + "lastLabelIndex", "" + labels.size());
+        }
+        end();
+    }
+
+    /**
+     * Writes a chart label (key ends with a dot): its own properties, text, component, points
+     * (data coordinates as a pair) and data index, whose group is named "attachIndex1", ...
+     */
+    protected void saveLabel(JCChartLabel l, JCChartLabel def, String key) throws JCIOException {
+        begin("chart-label", key, true);
+        attrs(l, def, "", labelNames);
+        element("label", key, "", l, def, textNames);
+        component(l, def, key);
+        element("coord", key, "", l, def, new String[] { "coord" });
+        element("offset", key, "", l, def, new String[] { "offset" });
+        boolean moved = l.getDataAttachX() != def.getDataAttachX() || l.getDataAttachY() != def.getDataAttachY();
+        element("data-coord", key, "", l, moved ? null : l, new String[] { "dataAttachX", "dataAttachY" });
+        JCDataIndex di = l.getDataIndex();
+        if (di != null) {
+            String id = "attachIndex" + dataIndexCount++;
+            counter(key + "dataIndex", id);
+            element("data-index", id + ".", "", di, null, new String[] { "dataView", "seriesIndex", "point" });
         }
         end();
     }
@@ -212,6 +276,7 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
     protected void saveAxis(JCAxis axis, JCAxis def, String key, boolean x) throws JCIOException {
         beginAxis(key, x);
         attrs(axis, def, "", axisNames);
+        element("chart-interior-region", key, "", axis, def, new String[] { "foreground", "font", "visible", "numberLocalization" });
         if (axis.getFormula() != null) {
             element("axis-formula", key, "formula.", axis, null, new String[] { "multiplier", "constant", "originator" });
         }
@@ -229,8 +294,8 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
     }
 
     /**
-     * Writes data view n: its properties, data, series, thresholds and formats. The default
-     * chart gets the view, series and thresholds the loader would make for it.
+     * Writes data view n: its properties, data, series, thresholds, markers and formats. The
+     * default chart gets the view, series, thresholds and markers the loader would make for it.
      */
     protected void saveView(int n, String p) throws JCIOException {
         ChartDataView dv = chart.getDataView(n);
@@ -285,6 +350,26 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
         }
         if (dv.getThresholds().size() > 0) {
             counter(key + "numThresholds", "" + dv.getThresholds().size());
+        }
+        for (int m = 0; m < dv.getMarkers().size(); m++) {
+            if (m >= def.getMarkers().size()) {
+                def.addMarker(new JCChartMarker());
+            }
+            JCChartMarker mk = (JCChartMarker) dv.getMarkers().get(m), dm = (JCChartMarker) def.getMarkers().get(m);
+            String mkey = key + "marker" + m + ".";
+            begin("marker", mkey, true);
+            attrs(mk, dm, "", markerNames);
+            element("line-style", mkey, "line.", mk, dm, JCChartPropertyLoad.lineNames);
+            if (mk.getChartLabel() != null) {
+                if (dm.getChartLabel() == null) {
+                    dm.setChartLabel(new JCChartLabel());
+                }
+                saveLabel(mk.getChartLabel(), dm.getChartLabel(), mkey + "chartLabel.");
+            }
+            end();
+        }
+        if (dv.getMarkers().size() > 0) {
+            counter(key + "numMarkers", "" + dv.getMarkers().size());
         }
         for (int f = 0; f < formats.length; f++) {
             String[] names = new String[formats[f].length - 2];
@@ -490,15 +575,19 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
             int i = a.getChartArea().getXAxes().indexOf(a);
             boolean x = i >= 0;
             i = x ? i : a.getChartArea().getYAxes().indexOf(a);
-            return axisRef(a, (x ? "xaxis" : "yaxis") + (i <= 0 ? "" : "" + i));
+            return ref(a.getName(), (x ? "xaxis" : "yaxis") + (i <= 0 ? "" : "" + i));
+        } else if (v instanceof ChartDataView) {
+            int i = chart.getDataView().indexOf(v);
+            return i < 0 ? null : ref(((ChartDataView) v).getName(), "data" + (i == 0 ? "" : "" + i));
         }
         return null;
     }
 
     /**
-     * Returns how a reference to axis <code>a</code>, whose id is <code>id</code>, is written.
+     * Returns how a reference to the axis or data view named <code>name</code>, whose id is
+     * <code>id</code>, is written.
      */
-    protected String axisRef(JCAxis a, String id) {
+    protected String ref(String name, String id) {
         return id;
     }
 

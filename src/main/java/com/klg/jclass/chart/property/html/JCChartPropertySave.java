@@ -66,6 +66,10 @@ public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPr
         out.writeParam(key, value);
     }
 
+    protected void trigger(String prefix, String action, String modifier) throws JCIOException {
+        out.writeParam(prefix + action + "Trigger", modifier);
+    }
+
     protected void beginAxis(String key, boolean x) {
         begin("axis", key, true);
     }

@@ -74,10 +74,17 @@ public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPr
     /**
      * Writes an attribute; a property name with dots or starting with a digit is written as
      * ChartHandler reads it ("grid.Visible" as gridVisible, "other.label" as otherLabel,
-     * "100percent" as percent100).
+     * "100percent" as percent100, "seriesIndex" as series); a point named as its element
+     * (coord, offset) is written as x and y, and dataAttachX and dataAttachY as x and y.
      */
     protected void attribute(String name, String value) throws JCIOException {
         flush();
+        if (name.equals(open.getLast())) {
+            out.addAttribute("x", value.substring(0, value.indexOf(',')));
+            out.addAttribute("y", value.substring(value.indexOf(',') + 1));
+            return;
+        }
+        name = name.startsWith("dataAttach") ? name.substring(10).toLowerCase() : name.equals("seriesIndex") ? "series" : name;
         if (Character.isDigit(name.charAt(0))) {
             name = name.replaceAll("^(\\d+)(.*)$", "$2$1");
         }
@@ -90,17 +97,25 @@ public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPr
     protected void counter(String key, String value) {
     }
 
+    protected void trigger(String prefix, String action, String modifier) throws JCIOException {
+        flush();
+        out.startElement("event-trigger");
+        out.addAttribute("trigger", action);
+        out.addAttribute("modifier", modifier);
+        out.endElement("event-trigger");
+    }
+
     protected void beginAxis(String key, boolean x) throws JCIOException {
         begin("axis", key, true);
         out.addAttribute("type", x ? "XAxis" : "YAxis");
     }
 
     /**
-     * Returns the axis's name where it has one, which ChartHandler turns into the axis id, else
-     * the id.
+     * Returns the name of the axis or data view where it has one, which ChartHandler turns into
+     * its id, else the id.
      */
-    protected String axisRef(JCAxis a, String id) {
-        return a.getName() != null ? a.getName() : id;
+    protected String ref(String name, String id) {
+        return name != null ? name : id;
     }
 
     protected void valueLabels(JCValueLabel[] labels, String key) throws JCIOException {

@@ -5,6 +5,7 @@ import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.xml.JCAbstractXMLFileAccessor;
 
 import java.awt.Component;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,8 @@ public class JCXMLFileAccessor extends JCAbstractXMLFileAccessor {
         if (source == null) {
             throw new JCParseException("Cannot parse null object");
         }
+        documentURL = source instanceof URL ? (URL) source
+            : source instanceof String ? new File((String) source).toURI().toURL() : null;
         InputStream is = null;
         InputSource input = null;
         if (source instanceof String) {

@@ -4,6 +4,7 @@ import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.PropertyAccessModel;
 
 import java.awt.Component;
+import java.net.URL;
 import java.util.Hashtable;
 
 /**
@@ -18,6 +19,8 @@ public abstract class JCAbstractXMLFileAccessor implements PropertyAccessModel {
     protected Component component = null;
     /** The settings used while reading. */
     protected LoadProperties loadProperties = null;
+    /** The location of the document read, when it was read from a file path or URL; else null. */
+    protected URL documentURL = null;
 
     /**
      * Constructs an accessor with no component.
@@ -47,6 +50,14 @@ public abstract class JCAbstractXMLFileAccessor implements PropertyAccessModel {
      */
     public LoadProperties getLoadProperties() {
         return loadProperties;
+    }
+
+    /**
+     * Returns the location of the document read, when it was read from a file path or URL (so
+     * that names relative to the document can be resolved); else null.
+     */
+    public URL getDocumentURL() {
+        return documentURL;
     }
 
     /**
