@@ -2,18 +2,13 @@ package com.klg.jclass.util.property.xml;
 
 import com.klg.jclass.util.JCTypeConverter;
 import com.klg.jclass.util.io.JCIOException;
-import com.klg.jclass.util.property.PropertyPersistorModel;
+import com.klg.jclass.util.property.JCAbstractFilePersistor;
 import com.klg.jclass.util.swing.JCSwingTypeConverter;
 
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
-import java.io.BufferedWriter;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
@@ -32,18 +27,10 @@ import javax.swing.plaf.UIResource;
  * <code>addAttribute</code>, <code>addText</code> and <code>endElement</code> calls; the
  * caller ends with <code>dispose</code>.
  */
-public class JCXMLFilePersistor implements PropertyPersistorModel {
+public class JCXMLFilePersistor extends JCAbstractFilePersistor {
 
-    protected Writer out;
-    /** Whether the target was opened here, so dispose closes it. */
-    protected boolean closeTarget = false;
-    /** The component whose properties are written. */
-    protected Component component;
-    protected boolean printErrors = true;
     /** Number of open elements. */
     protected int depth = 0;
-    /** The file written, or null for streams and writers. */
-    protected String fileName = null;
     /** Whether the last start tag still takes attributes. */
     protected boolean tagOpen = false;
     /** Whether the current element holds text. */
@@ -54,42 +41,14 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
      * OutputStream or a Writer. Files and streams are written in UTF-8.
      */
     public JCXMLFilePersistor(Object target, Component component) throws IOException {
-        this(openWriter(target), component);
-        closeTarget = target instanceof String;
-        fileName = closeTarget ? (String) target : null;
+        super(target, component);
     }
 
     /**
-     * Constructs a persistor writing to <code>out</code>.
+     * Constructs a persistor appending to <code>sb</code>.
      */
-    protected JCXMLFilePersistor(Writer out, Component component) {
-        this.out = out;
-        this.component = component;
-    }
-
-    protected static Writer openWriter(Object target) throws IOException {
-        if (target instanceof String) {
-            return new BufferedWriter(new OutputStreamWriter(new FileOutputStream((String) target), "UTF-8"));
-        } else if (target instanceof OutputStream) {
-            return new BufferedWriter(new OutputStreamWriter((OutputStream) target, "UTF-8"));
-        } else if (target instanceof Writer) {
-            return (Writer) target;
-        }
-        throw new IllegalArgumentException("Target must be a String, an OutputStream or a Writer");
-    }
-
-    /**
-     * Returns the name of the file written, or null when the target is a stream or writer.
-     */
-    public String getFileName() {
-        return fileName;
-    }
-
-    /**
-     * Sets whether write errors are printed.
-     */
-    public void setPrintErrors(boolean printErrors) {
-        this.printErrors = printErrors;
+    protected JCXMLFilePersistor(StringBuffer sb, Component component) {
+        super(sb, component);
     }
 
     /**
@@ -104,20 +63,6 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
      */
     public int getType() {
         return XML;
-    }
-
-    /**
-     * Flushes the document, and closes the file when this persistor opened it.
-     */
-    public void dispose() throws JCIOException {
-        try {
-            out.flush();
-            if (closeTarget) {
-                out.close();
-            }
-        } catch (IOException e) {
-            throw error(e);
-        }
     }
 
     /**
@@ -263,21 +208,6 @@ public class JCXMLFilePersistor implements PropertyPersistorModel {
             write(">");
             tagOpen = false;
         }
-    }
-
-    protected void write(String s) throws JCIOException {
-        try {
-            out.write(s);
-        } catch (IOException e) {
-            throw error(e);
-        }
-    }
-
-    protected JCIOException error(IOException e) {
-        if (printErrors) {
-            e.printStackTrace();
-        }
-        return new JCIOException(e.getMessage(), e);
     }
 
     protected static String indent(int depth) {
