@@ -5,12 +5,9 @@ import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.xml.JCAbstractXMLFileAccessor;
 
 import java.awt.Component;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
-import java.net.URL;
 import java.util.Hashtable;
 
 import org.xml.sax.InputSource;
@@ -35,28 +32,14 @@ public class JCXMLFileAccessor extends JCAbstractXMLFileAccessor {
      * @exception IOException on a read error
      */
     public void getProperties(Object source) throws IOException {
-        if (source == null) {
-            throw new JCParseException("Cannot parse null object");
-        }
-        documentURL = source instanceof URL ? (URL) source
-            : source instanceof String ? new File((String) source).toURI().toURL() : null;
-        InputStream is = null;
-        InputSource input = null;
-        if (source instanceof String) {
-            is = new FileInputStream((String) source);
-        } else if (source instanceof URL) {
-            is = ((URL) source).openStream();
-        } else if (source instanceof InputStream) {
-            input = new InputSource((InputStream) source);
-        } else if (source instanceof Reader) {
-            input = new InputSource((Reader) source);
-        }
+        InputStream is = openSource(source);
         try {
             if (is != null) {
-                input = new InputSource(is);
-            }
-            if (input != null) {
-                parse(input);
+                parse(new InputSource(is));
+            } else if (source instanceof InputStream) {
+                parse(new InputSource((InputStream) source));
+            } else if (source instanceof Reader) {
+                parse(new InputSource((Reader) source));
             }
         } finally {
             if (is != null) {

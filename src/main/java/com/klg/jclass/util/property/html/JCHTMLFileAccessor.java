@@ -5,13 +5,10 @@ import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.xml.JCAbstractXMLFileAccessor;
 
 import java.awt.Component;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URL;
 import java.util.Hashtable;
 
 import javax.swing.text.MutableAttributeSet;
@@ -40,28 +37,14 @@ public class JCHTMLFileAccessor extends JCAbstractXMLFileAccessor {
      * @exception IOException on a read error
      */
     public void getProperties(Object source) throws IOException {
-        if (source == null) {
-            throw new JCParseException("Cannot parse null object");
-        }
-        documentURL = source instanceof URL ? (URL) source
-            : source instanceof String ? new File((String) source).toURI().toURL() : null;
-        InputStream is = null;
-        Reader reader = null;
-        if (source instanceof String) {
-            is = new FileInputStream((String) source);
-        } else if (source instanceof URL) {
-            is = ((URL) source).openStream();
-        } else if (source instanceof InputStream) {
-            reader = new InputStreamReader((InputStream) source);
-        } else if (source instanceof Reader) {
-            reader = (Reader) source;
-        }
+        InputStream is = openSource(source);
         try {
             if (is != null) {
-                reader = new InputStreamReader(is);
-            }
-            if (reader != null) {
-                parse(reader);
+                parse(new InputStreamReader(is));
+            } else if (source instanceof InputStream) {
+                parse(new InputStreamReader((InputStream) source));
+            } else if (source instanceof Reader) {
+                parse((Reader) source);
             }
         } finally {
             if (is != null) {

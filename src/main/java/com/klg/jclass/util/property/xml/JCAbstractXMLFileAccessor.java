@@ -1,9 +1,13 @@
 package com.klg.jclass.util.property.xml;
 
+import com.klg.jclass.util.io.JCParseException;
 import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.property.PropertyAccessModel;
 
 import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -58,6 +62,21 @@ public abstract class JCAbstractXMLFileAccessor implements PropertyAccessModel {
      */
     public URL getDocumentURL() {
         return documentURL;
+    }
+
+    /**
+     * Checks <code>source</code>, notes the document's location and opens a file path (String)
+     * or URL; returns null for any other source, which the caller reads as it is.
+     * @exception JCParseException if the source is null
+     * @exception IOException if the file or URL cannot be opened
+     */
+    protected InputStream openSource(Object source) throws IOException {
+        if (source == null) {
+            throw new JCParseException("Cannot parse null object");
+        }
+        documentURL = source instanceof URL ? (URL) source
+            : source instanceof String ? new File((String) source).toURI().toURL() : null;
+        return documentURL == null ? null : documentURL.openStream();
     }
 
     /**
