@@ -163,8 +163,9 @@ public class JCAxis implements Serializable {
     public boolean isVertical() { return vertical; }
     /** Sets whether the axis is vertical (polar and radar charts ignore it). */
     public void setVertical(boolean b) { vertical = b; changed(); }
-    /** Sets the orientation used for layout. */
+    /** Sets the orientation used for layout; a new orientation drops the old layout's sizes. */
     protected void setVerticalInternal(boolean b) {
+        if (b != i_vertical) width = height = margin = 0;
         i_vertical = b;
         if (title.getRotation() == ROTATE_NONE || title.getRotation() == ROTATE_90)
             title.setRotation(b ? ROTATE_90 : ROTATE_NONE);

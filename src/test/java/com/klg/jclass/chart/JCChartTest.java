@@ -107,6 +107,12 @@ public class JCChartTest {
         assertEquals(-10, y.getMin(), 0);
         assertEquals(20, y.getMax(), 0);
         assertTrue(near(img, at(c, dv, 4, 9), Color.red));
+        // axes swapped after a paint span the plot as on an inverted chart painted fresh
+        x.setVertical(true);
+        y.setVertical(false);
+        paint(c, 400);
+        Rectangle p = a.getPlotRect();
+        assertTrue(p.width > a.getWidth() * 3 / 4 && p.height > a.getHeight() * 3 / 4 && Math.abs(x.toPixel(5) - x.toPixel(1)) >= p.height - 1);
     }
 
     static boolean dark(BufferedImage img, Rectangle r) {
