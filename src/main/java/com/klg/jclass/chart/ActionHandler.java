@@ -84,7 +84,7 @@ public abstract class ActionHandler {
         }
 
         void zoom(JCAxis a, int x, int y) {
-            if (a == null) return;
+            if (a == null || !a.isEditable()) return;
             int p0 = pixel(a, start.x, start.y), p1 = pixel(a, x, y);
             if (p0 == p1) return;
             double v0 = a.toData(p0), v1 = a.toData(p1);
@@ -117,7 +117,7 @@ public abstract class ActionHandler {
         }
 
         void shift(JCAxis a, int x, int y) {
-            if (a == null) return;
+            if (a == null || !a.isEditable()) return;
             int p0 = pixel(a, start.x, start.y), p1 = pixel(a, x, y);
             if (p0 == p1) return;
             double v0 = a.toData(p0), v1 = a.toData(p1);

@@ -1,5 +1,6 @@
 package com.klg.jclass.chart;
 
+import com.klg.jclass.util.ImageMapInfo;
 import com.klg.jclass.util.io.OutputDataProperties;
 
 import java.awt.Graphics;
@@ -31,6 +32,9 @@ public class ChartDataView implements Serializable {
     protected Vector markers = new Vector();
     protected boolean visible = true;
     protected boolean drawFrontPlane = false;
+    protected boolean visibleInLegend = true;
+    protected boolean autoLabel = false, bufferPlotData = true, fastUpdate = false;
+    protected ImageMapInfo imageMapInfo;
     protected double holeValue = Double.MAX_VALUE;
     protected int pickFocus = PICK_FOCUS_XY;
     protected boolean changed = true;
@@ -69,6 +73,34 @@ public class ChartDataView implements Serializable {
     public boolean isVisible() { return visible; }
     /** Sets whether the view is drawn. */
     public void setVisible(boolean b) { visible = b; setChanged(true, 34); }
+    /** Returns whether the X axis is vertical and the Y axis horizontal. */
+    public boolean isInverted() { return xaxis != null && xaxis.isVertical(); }
+    /** Sets whether the view's X axis is vertical and its Y axis horizontal. */
+    public void setInverted(boolean b) {
+        if (xaxis != null) xaxis.setVertical(b);
+        if (yaxis != null) yaxis.setVertical(!b);
+        setChanged(true, 34);
+    }
+    /** Returns whether the view's series are in the legend. */
+    public boolean isVisibleInLegend() { return visibleInLegend; }
+    /** Sets whether the view's series are in the legend. */
+    public void setVisibleInLegend(boolean b) { visibleInLegend = b; setChanged(true, 0x21); }
+    /** Returns whether series without labels are labelled automatically. */
+    public boolean getAutoLabel() { return autoLabel; }
+    /** Sets whether series without labels are labelled automatically. */
+    public void setAutoLabel(boolean b) { autoLabel = b; setChanged(true, 0x21); }
+    /** Returns whether the plotted data is buffered between paints. */
+    public boolean getBufferPlotData() { return bufferPlotData; }
+    /** Sets whether the plotted data is buffered between paints. */
+    public void setBufferPlotData(boolean b) { bufferPlotData = b; }
+    /** Returns whether added points are drawn without recalculating the chart. */
+    public boolean getFastUpdate() { return fastUpdate; }
+    /** Sets whether added points are drawn without recalculating the chart. */
+    public void setFastUpdate(boolean b) { fastUpdate = b; }
+    /** Returns the image map information of the view, or null. */
+    public ImageMapInfo getImageMapInfo() { return imageMapInfo; }
+    /** Sets the image map information of the view. */
+    public void setImageMapInfo(ImageMapInfo i) { imageMapInfo = i; }
     /** Returns whether the view is drawn in front of the axes (3D: on the front plane). */
     public boolean getDrawFrontPlane() { return drawFrontPlane; }
     /** Sets whether the view is drawn in front of the axes (3D: on the front plane). */
@@ -225,7 +257,7 @@ public class ChartDataView implements Serializable {
         boolean xlog = xaxis != null && xaxis.isLogarithmic(), ylog = yaxis != null && yaxis.isLogarithmic();
         for (int i = 0; i < series.size(); i++) {
             ChartDataViewSeries s = (ChartDataViewSeries) series.get(i);
-            if (!s.isVisible()) continue;
+            if (!s.isVisible() || !s.isIncluded()) continue;
             for (int p = s.getFirstPoint(); p <= s.getLastPoint(); p++) {
                 if (s.y[p] == holeValue || s.x[p] == holeValue) continue;
                 xLimits.setMinMax(s.x[p], holeValue, xlog);

@@ -1,5 +1,7 @@
 package com.klg.jclass.chart;
 
+import com.klg.jclass.util.ImageMapInfo;
+
 import java.io.Serializable;
 
 /**
@@ -14,6 +16,8 @@ public class ChartDataViewSeries implements LegendEntry, Serializable {
     protected String name;
     protected boolean visible = true;
     protected boolean visibleInLegend = true;
+    protected boolean included = true;
+    protected ImageMapInfo imageMapInfo, legendImageMapInfo;
     protected JCChartStyle style;
     protected int firstPoint = 0;
     protected int lastPoint = Integer.MAX_VALUE;
@@ -75,6 +79,19 @@ public class ChartDataViewSeries implements LegendEntry, Serializable {
     public boolean isVisibleInLegend() { return visibleInLegend; }
     /** Sets whether the series is in the legend. */
     public void setVisibleInLegend(boolean b) { visibleInLegend = b; changed(0x21); }
+
+    /** Returns whether the series counts in the data limits and the legend. */
+    public boolean isIncluded() { return included; }
+    /** Sets whether the series counts in the data limits and the legend. */
+    public void setIncluded(boolean b) { included = b; changed(34); }
+    /** Returns the image map information of the series' points, or null. */
+    public ImageMapInfo getImageMapInfo() { return imageMapInfo; }
+    /** Sets the image map information of the series' points. */
+    public void setImageMapInfo(ImageMapInfo i) { imageMapInfo = i; }
+    /** Returns the image map information of the series' legend item, or null. */
+    public ImageMapInfo getLegendImageMapInfo() { return legendImageMapInfo; }
+    /** Sets the image map information of the series' legend item. */
+    public void setLegendImageMapInfo(ImageMapInfo i) { legendImageMapInfo = i; }
 
     /** Returns the style, making the default one for the series' place in its view. */
     public JCChartStyle getStyle() {

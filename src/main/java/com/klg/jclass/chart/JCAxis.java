@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -27,6 +28,8 @@ public class JCAxis implements Serializable {
     public static final int MIN = 1;
     /** placement: at the other axis's maximum */
     public static final int MAX = 2;
+    /** origin placement: at zero */
+    public static final int ZERO = 3;
     /** placement: at the placement location on the other axis */
     public static final int VALUE_ANCHORED = 4;
     /** placement: at the other axis's origin */
@@ -88,6 +91,10 @@ public class JCAxis implements Serializable {
     protected int annotationRotation = ROTATE_NONE;
     protected double annotationRotationAngle = 0;
     protected boolean useAnnoTicks = false;
+    protected boolean useDefaultLabels = true, useDefaultTicks = true, useDefaultGrid = true;
+    protected boolean editable = true;
+    protected int originPlacement = AUTOMATIC;
+    protected TimeZone timeZone;
     protected Locale locale;
     protected boolean numberLocalization = false;
     protected boolean usingDoublePixels = false;
@@ -226,6 +233,30 @@ public class JCAxis implements Serializable {
         timeFormat = f;
         if (user) { timeFormatIsDefault = false; changed(); }
     }
+    /** Returns the time zone of time labels (null: the default zone). */
+    public TimeZone getTimeZone() { return timeZone; }
+    /** Sets the time zone of time labels (null: the default zone). */
+    public void setTimeZone(TimeZone tz) { timeZone = tz; annoHandler.getDateFormatter().setTimeZone(tz); changed(); }
+    /** Returns where a default origin goes: AUTOMATIC (zero when in range, else the minimum), ZERO, MIN or MAX. */
+    public int getOriginPlacement() { return originPlacement; }
+    /** Sets where a default origin goes: AUTOMATIC, ZERO, MIN or MAX. */
+    public void setOriginPlacement(int p) { originPlacement = p; changed(); }
+    /** Returns whether the user may zoom and translate the axis. */
+    public boolean isEditable() { return editable; }
+    /** Sets whether the user may zoom and translate the axis. */
+    public void setEditable(boolean b) { editable = b; }
+    /** Returns whether the tick marks are taken from the annotations set on the axis. */
+    public boolean getUseAnnoTicks() { return useAnnoTicks; }
+    public void setUseAnnoTicks(boolean b) { useAnnoTicks = b; changed(); }
+    /** Returns whether the default labels are drawn. */
+    public boolean getUseDefaultLabels() { return useDefaultLabels; }
+    public void setUseDefaultLabels(boolean b) { useDefaultLabels = b; changed(); }
+    /** Returns whether the default tick marks are drawn. */
+    public boolean getUseDefaultTicks() { return useDefaultTicks; }
+    public void setUseDefaultTicks(boolean b) { useDefaultTicks = b; setChanged(true, 1, true); }
+    /** Returns whether the default grid is drawn besides the grid list. */
+    public boolean getUseDefaultGrid() { return useDefaultGrid; }
+    public void setUseDefaultGrid(boolean b) { useDefaultGrid = b; setChanged(true, 1, true); }
     public boolean getTimeFormatIsDefault() { return timeFormatIsDefault; }
     public void setTimeFormatIsDefault(boolean b, boolean user) {
         timeFormatIsDefault = b;
@@ -276,6 +307,9 @@ public class JCAxis implements Serializable {
     public void setGridSpacing(double v) { gridSpacing.value = v; gridSpacing.isDefault = false; changed(); }
     public boolean getGridSpacingIsDefault() { return gridSpacing.isDefault; }
     public void setGridSpacingIsDefault(boolean b) { gridSpacing.isDefault = b; changed(); }
+    /** Returns whether the grid spacing follows the numbering (as getGridSpacingIsDefault). */
+    public boolean getGridDefault() { return gridSpacing.isDefault; }
+    public void setGridDefault(boolean b) { setGridSpacingIsDefault(b); }
     /** Returns the grid drawn when the grid is visible. */
     public JCGrid getGrid() { return grid; }
     /** Returns the grids (JCGrid) drawn besides the default grid, or null. */
@@ -426,7 +460,8 @@ public class JCAxis implements Serializable {
         }
         if (tickSpacing.isDefault) tickSpacing.value = numSpacing.value;
         if (gridSpacing.isDefault) gridSpacing.value = numSpacing.value;
-        if (origin.isDefault) origin.value = min.value <= 0 && max.value >= 0 && !logarithmic ? 0 : min.value;
+        if (origin.isDefault) origin.value = originPlacement == ZERO ? 0 : originPlacement == MIN ? min.value
+            : originPlacement == MAX ? max.value : min.value <= 0 && max.value >= 0 && !logarithmic ? 0 : min.value;
         axisHandler.calcTransformation();
     }
 
@@ -647,7 +682,7 @@ public class JCAxis implements Serializable {
         int p0 = toPixel(min.value), p1 = toPixel(max.value);
         if (i_vertical) g.drawLine(lp, p0, lp, p1);
         else g.drawLine(p0, lp, p1, lp);
-        if (!defaultTicks.getDrawTicks()) return;
+        if (!defaultTicks.getDrawTicks() || !useDefaultTicks) return;
         if (defaultTicks.getTickColor() != null) g.setColor(defaultTicks.getTickColor());
         int dir = i_vertical ? (annoHandler.anchor == 1 ? 1 : -1) : (annoHandler.anchor == 16 ? -1 : 1);
         int out = defaultTicks.getOuterExtent(), in = defaultTicks.getInnerExtent();
@@ -675,7 +710,7 @@ public class JCAxis implements Serializable {
      */
     public void drawGrid(Graphics g) {
         if (!gridVisible || !visible) return;
-        drawGrid(g, grid);
+        if (useDefaultGrid) drawGrid(g, grid);
         for (int i = 0; gridList != null && i < gridList.size(); i++) drawGrid(g, (JCGrid) gridList.get(i));
     }
 

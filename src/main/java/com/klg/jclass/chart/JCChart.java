@@ -6,9 +6,11 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,9 @@ public class JCChart extends JComponent {
     protected ChartLabelManager chartLabelManager;
     /** the EventTriggers that start actions on the chart area */
     protected Vector triggers = new Vector();
+    protected boolean allowUserChanges = false;
+    protected boolean antiAliasing = false;
+    protected Insets insets, headerInsets, footerInsets;
 
     public JCChart() {
         setLocale(Locale.getDefault());
@@ -147,6 +152,28 @@ public class JCChart extends JComponent {
     /** Sets whether warnings are shown in dialogs. */
     public void setWarningDialog(boolean b) { warningDialog = b; }
 
+    /** Returns whether the user may change the chart's properties. */
+    public boolean getAllowUserChanges() { return allowUserChanges; }
+    /** Sets whether the user may change the chart's properties. */
+    public void setAllowUserChanges(boolean b) { allowUserChanges = b; }
+    /** Returns whether the chart is painted anti-aliased. */
+    public boolean isAntiAliasing() { return antiAliasing; }
+    /** Sets whether the chart is painted anti-aliased. */
+    public void setAntiAliasing(boolean b) { antiAliasing = b; repaint(); }
+
+    /** Returns the insets set on the chart, else its border's. */
+    public Insets getInsets() { return insets != null ? (Insets) insets.clone() : super.getInsets(); }
+    /** Sets the space kept free around the header, footer, legend and chart area (null: the border's). */
+    public void setInsets(Insets i) { insets = i; repaint(); }
+    /** Returns the space kept free around the header, or null. */
+    public Insets getHeaderInsets() { return headerInsets; }
+    /** Sets the space kept free around the header. */
+    public void setHeaderInsets(Insets i) { headerInsets = i; repaint(); }
+    /** Returns the space kept free around the footer, or null. */
+    public Insets getFooterInsets() { return footerInsets; }
+    /** Sets the space kept free around the footer. */
+    public void setFooterInsets(Insets i) { footerInsets = i; repaint(); }
+
     /** Returns whether the chart has a chart label manager. */
     public boolean hasChartLabelManager() { return chartLabelManager != null; }
 
@@ -204,39 +231,58 @@ public class JCChart extends JComponent {
     }
 
     /**
-     * Places the header at the top, the footer at the bottom, the legend at the right and the
-     * chart area in the rest.
+     * Places the header (within its insets) at the top, the footer at the bottom, the legend
+     * at the side or edge its anchor names (the middle of the chart for CENTER) and the chart
+     * area in the rest.
      */
     public void doLayout() {
-        Insets in = getInsets();
+        Insets in = getInsets(), hi = headerInsets != null ? headerInsets : new Insets(0, 0, 0, 0);
+        Insets fi = footerInsets != null ? footerInsets : new Insets(0, 0, 0, 0);
         int x = in.left, y = in.top, w = getWidth() - in.left - in.right, h = getHeight() - in.top - in.bottom;
         if (header.isVisible() && header.getText() != null && header.getText().length() > 0) {
             int ph = header.getPreferredSize().height;
-            header.setBounds(x, y, w, ph);
-            y += ph;
-            h -= ph;
+            header.setBounds(x + hi.left, y + hi.top, w - hi.left - hi.right, ph);
+            y += ph + hi.top + hi.bottom;
+            h -= ph + hi.top + hi.bottom;
         } else header.setBounds(x, y, w, 0);
         if (footer.isVisible() && footer.getText() != null && footer.getText().length() > 0) {
             int ph = footer.getPreferredSize().height;
-            footer.setBounds(x, y + h - ph, w, ph);
-            h -= ph;
+            footer.setBounds(x + fi.left, y + h - ph - fi.bottom, w - fi.left - fi.right, ph);
+            h -= ph + fi.top + fi.bottom;
         } else footer.setBounds(x, y + h, w, 0);
         if (legend.isVisible()) {
             legend.recalc();
             Dimension d = legend.getPreferredSize();
-            int lw = Math.min(d.width, w), lh = Math.min(d.height, h);
-            legend.setBounds(x + w - lw, y + (h - lh) / 2, lw, lh);
-            w -= lw;
+            int lw = Math.min(d.width, w), lh = Math.min(d.height, h), a = legend.getAnchor();
+            boolean north = a == SwingConstants.NORTH || a == SwingConstants.NORTH_EAST || a == SwingConstants.NORTH_WEST;
+            boolean south = a == SwingConstants.SOUTH || a == SwingConstants.SOUTH_EAST || a == SwingConstants.SOUTH_WEST;
+            boolean west = a == SwingConstants.WEST || a == SwingConstants.NORTH_WEST || a == SwingConstants.SOUTH_WEST;
+            if (a == SwingConstants.CENTER) {
+                legend.setBounds(x + (w - lw) / 2, y + (h - lh) / 2, lw, lh);
+            } else if (a == SwingConstants.NORTH || a == SwingConstants.SOUTH) {
+                legend.setBounds(x + (w - lw) / 2, north ? y : y + h - lh, lw, lh);
+                y += north ? lh : 0;
+                h -= lh;
+            } else {
+                legend.setBounds(west ? x : x + w - lw, north ? y : (south ? y + h - lh : y + (h - lh) / 2), lw, lh);
+                x += west ? lw : 0;
+                w -= lw;
+            }
         }
         chartArea.setBounds(x, y, Math.max(0, w), Math.max(0, h));
     }
 
     /**
-     * Lays out the chart and recalculates the area if it changed, then paints.
+     * Lays out the chart and recalculates the area if it changed, then paints (anti-aliased
+     * when antiAliasing is set).
      */
     public void paint(Graphics g) {
         doLayout();
         if (chartArea.getChanged()) chartArea.recalc();
+        if (antiAliasing && g instanceof Graphics2D) {
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        }
         super.paint(g);
         if (chartLabelManager != null) chartLabelManager.drawConnections(g);
     }
@@ -291,9 +337,9 @@ public class JCChart extends JComponent {
             for (int i = 0; i < chart.dataView.size(); i++) {
                 ChartDataView dv = (ChartDataView) chart.dataView.get(i);
                 if (dv == null || !dv.isVisible()) continue;
-                for (int s = 0; s < dv.series.size(); s++) {
+                for (int s = 0; dv.isVisibleInLegend() && s < dv.series.size(); s++) {
                     ChartDataViewSeries cs = (ChartDataViewSeries) dv.series.get(s);
-                    if (cs.isVisible() && cs.isVisibleInLegend()) out.add(cs);
+                    if (cs.isVisible() && cs.isVisibleInLegend() && cs.isIncluded()) out.add(cs);
                 }
                 for (int t = 0; t < dv.thresholds.size(); t++) {
                     JCThreshold th = (JCThreshold) dv.thresholds.get(t);

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Calendar arithmetic and formatting for time axes. Formats are SimpleDateFormat patterns.
@@ -21,6 +22,16 @@ public class JCChartDateFormat implements Serializable {
         MONTH, 2 * MONTH, 3 * MONTH, 6 * MONTH, YEAR, 2 * YEAR, 5 * YEAR, 10 * YEAR, 20 * YEAR, 50 * YEAR,
         100 * YEAR, 200 * YEAR, 500 * YEAR, 1000 * YEAR};
 
+    /** the zone labels are counted and shown in (null: the default zone) */
+    protected TimeZone timeZone;
+
+    /** Sets the zone labels are counted and shown in (null: the default zone). */
+    public void setTimeZone(TimeZone tz) { timeZone = tz; }
+
+    private Calendar calendar() {
+        return timeZone == null ? new GregorianCalendar() : new GregorianCalendar(timeZone);
+    }
+
     /**
      * Adds count units to d in place: years or months through the calendar for units of a year
      * or a month (31 days) and more, days for units of a day and more, else milliseconds.
@@ -30,7 +41,7 @@ public class JCChartDateFormat implements Serializable {
             d.setTime(d.getTime() + unit * count);
             return;
         }
-        Calendar c = new GregorianCalendar();
+        Calendar c = calendar();
         c.setTime(d);
         c.add(unit >= YEAR ? Calendar.YEAR : (unit >= MONTH ? Calendar.MONTH : Calendar.DAY_OF_MONTH), count);
         d.setTime(c.getTimeInMillis());
@@ -93,7 +104,7 @@ public class JCChartDateFormat implements Serializable {
      */
     public void roundTime(Date d, long inc, boolean up) {
         long unit = timeIncUnits(inc);
-        Calendar c = new GregorianCalendar();
+        Calendar c = calendar();
         c.setTime(d);
         if (unit >= MONTH) c.set(Calendar.DAY_OF_MONTH, 1);
         else if (unit == WEEK) {
@@ -119,7 +130,9 @@ public class JCChartDateFormat implements Serializable {
 
     /** Returns d formatted with format. */
     public String timeLabel(String format, Date d) {
-        return new SimpleDateFormat(format).format(d);
+        SimpleDateFormat f = new SimpleDateFormat(format);
+        if (timeZone != null) f.setTimeZone(timeZone);
+        return f.format(d);
     }
 
     /**

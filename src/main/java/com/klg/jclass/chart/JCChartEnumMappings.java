@@ -55,6 +55,9 @@ public class JCChartEnumMappings {
     };
 
     /** JCAxisTitle placements */
+    /** JCAxis origin placements */
+    public static final String[] origin_placement_strings = { "automatic", "zero", "min", "max" };
+    public static final int[] origin_placement_values = { JCAxis.AUTOMATIC, JCAxis.ZERO, JCAxis.MIN, JCAxis.MAX };
     public static final String[] axis_title_placement_strings = { "default", "east", "west", "north", "south" };
     public static final int[] axis_title_placement_values = { 0, 1, 2, 16, 32 };
 
@@ -93,7 +96,7 @@ public class JCChartEnumMappings {
         SwingConstants.TOP, SwingConstants.CENTER, SwingConstants.BOTTOM
     };
 
-    /** JCChartLabel anchors */
+    /** JCChartLabel and legend anchors */
     public static final String[] anchor_strings = {
         "north", "northEast", "east", "southEast", "south", "southWest", "west", "northWest", "center"
     };
@@ -102,6 +105,9 @@ public class JCChartEnumMappings {
         SwingConstants.SOUTH, SwingConstants.SOUTH_WEST, SwingConstants.WEST, SwingConstants.NORTH_WEST,
         SwingConstants.CENTER
     };
+    /** legend orientations */
+    public static final String[] orientation_strings = { "horizontal", "vertical" };
+    public static final int[] orientation_values = { SwingConstants.HORIZONTAL, SwingConstants.VERTICAL };
 
     /** JCChartLabel attach methods */
     public static final String[] attach_method_strings = { "coord", "dataCoord", "dataIndex" };

@@ -1,5 +1,7 @@
 package com.klg.jclass.chart;
 
+import com.klg.jclass.util.ImageMapInfo;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -25,6 +27,7 @@ public class JCChartMarker implements LegendEntry, Serializable {
     protected boolean visibleInLegend = false;
     protected JCLineStyle lineStyle = new JCLineStyle();
     protected JCChartLabel chartLabel;
+    protected ImageMapInfo legendImageMapInfo;
 
     public JCChartMarker() {}
 
@@ -68,6 +71,10 @@ public class JCChartMarker implements LegendEntry, Serializable {
     public boolean isVisibleInLegend() { return visibleInLegend; }
     /** Sets whether the legend shows the marker. */
     public void setVisibleInLegend(boolean b) { visibleInLegend = b; changed(); }
+    /** Returns the image map information of the marker's legend item, or null. */
+    public ImageMapInfo getLegendImageMapInfo() { return legendImageMapInfo; }
+    /** Sets the image map information of the marker's legend item. */
+    public void setLegendImageMapInfo(ImageMapInfo i) { legendImageMapInfo = i; }
     /** Returns the line style (a null colour draws in the plot foreground). */
     public JCLineStyle getLineStyle() { return lineStyle; }
     /** Sets the line style. */

@@ -15,6 +15,7 @@ import com.klg.jclass.chart.JCDataIndex;
 import com.klg.jclass.chart.JCGrid;
 import com.klg.jclass.chart.JCThreshold;
 import com.klg.jclass.chart.JCValueLabel;
+import com.klg.jclass.util.ImageMapInfo;
 import com.klg.jclass.util.JCTypeConverter;
 import com.klg.jclass.util.io.JCIOException;
 import com.klg.jclass.util.io.JCParseException;
@@ -39,6 +40,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Applies the properties of a chart file (XML or HTML, under the names ChartHandler stores) to
@@ -58,7 +60,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "background", "foreground", "opaque", "font", "visible", "border"
     };
     public static final String[] chartNames = join(new String[] {
-        "name", "allowUserChanges", "antiAliasing", "zoomTrigger", "translateTrigger", "rotateTrigger",
+        "name", "allowUserChanges", "antiAliasing", "insets", "header.insets", "footer.insets", "zoomTrigger", "translateTrigger", "rotateTrigger",
         "depthTrigger", "resetTrigger", "pickTrigger" }, componentNames);
     /** Properties of the header and footer. */
     public static final String[] textNames = join(new String[] {
@@ -89,8 +91,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
     public static final String[] styleNames = join(prefix("line.", lineNames), prefix("fill.", fillNames),
         prefix("symbol.", new String[] { "shape", "color", "size" }));
     public static final String[] viewNames = join(new String[] {
-        "chartType", "inverted", "visible", "visibleInLegend", "autoLabel", "bufferPlotData",
-        "fastUpdate", "drawFrontPlane", "holeValue", "name", "xaxis", "yaxis", "pointLabels",
+        "chartType", "visible", "visibleInLegend", "autoLabel", "bufferPlotData",
+        "fastUpdate", "drawFrontPlane", "holeValue", "name", "xaxis", "yaxis", "inverted", "pointLabels",
         "Area.100percent", "Bar.100percent", "Bar.clusterWidth", "Bar.clusterOverlap",
         "Candle.complex", "HLOC.showingOpen", "HLOC.showingClose", "HLOC.openCloseFullWidth",
         "Pie.minSlices", "Pie.explodeOffset", "Pie.thresholdMethod", "Pie.thresholdValue",
@@ -109,7 +111,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         "dataAttachX", "dataAttachY", "dataIndex" }, textNames);
     public static final String[] markerNames = join(new String[] {
         "label", "value", "startPoint", "endPoint", "associatedWithYAxis", "includedInDataBounds",
-        "drawnBeforeData", "visibleInLegend" }, prefix("line.", lineNames), prefix("chartLabel.", labelNames));
+        "drawnBeforeData", "visibleInLegend", "legendImageMapInfo.url", "legendImageMapInfo.extra" }, prefix("line.", lineNames), prefix("chartLabel.", labelNames));
     public static final String[] thresholdNames = join(new String[] {
         "label", "startValue", "endValue", "associatedWithYAxis", "includedInDataBounds",
         "visibleInLegend", "legendImageMapInfo.url", "legendImageMapInfo.extra" },
@@ -243,6 +245,11 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
         }
         String key = id + ".";
         apply(dv, key, viewNames);
+        int slices = JCTypeConverter.toInt(pam.getProperty(key + "Pie.otherSliceImageMapInfoCount"), 0);
+        for (int i = 0; i < slices; i++) {
+            String k = key + "Pie.otherSliceImageMapInfo" + (i == 0 ? "" : "" + i) + ".";
+            dv.getPieChartFormat().setOtherSliceImageMapInfo(i, new ImageMapInfo(pam.getProperty(k + "url"), pam.getProperty(k + "extra")));
+        }
         int last = JCTypeConverter.toInt(pam.getProperty(key + "lastSeriesIndex"), 0);
         for (int k = 1; k <= last && k <= dv.getSeries().size(); k++) {
             ChartDataViewSeries s = dv.getSeries(k - 1);
@@ -393,7 +400,7 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
 
     /**
      * Returns <code>value</code> as a <code>type</code>, or null when it cannot be one. Strings
-     * become numbers, booleans ("true"/"false"), enumerated values, dates (in milliseconds),
+     * become numbers, booleans ("true"/"false"), enumerated values, dates (in milliseconds), time zones (by id),
      * colours, fonts, value labels ("value=text" lines), axes (by id such as "yaxis1", or by
      * name), data views (by id such as "data1"), points ("x,y") and data indexes (by the id of
      * their group, such as "attachIndex1", whose dataView, seriesIndex and point they take).
@@ -421,6 +428,8 @@ public class JCChartPropertyLoad implements PropertyLoadModel {
                 return Double.valueOf(s);
             } else if (type == float.class) {
                 return Float.valueOf(s);
+            } else if (type == TimeZone.class) {
+                return TimeZone.getTimeZone(s);
             } else if (type == Date.class) {
                 return new Date(Long.parseLong(s));
             } else if (type == JCValueLabel[].class) {

@@ -13,6 +13,7 @@ import com.klg.jclass.chart.JCChartMarker;
 import com.klg.jclass.chart.JCDataIndex;
 import com.klg.jclass.chart.JCThreshold;
 import com.klg.jclass.chart.JCValueLabel;
+import com.klg.jclass.util.ImageMapInfo;
 import com.klg.jclass.util.io.JCIOException;
 import com.klg.jclass.util.io.OutputDataProperties;
 import com.klg.jclass.util.property.PropertyPersistorModel;
@@ -23,6 +24,7 @@ import com.klg.jclass.util.swing.JCSwingTypeConverter;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.Point;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.swing.border.Border;
 
@@ -168,6 +171,7 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
             attribute("height", "" + d.height);
         }
         component(chart, defaults, p);
+        insets(chart.getInsets(), defaults.getInsets());
         List triggers = chart.getTriggers(), defTriggers = defaults.getTriggers();
         for (int i = 0; i < triggers.size(); i++) {
             EventTrigger t = (EventTrigger) triggers.get(i);
@@ -185,10 +189,12 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
         begin("header", p + "header.", false);
         attrs(chart, defaults, "header.", textNames);
         component(chart.getHeader(), defaults.getHeader(), p + "header.");
+        insets(chart.getHeaderInsets(), defaults.getHeaderInsets());
         end();
         begin("footer", p + "footer.", false);
         attrs(chart, defaults, "footer.", textNames);
         component(chart.getFooter(), defaults.getFooter(), p + "footer.");
+        insets(chart.getFooterInsets(), defaults.getFooterInsets());
         end();
         begin("legend", p + "legend.", false);
         attrs(chart, defaults, "legend.", legendNames);
@@ -360,6 +366,7 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
             begin("marker", mkey, true);
             attrs(mk, dm, "", markerNames);
             element("line-style", mkey, "line.", mk, dm, JCChartPropertyLoad.lineNames);
+            element("legend-image-map-info", mkey, "legendImageMapInfo.", mk, dm, mapNames);
             if (mk.getChartLabel() != null) {
                 if (dm.getChartLabel() == null) {
                     dm.setChartLabel(new JCChartLabel());
@@ -383,6 +390,15 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
                     explodeList(dv.getPieChartFormat().getExplodeList());
                 }
                 element("image-map-info", key, "Pie.otherSliceImageMapInfoLegend.", dv, def, mapNames);
+                begin("other-slice-image-map-info-list", key + path, false);
+                int i = 0;
+                for (ImageMapInfo info; (info = dv.getPieChartFormat().getOtherSliceImageMapInfo(i)) != null; i++) {
+                    element("image-map-info", key, "Pie.otherSliceImageMapInfo" + (i == 0 ? "" : "" + i) + ".", info, null, mapNames);
+                }
+                if (i > 0) {
+                    counter(key + "Pie.otherSliceImageMapInfoCount", "" + i);
+                }
+                end();
             }
             end();
         }
@@ -521,6 +537,21 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
     }
 
     /**
+     * Writes the insets of the component whose element was begun last, where they are set and
+     * differ from <code>def</code>.
+     */
+    protected void insets(Insets in, Insets def) throws JCIOException {
+        if (in != null && !in.equals(def)) {
+            begin("insets", "", true);
+            attribute("top", "" + in.top);
+            attribute("left", "" + in.left);
+            attribute("bottom", "" + in.bottom);
+            attribute("right", "" + in.right);
+            end();
+        }
+    }
+
+    /**
      * Writes an element holding the properties <code>path + names[i]</code> of
      * <code>bean</code> that differ from <code>def</code>'s, under the key
      * <code>key + path</code>.
@@ -566,6 +597,8 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
             Font f = (Font) v;
             String[] styles = { "plain", "bold", "italic", "bolditalic" };
             return f.getName() + "-" + styles[f.getStyle() & 3] + "-" + f.getSize();
+        } else if (v instanceof TimeZone) {
+            return ((TimeZone) v).getID();
         } else if (v instanceof Date) {
             return "" + ((Date) v).getTime();
         } else if (v instanceof Point) {

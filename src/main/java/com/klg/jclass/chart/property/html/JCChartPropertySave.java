@@ -9,6 +9,7 @@ import com.klg.jclass.util.io.JCIOException;
 import com.klg.jclass.util.property.PropertyPersistorModel;
 import com.klg.jclass.util.property.html.JCHTMLFilePersistor;
 
+import java.awt.Insets;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ import javax.swing.border.Border;
  * Writes a chart as an HTML page with one <code>&lt;param&gt;</code> per property, named as
  * ChartHandler stores it from an XML chart file (with the counts it makes), through a
  * JCHTMLFilePersistor. A value label list is one param of "value=text" lines, and embedded data
- * one param holding the text data format; borders, grids, annotations, point labels and pie
+ * one param holding the text data format; borders, insets, grids, annotations, point labels and pie
  * explode lists have no param form and are not written.
  */
 public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPropertySave {
@@ -93,6 +94,9 @@ public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPr
     }
 
     protected void border(Border b, Border def) {
+    }
+
+    protected void insets(Insets in, Insets def) {
     }
 
     protected void embedData(ChartDataView dv, String id) throws JCIOException {
