@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import com.klg.jclass.chart.property.xml.JCXMLStringAccessor;
 import com.klg.jclass.util.io.JCParseException;
+import com.klg.jclass.util.legend.JCLegend;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -15,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import javax.swing.SwingConstants;
 
@@ -85,6 +89,18 @@ public class JCChartFactoryTest {
         assertEquals(Color.lightGray, chart.getChartArea().getYAxis(0).getGrid().getLineStyle().getColor());
         assertEquals("Quarter", chart.getChartArea().getXAxis(0).getTitle().getText());
         assertTrue(chart.getLegend().isVisible());
+        // keys of the chart, header, legend, axis, series and view: loaded, and laid out or painted as they say
+        assertTrue(chart.isAntiAliasing());
+        assertFalse(chart.getChartArea().getXAxis(0).isEditable());
+        assertEquals(TimeZone.getTimeZone("GMT+02:00"), chart.getChartArea().getXAxis(0).getTimeZone());
+        assertEquals("sales.html", chart.getDataView(0).getImageMapInfo().getUrl());
+        assertEquals(JCLegend.HORIZONTAL, chart.getLegend().getOrientation());
+        Graphics2D g = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
+        chart.paint(g);
+        assertEquals(RenderingHints.VALUE_ANTIALIAS_ON, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
+        assertEquals(4, chart.getHeader().getY());
+        assertTrue(chart.getLegend().getY() >= chart.getChartArea().getY() + chart.getChartArea().getHeight());
+        assertFalse(chart.getLegend().getItems().contains(chart.getDataView(0).getSeries(1)));
         checkSalesChart(JCChartFactory.makeChartFromStream(getClass().getResourceAsStream("chart.xml"), "s", JCChartFactory.XML));
         checkSalesChart(JCChartFactory.makeChartFromReader(new InputStreamReader(getClass().getResourceAsStream("chart.xml"),
             StandardCharsets.UTF_8), "s", JCChartFactory.XML));

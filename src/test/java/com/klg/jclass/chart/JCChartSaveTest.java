@@ -3,12 +3,16 @@ package com.klg.jclass.chart;
 import static org.junit.Assert.*;
 
 import com.klg.jclass.chart.data.BaseDataSource;
+import com.klg.jclass.util.ImageMapInfo;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.TimeZone;
+
+import javax.swing.SwingConstants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +64,11 @@ public class JCChartSaveTest {
         l.setDataIndex(new JCDataIndex(costs, costs.getSeries(0), 0, 2));
         c.getChartLabelManager().addChartLabel(l);
         c.setZoomTrigger(InputEvent.SHIFT_MASK);
+        c.setAntiAliasing(true);
+        c.getLegend().setAnchor(SwingConstants.NORTH);
+        area.getXAxis(0).setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
+        sales.getSeries(1).setIncluded(false);
+        costs.setImageMapInfo(new ImageMapInfo("costs.html", null));
         return c;
     }
 
@@ -75,6 +84,11 @@ public class JCChartSaveTest {
         JCDataIndex di = ((JCChartLabel) loaded.getChartLabelManager().getChartLabels().get(0)).getDataIndex();
         assertSame(loaded.getDataView(1).getSeries(0), di.getSeries());
         assertEquals(InputEvent.SHIFT_MASK, ((EventTrigger) loaded.getTriggers().get(0)).getModifiers());
+        assertTrue(loaded.isAntiAliasing());
+        assertEquals(SwingConstants.NORTH, loaded.getLegend().getAnchor());
+        assertEquals(TimeZone.getTimeZone("GMT+02:00"), loaded.getChartArea().getXAxis(0).getTimeZone());
+        assertFalse(loaded.getDataView(0).getSeries(1).isIncluded());
+        assertEquals("costs.html", loaded.getDataView(1).getImageMapInfo().getUrl());
         // everything else: the two charts save to the same document (with embedded data)
         saved.getDataView(0).setOutputDataProperties(null);
         saved.getDataView(1).setOutputDataProperties(null);

@@ -393,7 +393,7 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
                 begin("other-slice-image-map-info-list", key + path, false);
                 int i = 0;
                 for (ImageMapInfo info; (info = dv.getPieChartFormat().getOtherSliceImageMapInfo(i)) != null; i++) {
-                    element("image-map-info", key, "Pie.otherSliceImageMapInfo" + (i == 0 ? "" : "" + i) + ".", info, null, mapNames);
+                    element("image-map-info", key + "Pie.otherSliceImageMapInfo" + (i == 0 ? "" : "" + i) + ".", "", info, null, mapNames);
                 }
                 if (i > 0) {
                     counter(key + "Pie.otherSliceImageMapInfoCount", "" + i);
