@@ -55,6 +55,8 @@ public class EncoderTest {
         int page = s.indexOf("\n%%Page: 1 1\n");
         assertTrue(page > 0 && s.indexOf("\n%%Page:", page + 1) < 0);
         assertTrue(s.indexOf("\nshowpage\n%%Trailer\n") > page);
+        // the button's background, an image scaled to the button
+        assertTrue(s.contains("%AXGBeginBitmap"));
     }
 
     @Test
