@@ -112,4 +112,29 @@ public abstract class JCAbstractFilePersistor implements PropertyPersistorModel 
         }
         return new JCIOException(e.getMessage(), e);
     }
+
+    /**
+     * Returns s with the characters that end or break an attribute value or text as references;
+     * with <code>references</code>, line ends and characters outside ASCII too, so the text
+     * reads the same in any encoding.
+     */
+    protected static String escape(String s, boolean references) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            default:
+                if (references && (c == '\n' || c > 126)) {
+                    sb.append("&#" + (int) c + ";");
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+        return sb.toString();
+    }
 }

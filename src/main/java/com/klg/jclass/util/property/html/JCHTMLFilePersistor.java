@@ -38,7 +38,7 @@ public class JCHTMLFilePersistor extends JCAbstractFilePersistor {
      * Writes a <code>&lt;param name="..." value="..."&gt;</code> element.
      */
     public void writeParam(String name, String value) throws JCIOException {
-        write("<param name=\"" + escape(name) + "\" value=\"" + escape(value) + "\">\n");
+        write("<param name=\"" + escape(name, true) + "\" value=\"" + escape(value, true) + "\">\n");
     }
 
     /**
@@ -46,25 +46,6 @@ public class JCHTMLFilePersistor extends JCAbstractFilePersistor {
      */
     public void endDocument() throws JCIOException {
         write("</object>\n</body>\n</html>\n");
-    }
-
-    /**
-     * Returns s with the characters that end or break an attribute value, line ends and
-     * characters outside ASCII as references, so the page reads the same in any encoding.
-     */
-    protected static String escape(String s) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c == '\n' || c > 126 ? "&#" + (int) c + ";" : "" + c);
-            }
-        }
-        return sb.toString();
     }
 
     /**

@@ -88,7 +88,7 @@ public class JCXMLFilePersistor extends JCAbstractFilePersistor {
      */
     public void addAttribute(String name, String value) throws JCIOException {
         if (value != null) {
-            write(" " + name + "=\"" + escape(value) + "\"");
+            write(" " + name + "=\"" + escape(value, false) + "\"");
         }
     }
 
@@ -97,7 +97,7 @@ public class JCXMLFilePersistor extends JCAbstractFilePersistor {
      */
     public void addText(String text) throws JCIOException {
         closeTag();
-        write(escape(text));
+        write(escape(text, false));
         hasText = true;
     }
 
@@ -214,21 +214,6 @@ public class JCXMLFilePersistor extends JCAbstractFilePersistor {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < depth; i++) {
             sb.append("  ");
-        }
-        return sb.toString();
-    }
-
-    protected static String escape(String s) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c);
-            }
         }
         return sb.toString();
     }
