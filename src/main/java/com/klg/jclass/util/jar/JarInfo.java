@@ -522,9 +522,7 @@ public class JarInfo implements JCTreeTableModel {
                 lm.getString("ProcessManifest"), num_units, 0);
         fireProcessBegin(prog_event);
 
-        // The process name here is the raw key, not a localized string, unlike the Begin event
-        // above.
-        String process_manifest = "ProcessManifest";
+        String process_manifest = lm.getString("ProcessManifest");
         if (prog_event.isAborted()) {
             prog_event = new JCProgressEvent(this, -1, lm.getString("Abort"), 
                     process_manifest, num_units, 0);
@@ -1124,8 +1122,7 @@ public class JarInfo implements JCTreeTableModel {
         } catch (IOException ie) {
             System.err.println("Could not read file.");
         }
-        // Set even when reading failed; addNewFileToList uses this flag with
-        // directDependenciesOnly to stop recursing after the first class has been parsed.
+        // Set even when reading failed.
         isClassParsed = true;
         return const_utf8_array;
     }
@@ -1376,9 +1373,9 @@ public class JarInfo implements JCTreeTableModel {
             // same object.
             entry.setProcessed(true);
         } else {
-            // New entries from the search are not added to the package tree, only to
-            // dependency_list.
+            // New entries from the search join the package tree as well as dependency_list.
             entry = new JarEntry(id, path, true, true, 0L, 0L, null, 0L);
+            addParentsToTree(id, entry);
         }
         dependency_list.put(id, entry);
 
@@ -1419,9 +1416,9 @@ public class JarInfo implements JCTreeTableModel {
                         // The entry is marked processed before its own dependencies are parsed;
                         // that ordering is what keeps recursive cycles from looping.
                         addToList(fname, path.getPath());
-                        // Once any class has been parsed, directDependenciesOnly stops further
-                        // recursion, so only the first level of references gets expanded.
-                        if (directDependenciesOnly && isClassParsed) {
+                        // With directDependenciesOnly only the seeds are expanded, so each seed's
+                        // references are found and theirs are not followed.
+                        if (directDependenciesOnly && (initial_list == null || !initial_list.containsKey(fname))) {
                             return; // stop searching
                         }
                         if (extension.equals(".class")) {
@@ -1466,7 +1463,7 @@ public class JarInfo implements JCTreeTableModel {
                         ZipEntry zip_entry = zip.getEntry(basename + extension);
                         if (zip_entry != null) {
                             addToList(fname, localPath);
-                            if (directDependenciesOnly && isClassParsed) {
+                            if (directDependenciesOnly && (initial_list == null || !initial_list.containsKey(fname))) {
                                 return;
                             }
                             if (extension.equals(".class")) {

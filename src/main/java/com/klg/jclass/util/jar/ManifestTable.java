@@ -464,6 +464,12 @@ public class ManifestTable
 				if( key.equalsIgnoreCase( NAME.toString() ))
 				{
 					String nameValue = new String( lineBuffer, parsePos, len - parsePos );
+					// A long name goes on in continuation lines; they are joined to it, and the
+					// attributes start with the line after them.
+					while(( line = br.readLine()) != null && line.startsWith( " " ))
+					{
+						nameValue += line.substring( 1 );
+					}
 
 					// An entry repeated in the same or a later manifest merges into the existing
 					// ManifestEntry.
@@ -479,10 +485,6 @@ public class ManifestTable
 					}
 					// add the entry
 					manifestEntries.put( nameValue, mEntry );
-
-					// The Name line itself is not passed on; reading starts with the line after
-					// it.
-					line = br.readLine();
 
 					// read in the attributes specific to this manifest entry
 					tempAttr = readManifestAttributes( line, br, null, true, false );

@@ -48,8 +48,8 @@ public class JarInfoTest {
         return f;
     }
 
-    /** dir: pkg/Main (main, lambda, string concat), Util, Odd (uses the deleted Gone), res/icon.gif;
-     *  lib.jar: pkg/sub/Helper; a manifest making Main depend on the icon. */
+    /** dir: pkg/Main (main, lambda, string concat), Util, Odd (uses the deleted Gone), Deep (uses Odd),
+     *  res/icon.gif; lib.jar: pkg/sub/Helper; a manifest making Main depend on the icon, with a pkg/sub/ section. */
     @BeforeClass
     public static void build() throws IOException {
         dir = tmp.newFolder("dir");
@@ -60,6 +60,7 @@ public class JarInfoTest {
             write(src, "pkg/Util.java", "package pkg; public class Util { int f(int i) { return i; } }").getPath(),
             write(src, "pkg/Odd.java", "package pkg; public class Odd { Gone g = new Gone(); }").getPath(),
             write(src, "pkg/Gone.java", "package pkg; public class Gone { }").getPath(),
+            write(src, "pkg/Deep.java", "package pkg; public class Deep { Odd o = new Odd(); }").getPath(),
             write(src, "pkg/sub/Helper.java", "package pkg.sub; public class Helper { }").getPath() };
         String[] args = new String[files.length + 2];
         args[0] = "-d";
@@ -76,12 +77,21 @@ public class JarInfoTest {
         assertTrue(helper.delete());
         write(dir, "pkg/res/icon.gif", "GIF89a");
         manifest = write(tmp.getRoot(), "deps.mf",
-            "Manifest-Version: 1.0\r\n\r\nName: pkg/Main.class\r\nDepends-On: pkg/res/icon.gif\r\n\r\n");
+            "Manifest-Version: 1.0\r\n\r\nName: pkg/Main.class\r\nDepends-On: pkg/res/icon.gif\r\n\r\n"
+            + "Name: pkg/sub/\r\nImplementation-Title: Helpers\r\n\r\n");
     }
 
     private static JarInfo info(String... seeds) {
         return new JarInfo(JarInfo.JDK_EXCLUSIONS.clone(), seeds, new String[] { manifest.getPath() },
             new File[] { dir, lib });
+    }
+
+    private static TreeSet<String> names(JarInfo info) {
+        TreeSet<String> names = new TreeSet<String>();
+        for (Iterator it = info.getFileList(); it.hasNext();) {
+            names.add(((JarEntry) it.next()).getFileName());
+        }
+        return names;
     }
 
     private static TreeMap<String, byte[]> entries(ByteArrayOutputStream archive) throws IOException {
@@ -152,6 +162,35 @@ public class JarInfoTest {
             fail("not aborted");
         } catch (JCProgressAbortedException expectedAbort) {
         }
+        try {
+            aborted.writeManifest(new ByteArrayOutputStream());
+            fail("not aborted");
+        } catch (JCProgressAbortedException expectedAbort) {
+            assertEquals("Process: \"Writing manifest file\" was aborted.", expectedAbort.getMessage());
+        }
+    }
+
+    @Test
+    public void foundEntriesJoinTheTreeAndTheirPackageSectionsAreWritten() throws Exception {
+        JarInfo info = info("pkg/Main.class");
+        info.beginSearch();
+        info.setFileAsBean("pkg/sub/Helper.class", true);
+        info.updateJarEntry("pkg/res/icon.gif", 6L, 6L, 0L, dir.getPath());
+        Object pkg = info.getChild(info.getRoot(), 0);
+        assertEquals(4, info.getChildCount(pkg)); // Main.class, Util.class, sub, res
+        ByteArrayOutputStream mf = new ByteArrayOutputStream();
+        info.writeManifest(mf);
+        Manifest read = new Manifest(new ByteArrayInputStream(mf.toByteArray()));
+        assertEquals("Helpers", read.getAttributes("pkg/sub/").getValue("Implementation-Title"));
+    }
+
+    @Test
+    public void directSearchExpandsEachSeedButNotWhatItFinds() throws Exception {
+        JarInfo info = info("pkg/Main.class", "pkg/Deep.class");
+        info.beginSearch(true);
+        assertEquals(new TreeSet<String>(Arrays.asList("pkg/Deep.class", "pkg/Main.class", "pkg/Odd.class",
+            "pkg/Util.class", "pkg/res/icon.gif", "pkg/sub/Helper.class")), names(info));
+        assertNull(info.getMissingFiles());
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -57,5 +58,26 @@ public class ManifestTableTest {
         assertEquals("Beans", section.getValue("Implementation-Title"));
         assertEquals("2.1", section.getValue("Specification-Version"));
         assertEquals("kept", section.getValue("X-Extra"));
+    }
+
+    @Test
+    public void readsAndWritesANameLongerThanALine() throws IOException {
+        String name = "pkg/" + new String(new char[65]).replace('\0', 'a') + ".class";
+        Manifest jdk = new Manifest();
+        jdk.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        jdk.getEntries().put(name, new Attributes());
+        jdk.getAttributes(name).putValue("Java-Bean", "True");
+        File in = tmp.newFile("long.mf");
+        try (OutputStream out = new FileOutputStream(in)) {
+            jdk.write(out);
+        }
+        ManifestTable table = new ManifestTable(new String[] { in.getPath() });
+        assertTrue(((ManifestEntry) table.getManifestEntries().get(name)).isBean());
+
+        File out = new File(tmp.getRoot(), "out.mf");
+        table.writeManifest(out.getPath());
+        try (InputStream read = new FileInputStream(out)) {
+            assertEquals("True", new Manifest(read).getAttributes(name).getValue("Java-Bean"));
+        }
     }
 }
