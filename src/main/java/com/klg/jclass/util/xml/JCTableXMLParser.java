@@ -73,8 +73,8 @@ public class JCTableXMLParser implements java.io.Serializable {
 
 	    builder.setErrorHandler(new JCXMLErrorPrinter());
 
-	    // The populator's class is passed to the resolver along with the DTD name.
-	    builder.setEntityResolver(new JCXMLDTDResolver("JCTableData.dtd", populator.getClass()));
+	    // The DTD is served from the parser's own package.
+	    builder.setEntityResolver(new JCXMLDTDResolver("JCTableData.dtd", getClass()));
 
 	    xmldoc = builder.parse(is);
  
@@ -248,29 +248,18 @@ public class JCTableXMLParser implements java.io.Serializable {
 	}
 	if (str == null) 
 	    return str;
+	// trim string first
+	str = str.trim();
 	// default the value
 	Object value = str;
 
-	try {
-	    // trim string first
-	    str = str.trim();
-
-	    // a decimal separator means a Double, otherwise parse with the locale format
-	    int idx = str.indexOf(decimalSeparator);
-	    // new Double parses with '.' only, so under a comma locale "1,5" raises
-	    // NumberFormatException and stays a string.
-	    if (idx >= 0) { 
-		value = new Double(str);
-	    } else {
-		// parse using current locale; only a number filling the whole text counts
-		java.text.ParsePosition pos = new java.text.ParsePosition(0);
-		Number n = format.parse(str, pos);
-		if (n != null && pos.getIndex() == str.length())
-		    value = n;
-	    }
-	} catch (NumberFormatException nfe) { 
-	    // invalid number ==> return string
-	}
+	// a decimal separator means a Double; both parse with the locale format
+	int idx = str.indexOf(decimalSeparator);
+	// parse using current locale; only a number filling the whole text counts
+	java.text.ParsePosition pos = new java.text.ParsePosition(0);
+	Number n = format.parse(str, pos);
+	if (n != null && pos.getIndex() == str.length())
+	    value = (idx >= 0) ? new Double(n.doubleValue()) : n;
 
 	return value;
     }

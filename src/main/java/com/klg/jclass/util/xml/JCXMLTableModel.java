@@ -137,8 +137,9 @@ public class JCXMLTableModel extends DefaultTableModel implements JCTablePopulat
 	// rows, cols
 	int rows, int cols)
     {
-	// Row labels and the row and column counts are ignored; only the data and column labels reach
-	// the model.
+	// Row labels and the row count are ignored; the column labels are padded to cols, so
+	// unlabelled columns keep their cells and get DefaultTableModel's names.
+	collabelsVec.setSize(cols);
 	setDataVector(dataVec, collabelsVec);
     }
 }

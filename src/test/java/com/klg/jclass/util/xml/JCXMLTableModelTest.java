@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Locale;
 
 import com.klg.jclass.util.io.JCParseException;
@@ -39,6 +41,30 @@ public class JCXMLTableModelTest {
         m.read(new StringReader(DOC));
         assertEquals(3, m.getColumnCount());
         assertEquals("North", m.getValueAt(0, 0));
+    }
+
+    private static final String HEAD = "<?xml version=\"1.0\"?>\n<!DOCTYPE JCTableData SYSTEM \"JCTableData.dtd\">\n";
+
+    @Test
+    public void callersPopulatorGetsLocaleNumbersAndTrimmedText() throws Exception {
+        final Object[] data = new Object[1];
+        // a proxy class lies outside this package, as a caller's own populator does
+        JCTablePopulator populator = (JCTablePopulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { JCTablePopulator.class }, (proxy, method, args) -> data[0] = args[0]);
+        new JCTableXMLParser(Locale.GERMANY).readAndParse(new StringReader(HEAD
+            + "<JCTableData><Row><Cell>454,03</Cell><Cell>  north </Cell></Row></JCTableData>"), populator);
+        assertEquals(Arrays.asList(Arrays.asList(454.03, "north")), data[0]);
+    }
+
+    @Test
+    public void columnsWithoutLabelsKeepTheirCells() throws Exception {
+        JCXMLTableModel m = new JCXMLTableModel(Locale.US);
+        m.read(new StringReader(HEAD + "<JCTableData><ColumnLabel>L</ColumnLabel>"
+            + "<Row><Cell>x</Cell><Cell>y</Cell></Row></JCTableData>"));
+        assertEquals(2, m.getColumnCount());
+        assertEquals("L", m.getColumnName(0));
+        assertEquals("B", m.getColumnName(1));
+        assertEquals("y", m.getValueAt(0, 1));
     }
 
     @Test(expected = JCParseException.class)
