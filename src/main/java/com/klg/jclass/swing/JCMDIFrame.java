@@ -150,8 +150,20 @@ public class JCMDIFrame extends JInternalFrame {
 	 */
 	public Container getContentPane() {
 		// Callers get the inner panel, not the frame's real content pane, so components they add
-		// sit inside the wrapper; setContentPane is not overridden and does not update this.
+		// sit inside the wrapper.
 		return container;
+	}
+
+	/**
+	 * Puts the given container into this frame in place of the contained container.
+	 * Throws an IllegalArgumentException if it is null.
+	 * @param c the new contained container
+	 */
+	public void setContentPane(Container c) {
+		if(c==null)
+			throw new IllegalArgumentException(LocaleBundle.string("Content pane must be non-null"));
+		super.getContentPane().remove(container);
+		super.getContentPane().add(container = c);
 	}
 
 	/**
@@ -159,8 +171,8 @@ public class JCMDIFrame extends JInternalFrame {
 	 * an IllegalArgumentException if it is not this frame's container.
 	 */
 	public void restoreContainer(Container c) {
-		// Only the container made in the constructor is accepted, by identity, so no other
-		// container can take its place in the frame.
+		// Only the container getContentPane returns is accepted, by identity; setContentPane
+		// puts another in its place.
 		if(c!=container)
 			throw new IllegalArgumentException(LocaleBundle.string("Trying to restore the wrong container"));
 		// The container is added again without removing anything first; the frame does not check

@@ -63,7 +63,7 @@ public class JCSplashScreen {
         dialog = new Window(f);
 
         // Make the image appear in the dialog...
-        JLabel label = new JLabel(icon);
+        label = new JLabel(icon);
         // Clearing the parameter drops only this local reference; the label still holds the icon.
         icon = null;
         dialog.add(label);

@@ -313,6 +313,7 @@ public class JCSplitWizard extends BaseWizard {
 		// Laying out now makes the card layout hide all cards except the first, which
 		// getCurrentPage relies on.
 		cardLayout.layoutContainer(rightPanel);
+		updatePage();
 		wizardPage=null;
 		nm=null;
 	}

@@ -3,10 +3,12 @@ package com.klg.jclass.swing;
 import static org.junit.Assert.*;
 
 import com.klg.jclass.beans.AbstractBeanLocaleInfo;
+import com.klg.jclass.swing.plaf.CalendarPopup;
 import com.klg.jclass.swing.resources.LocaleBundle;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.Calendar;
@@ -46,6 +48,17 @@ public class SwingWidgetsTest {
             assertEquals("Trying to restore the wrong container", e.getMessage());
         }
         assertEquals(JCVersion.getVersionString(), f.getAbout());
+        JPanel p = new JPanel();
+        f.setContentPane(p);
+        f.add(b);
+        assertSame(p, b.getParent());
+        assertTrue(SwingUtilities.isDescendingFrom(b, f));
+        try {
+            f.setContentPane(null);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("Content pane must be non-null", e.getMessage());
+        }
     }
 
     @Test
@@ -54,6 +67,7 @@ public class SwingWidgetsTest {
         s.setVisible(true);
         Window w = s.dialog;
         assertTrue(w.isShowing());
+        assertTrue(s.label.isShowing());
         assertEquals(new Dimension(40, 30), w.getSize());
         Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
         Point centre = new Point((sd.width - 40) / 2, (sd.height - 30) / 2);
@@ -74,12 +88,16 @@ public class SwingWidgetsTest {
 
     private static String state(JCSplitWizard w) {
         return w.getCurrentPage().getName() + " " + w.splitWizardPage.rightPanelTitle.getText() + " "
-            + w.getPreviousButton().isEnabled() + " " + w.getNextButton().isEnabled() + " " + w.getFinishButton().isEnabled();
+            + w.getPreviousButton().isEnabled() + " " + w.getNextButton().isEnabled() + " " + w.getFinishButton().isEnabled()
+            + " " + w.splitWizardPage.stepList.getSelectedValue();
     }
 
     @Test
     public void splitWizardIsDrivenByItsButtons() {
         JCSplitWizard w = new JCSplitWizard(0, "Steps");
+        w.addPage(new JLabel(), "P0");
+        assertEquals("P0 P0 false false true P0", state(w));
+        w = new JCSplitWizard(0, "Steps");
         for (int i = 0; i < 3; i++) w.addPage(new JLabel(), "P" + i);
         final int[] vetoes = {1}, finished = {0};
         w.addWizardListener(new JCWizardListener() {
@@ -93,18 +111,17 @@ public class SwingWidgetsTest {
             public void help(JCWizardEvent e) {}
             public void finished(JCWizardEvent e) { finished[0]++; }
         });
-        w.first();
-        assertEquals("P0 P0 false true false", state(w));
+        assertEquals("P0 P0 false true false P0", state(w));
         w.getNextButton().doClick();
-        assertEquals("P1 P1 true true false", state(w));
+        assertEquals("P1 P1 true true false P1", state(w));
         w.getNextButton().doClick();
-        assertEquals("P1 P1 true true false", state(w));
+        assertEquals("P1 P1 true true false P1", state(w));
         w.getNextButton().doClick();
-        assertEquals("P2 P2 true false true", state(w));
+        assertEquals("P2 P2 true false true P2", state(w));
         w.getFinishButton().doClick();
         assertEquals(1, finished[0]);
         w.first();
-        assertEquals("P0 P0 false true false", state(w));
+        assertEquals("P0 P0 false true false P0", state(w));
     }
 
     @Test
@@ -133,6 +150,13 @@ public class SwingWidgetsTest {
             } finally {
                 f.dispose();
             }
+            // a popup wider than the screen starts at the screen's left edge
+            f.setLocation(100, 0);
+            Rectangle[] r = {null};
+            new CalendarPopup(c, c.calendarEditor) {{ r[0] = computePopupBounds(0, 0, 9999, 10); }};
+            Point left = new Point();
+            SwingUtilities.convertPointFromScreen(left, c);
+            assertEquals(left.x, r[0].x);
         });
     }
 

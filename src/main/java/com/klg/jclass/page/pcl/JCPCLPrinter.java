@@ -33,8 +33,8 @@ public class JCPCLPrinter extends JCPrinter {
     public Graphics2D beginPage(JCPage page) throws IOException {
         this.page = page;
         double scale = RESOLUTION / 72d;
-        raster = new BufferedImage((int) Math.ceil(page.getSize().getWidthPoints() * scale),
-                                   (int) Math.ceil(page.getSize().getHeightPoints() * scale),
+        raster = new BufferedImage((int) Math.ceil(page.getSize().getWidthPoints() * RESOLUTION / 72),
+                                   (int) Math.ceil(page.getSize().getHeightPoints() * RESOLUTION / 72),
                                    BufferedImage.TYPE_BYTE_BINARY);
         Graphics2D g = raster.createGraphics();
         g.setColor(Color.white);

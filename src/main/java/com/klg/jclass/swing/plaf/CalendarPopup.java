@@ -181,7 +181,7 @@ public class CalendarPopup extends BasicComboPopup implements Serializable {
     }
 
     public final boolean isRectangleContainingRectangleFitLeft(Rectangle big,  Rectangle small) {
-		return big.x < 0;
+		return small.x >= big.x;
 	}
 
     public final boolean isRectangleContainingRectangleFitRight(Rectangle big,  Rectangle small) {

@@ -31,11 +31,11 @@ public class EncoderTest {
         return out.toByteArray();
     }
 
-    /** A laid-out 200 x 100 panel with a button in it. */
+    /** A laid-out 200 x 120 panel with a button in it. */
     private static byte[] encode(AbstractVectorEncoder e) throws Exception {
         JPanel p = new JPanel(new BorderLayout());
         p.add(new JButton("Encode"));
-        p.setSize(200, 100);
+        p.setSize(200, 120);
         p.doLayout();
         return encode(e, p);
     }
@@ -44,7 +44,7 @@ public class EncoderTest {
     public void eps() throws Exception {
         String s = new String(encode(new EPSEncoder()), "ISO-8859-1");
         assertTrue(s.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n"));
-        assertTrue(s.contains("\n%%BoundingBox: 0 0 200 100\n"));
+        assertTrue(s.contains("\n%%BoundingBox: 0 0 200 120\n"));
         assertTrue(s.contains("\nf\n"));
     }
 
@@ -65,7 +65,7 @@ public class EncoderTest {
         try (PDDocument doc = Loader.loadPDF(encode(new PDFEncoder()))) {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(200, doc.getPage(0).getMediaBox().getWidth(), 0);
-            assertEquals(100, doc.getPage(0).getMediaBox().getHeight(), 0);
+            assertEquals(120, doc.getPage(0).getMediaBox().getHeight(), 0);
         }
         try (PDDocument doc = Loader.loadPDF(encode(new PDFEncoder(), img))) {
             assertEquals(30, doc.getPage(0).getMediaBox().getWidth(), 0);
@@ -76,11 +76,11 @@ public class EncoderTest {
     @Test
     public void pcl() throws Exception {
         String s = new String(encode(new PCLEncoder()), "ISO-8859-1");
-        // reset, cursor 360 decipoints (0.5 in) from the corner, 300 dpi raster 200 pt wide
+        // reset, cursor 360 decipoints (0.5 in) from the corner, 300 dpi raster of 200 x 120 pt, 834 x 500 dots
         String head = "\033E\033&a360h360V\033*t300R\033*r834S\033*r1A";
         assertTrue(s.startsWith(head));
         int p = head.length(), ink = 0;
-        for (int y = 0; y < 417; y++, p += 105) {
+        for (int y = 0; y < 500; y++, p += 105) {
             assertTrue(s.startsWith("\033*b105W", p));
             p += 7;
             for (int i = 0; i < 104; i++) { // the last byte ends in padding
