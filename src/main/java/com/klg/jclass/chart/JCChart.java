@@ -361,8 +361,12 @@ public class JCChart extends JComponent {
         }
 
         protected void drawItemSymbol(Graphics g, Object item, Rectangle r) {
-            if (item instanceof JCThreshold || item instanceof JCPieChartFormat) {
+            int type = item instanceof ChartDataViewSeries ? ((ChartDataViewSeries) item).parent.chartType : PLOT;
+            boolean filled = type == BAR || type == STACKING_BAR || type == AREA || type == STACKING_AREA
+                || type == PIE || type == FILLED_RADAR;
+            if (item instanceof JCThreshold || item instanceof JCPieChartFormat || filled) {
                 JCFillStyle fs = item instanceof JCThreshold ? ((JCThreshold) item).getFillStyle()
+                    : filled ? ((ChartDataViewSeries) item).getStyle().getFillStyle()
                     : ((JCPieChartFormat) item).getOtherFillStyle();
                 if (fs != null) fs.fillOutlineRect(g, r.x, r.y + 2, r.width, r.height - 4, getForeground());
                 return;

@@ -3344,7 +3344,7 @@ public class JCChartArea extends ChartRegion
 					if (!dv.isVisible()) continue;
 					int dvType = dv.getChartType();
 					// Any visible type outside this list makes the chart 3D. A pie counts only
-					// when it is not the first visible view.
+					// when it is the first visible view.
 					if (dvType != 0 && dvType != 1 && dvType != 12 && dvType != 8 && dvType != 5
 							&& dvType != 6 && dvType != 7 && dvType != 2 && dvType != 3 && dvType != 4
 							&& (dvType != 11 || oneDV)) {

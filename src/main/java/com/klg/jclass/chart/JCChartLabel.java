@@ -160,6 +160,8 @@ public class JCChartLabel extends JLabel {
         drawConnection(g);
         if (attach == null || !isVisible()) return;
         Graphics lg = g.create(getX(), getY(), getWidth(), getHeight());
+        lg.setFont(getFont());
+        lg.setColor(getForeground());
         paintComponent(lg);
         paintBorder(lg);
         lg.dispose();

@@ -72,6 +72,12 @@ public class ChartTypesTest {
         assertEquals(100, dv.getYAxis().getMax(), 0);
         assertEquals(RED, rgb(img, c, dv, 4, 70));
         assertEquals(BLUE, rgb(img, c, dv, 4, 80));
+        // the legend shows a series by its bar fill
+        dv.getSeries(0).getStyle().getFillStyle().setColor(Color.green);
+        c.getLegend().setVisible(true);
+        img = paint(c, 400);
+        Rectangle lb = c.getLegend().getBounds();
+        assertTrue(near(img, new Point(lb.x + 14, lb.y + 4 + 6), Color.green));
     }
 
     @Test

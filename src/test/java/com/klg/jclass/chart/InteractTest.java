@@ -4,6 +4,7 @@ import static com.klg.jclass.chart.JCChartTest.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -127,6 +128,7 @@ public class InteractTest {
         m.setLineStyle(new JCLineStyle(1, Color.green, JCLineStyle.SOLID));
         m.setStartPoint(2);
         m.setChartLabel(new JCChartLabel("limit"));
+        m.getChartLabel().setFont(new Font("Dialog", Font.BOLD, 14));
         dv.addMarker(m);
         BufferedImage img = paint(c, 400);
         for (double x = 2; x <= 5; x += 0.5) assertTrue(near(img, at(c, dv, x, 6), Color.green));
@@ -136,6 +138,8 @@ public class InteractTest {
         Point s = at(c, dv, 2, 6);
         Rectangle b = m.getChartLabel().getBounds();
         assertTrue(b.width > 0 && black(img, new Rectangle(s.x, s.y - b.height, b.width, b.height)));
+        // in its own font, the text reaches the end of the bounds measured for it
+        assertTrue(black(img, new Rectangle(s.x + b.width * 3 / 4, s.y - b.height, b.width / 4, b.height)));
     }
 
     @Test

@@ -12,9 +12,11 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -145,6 +147,20 @@ public class JCChartFactoryTest {
     public void fileBreakingTheDtdIsAParseError() throws Exception {
         JCChartFactory.makeChartFromReader(new StringReader(HEAD + "<chart><chart-data-view><chart-data>"
             + "<x-values>1</x-values><series>2</series></chart-data></chart-data-view></chart>"), "s", JCChartFactory.XML);
+    }
+
+    @Test
+    public void parseErrorsNameTheChartFile() throws Exception {
+        File f = file("bad.xml", HEAD + "<chart><bogus/></chart>");
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            JCChartFactory.makeChartFromFile(f.getPath(), "s", JCChartFactory.XML);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(buf.toString(), buf.toString().contains(" of " + f.toURI() + ": "));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.awt.event.InputEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import javax.swing.SwingConstants;
@@ -35,6 +36,8 @@ public class JCChartSaveTest {
         JCAxis right = new JCAxis(area, true, 1);
         right.setName("Costs");
         area.setYAxis(1, right);
+        area.setVertActionAxis(right);
+        area.getYAxis(0).getGrid().setLineStyle(new JCLineStyle(1, Color.gray, JCLineStyle.SHORT_DASH));
         for (int n = 0; n < 2; n++) {
             BaseDataSource d = new BaseDataSource();
             d.setDataSourceName(n == 0 ? "Sales" : "Costs");
@@ -79,6 +82,10 @@ public class JCChartSaveTest {
         assertEquals(Color.orange, loaded.getDataView(0).getSeries(0).getStyle().getLineStyle().getColor());
         assertEquals(28, ((JCThreshold) loaded.getDataView(0).getThresholds().get(0)).getStartValue(), 0);
         assertSame(loaded.getChartArea().getYAxis(1), loaded.getDataView(1).getYAxis());
+        assertSame(loaded.getChartArea().getYAxis(1), loaded.getChartArea().getVertActionAxis());
+        JCLineStyle grid = loaded.getChartArea().getYAxis(0).getGrid().getLineStyle();
+        assertEquals(Color.gray, grid.getColor());
+        assertEquals(JCLineStyle.SHORT_DASH, grid.getPattern());
         assertArrayEquals(new double[] {5, -1, 7}, loaded.getDataView(0).getSeries(1).getY(), 0);
         assertEquals("goal", ((JCChartMarker) loaded.getDataView(0).getMarkers().get(0)).getChartLabel().getText());
         JCDataIndex di = ((JCChartLabel) loaded.getChartLabelManager().getChartLabels().get(0)).getDataIndex();
@@ -110,6 +117,13 @@ public class JCChartSaveTest {
     @Test
     public void xmlSavedToFileStreamAndStringReadsBackEqual() throws Exception {
         saveToFileStreamAndString(JCChartFactory.XML);
+        // an extra grid keeps its line style
+        JCChart c = chart();
+        JCGrid grid = new JCGrid(0, 30, 10);
+        grid.getLineStyle().setColor(Color.gray);
+        c.getChartArea().getYAxis(0).setGridList(Arrays.asList(grid));
+        c = JCChartFactory.makeChartFromString(JCChartFactory.saveChartToString(c, JCChartFactory.XML), "s", JCChartFactory.XML);
+        assertEquals(Color.gray, ((JCGrid) c.getChartArea().getYAxis(0).getGridList().get(0)).getLineStyle().getColor());
     }
 
     @Test

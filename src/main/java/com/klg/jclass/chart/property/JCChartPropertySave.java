@@ -290,7 +290,7 @@ public abstract class JCChartPropertySave implements PropertySaveModel {
         attrs(axis, def, "title.", new String[] { "placement", "text", "rotation", "adjust" });
         component(axis.getTitle(), def.getTitle(), key + "title.");
         end();
-        element("line-style", key, "grid.", axis.getGrid().getLineStyle(), def.getGrid().getLineStyle(),
+        element("line-style", key + "grid.", "", axis.getGrid().getLineStyle(), def.getGrid().getLineStyle(),
                 JCChartPropertyLoad.lineNames);
         axisLists(axis, key);
         if (axis.getValueLabels() != null && axis.getValueLabels().length > 0) {

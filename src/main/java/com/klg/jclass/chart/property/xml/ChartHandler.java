@@ -1548,8 +1548,7 @@ public class ChartHandler extends LocalizedPropertyHandler {
 	
 	/**
 	 * Runs at the end of chart, after every axis and data view has stored its name, so that
-	 * references made before an axis was defined can still be resolved. Both action-axis
-	 * properties are looked up among the x axes.
+	 * references made before an axis was defined can still be resolved.
 	 */
 	protected void resolveAxisNames() {
 		if (pam == null) {
@@ -1557,7 +1556,7 @@ public class ChartHandler extends LocalizedPropertyHandler {
 		}
 		// chartArea
 		resolveAxisProperty("chartArea.horizActionAxis", true);
-		resolveAxisProperty("chartArea.vertActionAxis", true);
+		resolveAxisProperty("chartArea.vertActionAxis", false);
 		
 		Object dummy = null;
 		

@@ -133,7 +133,7 @@ public class JCChartPropertySave extends com.klg.jclass.chart.property.JCChartPr
             JCGrid g = (JCGrid) grids.get(k);
             begin("grid", key + "grid" + k + ".", true);
             attrs(g, new JCGrid(), "", new String[] { "startValue", "stopValue", "incrementValue" });
-            element("line-style", key, "grid" + k + ".", g.getLineStyle(), new JCGrid().getLineStyle(),
+            element("line-style", key + "grid" + k + ".", "", g.getLineStyle(), new JCGrid().getLineStyle(),
                     JCChartPropertyLoad.lineNames);
             end();
         }

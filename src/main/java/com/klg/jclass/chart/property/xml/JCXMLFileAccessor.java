@@ -35,7 +35,9 @@ public class JCXMLFileAccessor extends JCAbstractXMLFileAccessor {
         InputStream is = openSource(source);
         try {
             if (is != null) {
-                parse(new InputSource(is));
+                InputSource input = new InputSource(is);
+                input.setSystemId(documentURL.toString());
+                parse(input);
             } else if (source instanceof InputStream) {
                 parse(new InputSource((InputStream) source));
             } else if (source instanceof Reader) {
