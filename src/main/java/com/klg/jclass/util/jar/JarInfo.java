@@ -133,8 +133,6 @@ public class JarInfo implements JCTreeTableModel {
 
     protected boolean directDependenciesOnly = false;
 
-    protected boolean isClassParsed = false;
-
     protected Vector progress_listeners = new Vector(0);
 
     protected JCListenerList treeListeners;
@@ -1122,8 +1120,6 @@ public class JarInfo implements JCTreeTableModel {
         } catch (IOException ie) {
             System.err.println("Could not read file.");
         }
-        // Set even when reading failed.
-        isClassParsed = true;
         return const_utf8_array;
     }
 
@@ -1403,6 +1399,10 @@ public class JarInfo implements JCTreeTableModel {
             return;
         }
         String fname = basename + extension;
+        // With directDependenciesOnly only the seeds are expanded, so each seed's references are
+        // found and theirs are not followed.
+        boolean skipReferences = directDependenciesOnly
+                && (initial_list == null || !initial_list.containsKey(fname));
         File path;
         String localPath;
         for (int i = 0; i < search_path.length; i++) {
@@ -1416,9 +1416,7 @@ public class JarInfo implements JCTreeTableModel {
                         // The entry is marked processed before its own dependencies are parsed;
                         // that ordering is what keeps recursive cycles from looping.
                         addToList(fname, path.getPath());
-                        // With directDependenciesOnly only the seeds are expanded, so each seed's
-                        // references are found and theirs are not followed.
-                        if (directDependenciesOnly && (initial_list == null || !initial_list.containsKey(fname))) {
+                        if (skipReferences) {
                             return; // stop searching
                         }
                         if (extension.equals(".class")) {
@@ -1463,7 +1461,7 @@ public class JarInfo implements JCTreeTableModel {
                         ZipEntry zip_entry = zip.getEntry(basename + extension);
                         if (zip_entry != null) {
                             addToList(fname, localPath);
-                            if (directDependenciesOnly && (initial_list == null || !initial_list.containsKey(fname))) {
+                            if (skipReferences) {
                                 return;
                             }
                             if (extension.equals(".class")) {
