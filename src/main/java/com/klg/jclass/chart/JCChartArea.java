@@ -271,7 +271,7 @@ public class JCChartArea extends ChartRegion
         angleUnit = n;
 
 		Iterator dataViews = getDataViews();
-		while(dataViews.hasNext()){
+		while(dataViews != null && dataViews.hasNext()){
 			ChartDataView dv = (ChartDataView) dataViews.next();
 			if (dv != null && dv.getChartType() == 2) {
 				if (dv.getXAxis() != null)
@@ -288,7 +288,7 @@ public class JCChartArea extends ChartRegion
      * @return The x axis, or null if the axis doesn't exist.
      */
     public JCAxis getXAxis(int i)
-    {	if (xaxes == null) return null;
+    {	if (xaxes == null || i < 0 || i >= xaxes.size()) return null;
 		return (JCAxis) xaxes.get(i); }
 
     /**
@@ -340,7 +340,7 @@ public class JCChartArea extends ChartRegion
      * and is vertical
      */
     public JCAxis getYAxis(int i)
-    { if (yaxes == null) return null;
+    { if (yaxes == null || i < 0 || i >= yaxes.size()) return null;
       return (JCAxis) yaxes.get(i); }
 
     /**
@@ -2971,7 +2971,7 @@ public class JCChartArea extends ChartRegion
 	    int dh = symbolPad - (chartAreaRect.y + chartAreaRect.height - insets.bottom - plotRect.y - plotRect.height);
 	    if (dh > 0) {
 	    	plotRect.height -= dh;
-		adjust(v, 0, -dh, 0, -dh);
+		adjust(v, 0, 0, 0, -dh);
 		adjust(h, 0, -dh, 0, 0, 1);
 	    }
 	}

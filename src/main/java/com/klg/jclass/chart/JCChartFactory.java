@@ -187,20 +187,23 @@ public class JCChartFactory {
         break;
     }
 
-    if (interpreter != null) {
-      if (istream != null)
-        dataSource = new JCInputStreamDataSource(istream, interpreter);
-      else
-        dataSource = new JCReaderDataSource(reader, interpreter);
+    try {
+      if (interpreter != null) {
+        if (istream != null)
+          dataSource = new JCInputStreamDataSource(istream, interpreter);
+        else
+          dataSource = new JCReaderDataSource(reader, interpreter);
+      }
+
+      if (dataSource != null)
+        chart.getDataView(viewIndex).setDataSource(dataSource);
     }
-
-    if (dataSource != null)
-      chart.getDataView(viewIndex).setDataSource(dataSource);
-
-    // Only a stream this method opened from a file name is closed here; streams and readers passed
-    // in by the caller stay open for the caller to close.
-    if (is_file)
-      istream.close();
+    finally {
+      // Only a stream this method opened from a file name is closed here, even when reading
+      // fails; streams and readers passed in by the caller stay open for the caller to close.
+      if (is_file)
+        istream.close();
+    }
   }
 
   //----------------------------------------------------------------------
@@ -781,10 +784,14 @@ public class JCChartFactory {
     saver = PropertySaveFactory.makeSaver(chart, new JCChart(),
         PropertySaveFactory.getPackage(),
         persistor.getSubDirectory(), persistor.getType());
-    if (saver != null)
-      saver.saveProperties(persistor, null, 0);
-    // dispose runs only when no exception is thrown by the save before it.
-    persistor.dispose();
+    // dispose runs even when the save throws, so a file opened here is closed.
+    try {
+      if (saver != null)
+        saver.saveProperties(persistor, null, 0);
+    }
+    finally {
+      persistor.dispose();
+    }
   }
 
   //----------------------------------------------------------------------

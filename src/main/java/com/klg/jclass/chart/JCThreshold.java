@@ -328,8 +328,10 @@ public class JCThreshold
     protected void draw(Graphics g, boolean rectangular, boolean radar, boolean webbed, Rectangle rectangle)
     {
         calcValues();
+        // Nothing is drawn without the view's axis, as calcValues then sets no chart area.
+        if(area == null || axis == null)
+            return;
         Shape oldClip = g.getClip();
-        // Clipping here uses area, which calcValues only sets when the view and axis exist.
         g.setClip(area.clipForDrawing(0));
         if(rectangular)
             drawRectangular(g, rectangle);

@@ -209,6 +209,28 @@ public class JCChartTest {
     }
 
     @Test
+    public void thresholdOfAViewWithoutItsAxisIsSkipped() {
+        JCChart c = new JCChart();
+        view(c, new double[] {3, 7, 2, 9, 4}, new double[] {1, 2, 5, 3, 8});
+        ChartDataView dv = new ChartDataView();
+        dv.addSeries(new ChartDataViewSeries(X, new double[] {1, 2, 3, 4, 5}, "Gamma"));
+        c.setDataView(1, dv);
+        dv.setYAxis(null);
+        dv.addThreshold(new JCThreshold("Y", 2, 3, true, new JCFillStyle(Color.cyan, 1), null, null, true));
+        paint(c, 400);
+        assertFalse(c.getChartArea().getDrawError());
+    }
+
+    @Test
+    public void areaOutsideAChartTakesAnAngleUnitAndHasNoSecondAxes() {
+        JCChartArea a = new JCChartArea();
+        a.setAngleUnit(JCChartUtil.RADIANS);
+        assertEquals(JCChartUtil.RADIANS, a.getAngleUnit());
+        assertNull(a.getXAxis(1));
+        assertNull(a.getYAxis(1));
+    }
+
+    @Test
     public void crowdedNumbersAreRebuiltOnTheVerticalAxis() {
         JCChart c = new JCChart();
         JCAxis y = view(c, new double[] {3, 7, 2, 9, 4}, new double[] {1, 2, 5, 3, 8}).getYAxis();
