@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.klg.jclass.chart.property.xml.JCXMLStringAccessor;
 import com.klg.jclass.util.io.JCParseException;
+import com.klg.jclass.util.io.LoadProperties;
 import com.klg.jclass.util.legend.JCLegend;
 
 import java.awt.Color;
@@ -228,5 +229,14 @@ public class JCChartFactoryTest {
         assertEquals("label1", acc.getProperty("labelName1"));
         assertEquals("top", acc.getProperty("label1.text"));
         assertEquals("1", acc.getProperty("lastLabelIndex"));
+    }
+
+    @Test
+    public void chartReadByAModelWithoutLoadProperties() throws Exception {
+        JCXMLStringAccessor acc = new JCXMLStringAccessor(new JCChart(), null) {
+            public LoadProperties getLoadProperties() { return null; }
+        };
+        acc.getProperties(HEAD + "<chart name=\"n\"/>");
+        assertEquals("n", acc.getProperty("name"));
     }
 }

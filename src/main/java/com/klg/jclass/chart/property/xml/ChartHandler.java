@@ -97,7 +97,7 @@ public class ChartHandler extends LocalizedPropertyHandler {
 	public ChartHandler(PropertyAccessModel pam) {
 		super();
 		this.pam = pam;
-		localeHandler = pam.getLoadProperties().getLocaleHandler();
+		localeHandler = pam.getLoadProperties() == null ? null : pam.getLoadProperties().getLocaleHandler();
 	}
 	
 	public BaseDataSource getDataSource() {

@@ -82,7 +82,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 	{
 		super();
 		this.pam = pam;
-		localeHandler = pam.getLoadProperties().getLocaleHandler();		
+		localeHandler = pam.getLoadProperties() == null ? null : pam.getLoadProperties().getLocaleHandler();		
 	}
 	
 	/**
@@ -125,10 +125,13 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			attValue = attributes.getValue(index);
 			// An unconvertible isBackground value counts as true, so the image goes to
-			// "back.image.". With no isBackground attribute no prefix is pushed, yet endElement
-			// still pops one for image-file.
+			// "back.image.". With no isBackground attribute the image is a background one too, as
+			// the DTD's default says, so the prefix that endElement pops for image-file is always
+			// pushed.
 			addPrefix(JCTypeConverter.toBoolean(attValue, true) ? "back.image." : "fore.image.");		
 		}
+		else
+			addPrefix("back.image.");
 	}
 	public void startDocument() throws SAXException
 	{
@@ -202,11 +205,11 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}
 		else if(qName.equals("center"))
 		{
-			// Only the first center is recorded. A later center pushes no prefix, but its end tag
-			// still pops one.
+			// Only the first center is recorded. Every center pushes its prefix, because its end tag
+			// always pops one.
+			addPrefix("center.");
 			if(!haveCenter)
 			{
-				addPrefix("center.");
 				handleAttribute(attributes, "radius");
 				handleAttribute(attributes, "background");
 				handleAttribute(attributes, "opaque");
@@ -679,8 +682,8 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// sb is kept across value elements so that the values accumulate. Every other end tag
 			// discards sb, so text from one element cannot carry over into the next. An empty
-			// value element would leave sb null here and throw.
-			sb.append(",");
+			// value element with no text before it starts sb here.
+			sb = (sb == null ? new StringBuffer() : sb).append(",");
 			return;
 		}		
 		sb = null;

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import com.klg.jclass.gauge.graph.JCGraph;
 import com.klg.jclass.gauge.property.PropertyLoadFactory;
 import com.klg.jclass.util.io.JCParseException;
+import com.klg.jclass.util.io.LoadProperties;
 
 import java.awt.Frame;
 import java.awt.Insets;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -68,6 +70,17 @@ public class JCXMLFileAccessorTest {
         assertEquals("20,35,30,55,48,70,62,85,78,90", acc.getProperty("graph.values"));
         assertTrue(acc.getPropertyObject("graph.border") instanceof TitledBorder);
         assertEquals(new Insets(5, 5, 5, 5), acc.getPropertyObject("graph.insets"));
+    }
+
+    @Test
+    public void imageFileWithoutIsBackgroundReadByAModelWithoutLoadProperties() throws Exception {
+        JCXMLFileAccessor acc = new JCXMLFileAccessor() {
+            public LoadProperties getLoadProperties() { return null; }
+        };
+        // no DOCTYPE, so no DTD default for isBackground
+        acc.getProperties(new StringReader("<circular-gauge><image-file fileName=\"a.png\"/><needle value=\"3\"/></circular-gauge>"));
+        assertEquals("a.png", acc.getProperty("circular-gauge.back.image.fileName"));
+        assertEquals("3", acc.getProperty("circular-gauge.needle1.value"));
     }
 
     @Test(expected = JCParseException.class)
