@@ -85,7 +85,7 @@ public class Median extends Operation
     private void addElements(ExpressionList list, Expression element)
     {
         // Values are added as they are, operations and references are added as their evaluated
-        // result, and lists are flattened recursively.
+        // result, checked and flattened in turn, and lists are flattened recursively.
         if (element instanceof MathValue)
         {
             // Vectors and matrices have no ordering, so they are rejected before selection.
@@ -97,7 +97,7 @@ public class Median extends Operation
         }
         else if (element instanceof Operation || element instanceof ExpressionReference)
         {
-            list.add(element.evaluate());
+            addElements(list, element.evaluate());
         }
         else if (element instanceof ExpressionList)
         {

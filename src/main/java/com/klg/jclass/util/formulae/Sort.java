@@ -70,7 +70,7 @@ public class Sort extends Operation
         }
         else if (element instanceof Operation || element instanceof ExpressionReference)
         {
-            list.add(element.evaluate());
+            addElements(list, element.evaluate());
         }
         else if (element instanceof ExpressionList)
         {

@@ -80,6 +80,11 @@ public class TableReference
         // depend on other cells are read with their current values.
         location = computeLocation(row, column);
 
+        if (location == null)
+        {
+            throw new ArithmeticException("Row or column selection does not evaluate");
+        }
+
         // get the data by location.
         Object result = tableData.getTableDataItem(location.y, location.x);
 

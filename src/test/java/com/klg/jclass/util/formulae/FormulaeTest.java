@@ -77,6 +77,8 @@ public class FormulaeTest {
         assertEquals(3, v(new Median(list(5, 1, 3)).evaluate()));
         assertEquals(2.5, v(new Median(list(4, 1, 3, 2)).evaluate()));
         assertEquals(Arrays.asList(0.5, 1, 2, 3), v(new Sort(list(3, 1, list(2, 0.5))).evaluate()));
+        assertEquals(2.0, v(new Median(new Floor(list(2.5, 1.5, 7.2))).evaluate()));
+        assertEquals(Arrays.asList(0.0, 1, 2.0), v(new Sort(new Floor(list(2.5, 0.5)), new MathScalar(1)).evaluate()));
         try {
             new GeometricMean(list(2, 0)).evaluate();
             fail();
@@ -109,6 +111,11 @@ public class FormulaeTest {
             new TableReference(table, 2, 0);
             fail();
         } catch (IllegalArgumentException e) {
+        }
+        try {
+            new TableReference(table, new Divide(1, 0), new MathScalar(0)).evaluate();
+            fail();
+        } catch (ArithmeticException e) {
         }
     }
 
