@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -242,9 +243,7 @@ public class ManifestTable
 				throw new IOException( "Invalid header field" );
 			}
 		} 
-		// A colon at the very end throws ArrayIndexOutOfBoundsException here rather than
-		// IOException.
-		if( lineBuffer[i++] != ' ' )
+		if( i >= lineBuffer.length || lineBuffer[i++] != ' ' )
 		{
 			throw new IOException( "Invalid header field" );
 		}
@@ -570,7 +569,7 @@ public class ManifestTable
 		bufWriter.write( sb.toString() );
 	}
 
-/** Writes out a manifest entry. A "NAME" tag must be provided with a value set.
+/** Writes out a manifest entry. A "NAME" tag must be provided with a value set. Write errors are thrown as UncheckedIOException.
 */
 	public void writeManifestEntry( BufferedWriter bufWriter, ManifestEntry mEntry )
 	{
@@ -663,7 +662,7 @@ public class ManifestTable
 		}
 		catch( IOException ioex )
 		{
-			System.err.println( "Could not write file name to output stream." ); //NOTRANS
+			throw new UncheckedIOException( ioex );
 		}
 	}
 
@@ -696,7 +695,7 @@ public class ManifestTable
 		}
 	}
 
-/** Writes out the manifest header, main attributes and all manifest entries.
+/** Writes out the manifest header, main attributes and all manifest entries. Write errors are thrown as UncheckedIOException.
 */
 	public void writeManifest( OutputStream outStr )
 	{
@@ -716,7 +715,7 @@ public class ManifestTable
 		}	
 		catch( IOException ioex )
 		{
-			System.err.println( "Could not write Manifest header or main attributes" ); //NOTRANS
+			throw new UncheckedIOException( ioex );
 		}
 
 		// The Hashtable gives no fixed order, so entry sections come out in no set order.
@@ -736,7 +735,7 @@ public class ManifestTable
 		}
 		catch( IOException ioex )
 		{
-			System.out.println( "Error: Could not flush BufferedWriter." ); //NOTRANS
+			throw new UncheckedIOException( ioex );
 		}
 	}
 
@@ -746,8 +745,18 @@ public class ManifestTable
          throws IOException
 	{
 		FileOutputStream fileOut = new FileOutputStream( file );
-		this.writeManifest( fileOut );
-		fileOut.close();
+		try
+		{
+			this.writeManifest( fileOut );
+		}
+		catch( UncheckedIOException ex )
+		{
+			throw ex.getCause();
+		}
+		finally
+		{
+			fileOut.close();
+		}
 	}
 
 /** For testing.

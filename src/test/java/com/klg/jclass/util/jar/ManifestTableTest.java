@@ -80,4 +80,9 @@ public class ManifestTableTest {
             assertEquals("True", new Manifest(read).getAttributes(name).getValue("Java-Bean"));
         }
     }
+
+    @Test(expected = IOException.class)
+    public void writeErrorReachesTheCaller() throws IOException {
+        new ManifestTable().writeManifest("/dev/full");
+    }
 }
