@@ -20,6 +20,10 @@ public class PatchFinder {
       // The lookup is relative to this class's package, so the list file has to sit beside this
       // class.
       InputStream is = pf.getClass().getResourceAsStream(PATCH_LIST);
+      if (is == null) {
+        System.out.println("No patches found");
+        return;
+      }
       BufferedReader br = new BufferedReader ( new InputStreamReader( is ) );
 
       String list = null;
@@ -34,10 +38,12 @@ public class PatchFinder {
             if (fis != null) {
               System.out.println(list);
               pfFound = true;
+              fis.close();
             }
           }
           list = br.readLine();
         }
+        br.close();
       }
       catch (IOException e) {
         e.printStackTrace();
