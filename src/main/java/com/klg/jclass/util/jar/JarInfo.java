@@ -700,9 +700,9 @@ public class JarInfo implements JCTreeTableModel {
             boolean success = findAndSaveEntry(zout, path,
                     elt.getLocation(), is_streamed);
             if (!success) {
-                // A failed copy stops the loop, but the end event and the missing-file check still
-                // run.
-                break;
+                // A failed copy stops the archive and is reported like a missing file.
+                fireProcessError(new JCProgressEvent(this, -1, path, process_create_archive, num_units, count));
+                throw new IllegalArgumentException("The following file could not be copied to the jar/zip: " + path);
             }
             prog_event = new JCProgressEvent(this, -1, path, process_create_archive, num_units, count + 1);
             fireProcessUnit(prog_event);
@@ -731,7 +731,7 @@ public class JarInfo implements JCTreeTableModel {
     /**
      * Copies one file into zip_out from either a directory or a zip archive. When not streamed,
      * size and CRC are set first, as STORED entries need. It returns false only on an I/O or state
-     * error. A missing file or zip entry returns true, so the archive build continues.
+     * error. A zip entry missing from its archive returns true, so the archive build continues.
      */
     public static boolean findAndSaveEntry(ZipOutputStream zip_out, String fname,
             String path, boolean is_streamed) {
@@ -760,8 +760,8 @@ public class JarInfo implements JCTreeTableModel {
                         }
                         crc = cis.getChecksum().getValue();
                     } catch (IOException ioe) {
-                        // A checksum read failure skips the file but still returns true.
-                        return true;
+                        cis.close();
+                        return false;
                     }
                     cis.close();
                 }
@@ -984,7 +984,7 @@ public class JarInfo implements JCTreeTableModel {
     protected Vector getClassNames(ConstantUtf8[] pool_array, Vector utf8_indices) {
         Vector classNames = new Vector(utf8_indices.size());
         for (int i = 0; i < utf8_indices.size(); i++) {
-            for (int j = 0; j < pool_array.length; j++) {
+            for (int j = 0; j < pool_array.length && pool_array[j] != null; j++) {
                 // Stored indices are shorts that came from unsigned reads, so pool indices above
                 // 32767 are negative here and never match.
                 if (((Short) utf8_indices.elementAt(i)).shortValue() == pool_array[j].getPoolIndex()) {

@@ -171,6 +171,24 @@ public class JarInfoTest {
     }
 
     @Test
+    public void failedCopyIsReported() throws Exception {
+        ZipOutputStream z = new ZipOutputStream(new ByteArrayOutputStream());
+        z.putNextEntry(new ZipEntry("pkg/Util.class"));
+        try {
+            info("pkg/Util.class").createZip(z, true);
+            fail("returned normally");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void truncatedClassIsFoundWithoutACrash() throws Exception {
+        Files.write(new File(dir, "pkg/Cut.class").toPath(),
+            new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE, 0, 0, 0, 52, 0, 3, 7, 0, 2 });
+        assertNull(info("pkg/Cut.class").getMissingFiles());
+    }
+
+    @Test
     public void foundEntriesJoinTheTreeAndTheirPackageSectionsAreWritten() throws Exception {
         JarInfo info = info("pkg/Main.class");
         info.beginSearch();
