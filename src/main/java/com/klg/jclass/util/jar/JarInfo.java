@@ -161,10 +161,9 @@ public class JarInfo implements JCTreeTableModel {
 
 
     /**
-     * Static, so concurrent createZip and createJar calls on separate instances overwrite each
-     * other's process name.
+     * Name of the archive process under way, set by createZip and createJar.
      */
-    protected static String process_create_archive;
+    protected String process_create_archive;
 
     protected Vector missing_files = new Vector(10);
 
@@ -586,7 +585,8 @@ public class JarInfo implements JCTreeTableModel {
         fireProcessEnd(new JCProgressEvent(this, -1, lm.getString("Complete"), process_manifest, num_units, num_units));
     }
 
-    protected static void copyFileToJar(InputStream istream, ZipOutputStream zout) {
+    protected static void copyFileToJar(InputStream istream, ZipOutputStream zout)
+            throws IOException {
         InputStream in = istream;
         int bytesRead = 0;
         String ioerror = "Error: IOError occured while reading/writing to zip file";
@@ -599,8 +599,10 @@ public class JarInfo implements JCTreeTableModel {
             }
         } catch (ZipException ze) {
             System.err.println(ziperror);
+            throw ze;
         } catch (IOException ie) {
             System.err.println(ioerror);
+            throw ie;
         }
     }
 
@@ -611,13 +613,15 @@ public class JarInfo implements JCTreeTableModel {
     }
 
     /**
-     * Writes the archive and then appends META-INF/MANIFEST.MF last, and only when there is some
-     * manifest content to write.
+     * Writes META-INF/MANIFEST.MF first, as stream readers expect, and only when there is some
+     * manifest content to write; then writes the archive.
      */
     public void createJar(ZipOutputStream zout, boolean is_streamed)
             throws JCProgressAbortedException {
         process_create_archive = lm.getString("CreateJar");
-        createArchive(zout, is_streamed);
+        if (!done_search) {
+            beginSearch();
+        }
 
         if (dependency_list.size() > 0
                 && (manifest_table.getManifestEntries().size() > 0 || manifest_table.getMainAttributes().size() > 0)) {
@@ -659,6 +663,7 @@ public class JarInfo implements JCTreeTableModel {
                 System.err.println("Could not create manifest file entry in jar.");
             }
         }
+        createArchive(zout, is_streamed);
     }
 
     /**
@@ -804,6 +809,14 @@ public class JarInfo implements JCTreeTableModel {
             return false;
         } catch (IOException e) {
             return false;
+        } finally {
+            try {
+                if (zip != null)
+                    zip.close();
+                if (bis != null)
+                    bis.close();
+            } catch (IOException e) {
+            }
         }
         return true;
     }
@@ -845,6 +858,7 @@ public class JarInfo implements JCTreeTableModel {
             BufferedInputStream bis = new BufferedInputStream(is);
             DataInputStream data_stream = new DataInputStream(bis);
             createList(data_stream);
+            data_stream.close();
             data_stream = null;
         } catch (IOException e) {
             System.err.println("ZIP ENTRY NOT FOUND!");
@@ -881,6 +895,12 @@ public class JarInfo implements JCTreeTableModel {
             System.err.println("File Not Found: " + filename);
         } catch (IOException ie) {
             System.err.println("Could not close file: " + filename);
+        } finally {
+            try {
+                if (bis != null)
+                    bis.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -985,9 +1005,9 @@ public class JarInfo implements JCTreeTableModel {
         Vector classNames = new Vector(utf8_indices.size());
         for (int i = 0; i < utf8_indices.size(); i++) {
             for (int j = 0; j < pool_array.length && pool_array[j] != null; j++) {
-                // Stored indices are shorts that came from unsigned reads, so pool indices above
-                // 32767 are negative here and never match.
-                if (((Short) utf8_indices.elementAt(i)).shortValue() == pool_array[j].getPoolIndex()) {
+                // Stored indices are shorts that came from unsigned reads, so they are read back
+                // unsigned.
+                if ((((Short) utf8_indices.elementAt(i)).shortValue() & 0xFFFF) == pool_array[j].getPoolIndex()) {
                     parseClassName(classNames, pool_array[j].getString());
                     break;
                 }
@@ -1067,8 +1087,8 @@ public class JarInfo implements JCTreeTableModel {
         try {
             // Skips the 4-byte magic number and the 2-byte minor and 2-byte major versions.
             data_stream.skipBytes(8); // skip over magic, minor, major
-            // The pool count is read unsigned and cast to short, so counts above 32767 turn
-            // negative and the pool loop reads nothing.
+            // The pool count is read unsigned and passed as a short; createConstantUtf8Array reads
+            // it back unsigned.
             count = (short) data_stream.readUnsignedShort();
             const_utf8_array = createConstantUtf8Array(data_stream, count, utf8_indices);
             // Skips the access flags and the this_class index; the super class index is read next
@@ -1132,20 +1152,17 @@ public class JarInfo implements JCTreeTableModel {
         byte[] b_arr;
         // Sized to the full pool count, so trailing slots stay null when only some entries are
         // Utf8.
-        ConstantUtf8[] const_utf8_array = new ConstantUtf8[cp_count];
+        ConstantUtf8[] const_utf8_array = new ConstantUtf8[cp_count & 0xFFFF];
         // Pool slots are numbered from 1, so the loop starts at 1 and runs while i < cp_count; a
         // declared count of N gives N-1 slots.
-        short i = 1;
-        while (i < cp_count) {
+        int i = 1;
+        while (i < (cp_count & 0xFFFF)) {
             try {
                 b = data_stream.readByte();
 
                 switch (b) {
                 case 1: // CONSTANT_Utf8
-                    short len = (short) data_stream.readUnsignedShort();
-                    // The length was read unsigned and then cast to short, so any value above
-                    // 32767 turns negative and is rejected here instead of failing on the array
-                    // allocation.
+                    int len = data_stream.readUnsignedShort();
                     if (len < 0) {
                         throw new ClassFormatError("Invalid Class Format");
                     }
@@ -1446,6 +1463,7 @@ public class JarInfo implements JCTreeTableModel {
                             if (man_entry != null) {
                                 InputStream is = zip.getInputStream(man_entry);
                                 manifest_table.addManifestFile(is, true);
+                                is.close();
                                 man_entry = null;
                                 is = null;
                             }
