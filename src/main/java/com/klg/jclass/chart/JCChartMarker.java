@@ -131,8 +131,8 @@ public class JCChartMarker implements LegendEntry, Serializable {
                 else area.drawCircularBoundingLine(g, lineStyle, Math.min(r, Math.round(pp.radius)));
             } else {
                 double angle = radar
-                    ? JCChartUtil.getRadarAngle(2, ChartDataView.getNumRadarSpokes(dataView), value, xa.isReversed())
-                    : JCChartUtil.convertAngle(area.getAngleUnit(), 2, xa.isReversed() ? -value : value);
+                    ? JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, ChartDataView.getNumRadarSpokes(dataView), value, xa.isReversed())
+                    : JCChartUtil.convertAngle(area.getAngleUnit(), JCChartUtil.RADIANS, xa.isReversed() ? -value : value);
                 at = xa.toPixelPolar(angle, Math.round(pp.radius), false);
                 lineStyle.draw(g, centre.x, centre.y, at.x, at.y, c);
             }

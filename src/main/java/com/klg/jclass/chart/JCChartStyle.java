@@ -29,7 +29,7 @@ public class JCChartStyle implements Serializable {
     public static JCChartStyle makeDefault(int index) {
         Color c = COLORS[index % COLORS.length];
         int shape = 1 + index % 10;
-        return new JCChartStyle(new JCLineStyle(1, c, 1), new JCFillStyle(c, 1), new JCSymbolStyle(shape, c, 6));
+        return new JCChartStyle(new JCLineStyle(1, c, JCLineStyle.SOLID), new JCFillStyle(c, JCFillStyle.SOLID), new JCSymbolStyle(shape, c, 6));
     }
 
     /** Returns the line style. */
