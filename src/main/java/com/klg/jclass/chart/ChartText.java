@@ -80,7 +80,7 @@ public class ChartText implements Serializable {
      */
     public void recalc() {
         Dimension d = calcSize();
-        boolean turned = rotation == 1 || rotation == 3;
+        boolean turned = rotation == JCAxis.ROTATE_90 || rotation == JCAxis.ROTATE_270;
         width.value = turned ? d.height : d.width;
         height.value = turned ? d.width : d.height;
     }
@@ -115,10 +115,10 @@ public class ChartText implements Serializable {
             g2.setColor(fg);
             int x = left.value, y = top.value;
             switch (rotation) {
-            case 1: g2.translate(x, y + height.value); g2.rotate(-Math.PI / 2); break;
-            case 2: g2.translate(x + width.value, y + height.value); g2.rotate(Math.PI); break;
-            case 3: g2.translate(x + width.value, y); g2.rotate(Math.PI / 2); break;
-            case 4: g2.translate(x, y);
+            case JCAxis.ROTATE_90: g2.translate(x, y + height.value); g2.rotate(-Math.PI / 2); break;
+            case JCAxis.ROTATE_180: g2.translate(x + width.value, y + height.value); g2.rotate(Math.PI); break;
+            case JCAxis.ROTATE_270: g2.translate(x + width.value, y); g2.rotate(Math.PI / 2); break;
+            case JCAxis.ROTATE_OTHER: g2.translate(x, y);
                     if (axis != null) g2.rotate(axis.getAnnotationRotationAngle(JCChartUtil.RADIANS));
                     break;
             default: g2.translate(x, y);
