@@ -599,12 +599,12 @@ public class JCAxis implements Serializable {
     public boolean isBottomSide() { return !i_vertical && atSide() && annoHandler.anchor == 32; }
 
     /**
-     * Returns 1 for an axis at the other axis's minimum side (left, or bottom), 2 for the
+     * Returns MIN for an axis at the other axis's minimum side (left, or bottom), MAX for the
      * maximum side, else the placement.
      */
     protected int getAdjustedRealPlacement() {
         if (!atSide()) return annoHandler.realPlacement;
-        return (isLeftSide() || isBottomSide()) ? 1 : 2;
+        return (isLeftSide() || isBottomSide()) ? MIN : MAX;
     }
 
     /** Returns the axis length in pixels. */
