@@ -12,7 +12,7 @@ import java.util.TimeZone;
  */
 public class JCChartDateFormat implements Serializable {
 
-    static final long SEC = 1000L, MIN = 60 * SEC, HOUR = 60 * MIN, DAY = 24 * HOUR, WEEK = 7 * DAY;
+    static final long SEC = JCAxis.SECONDS, MIN = JCAxis.MINUTES, HOUR = JCAxis.HOURS, DAY = JCAxis.DAYS, WEEK = JCAxis.WEEKS;
     static final long MONTH = JCAxis.MONTHS, YEAR = JCAxis.YEARS;
 
     /** increments that labels may step by, ascending */
