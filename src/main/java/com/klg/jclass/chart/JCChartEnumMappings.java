@@ -54,10 +54,10 @@ public class JCChartEnumMappings {
         JCAxis.SECONDS, JCAxis.MINUTES, JCAxis.HOURS, JCAxis.DAYS, JCAxis.WEEKS, JCAxis.MONTHS, JCAxis.YEARS
     };
 
-    /** JCAxisTitle placements */
     /** JCAxis origin placements */
     public static final String[] origin_placement_strings = { "automatic", "zero", "min", "max" };
     public static final int[] origin_placement_values = { JCAxis.AUTOMATIC, JCAxis.ZERO, JCAxis.MIN, JCAxis.MAX };
+    /** JCAxisTitle placements */
     public static final String[] axis_title_placement_strings = { "default", "east", "west", "north", "south" };
     public static final int[] axis_title_placement_values = { 0, 1, 2, 16, 32 };
 
