@@ -783,7 +783,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			tempEmptyBorderFlag = 1;
 		}
-		int emptyIndex = -1;		
+		int index = -1;		
 	 	Border newBorder = null;
 		if(isStartElement)
 		{
@@ -799,10 +799,10 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				
 				// type "raised" in any letter case gives a raised border; any other value, or no
 				// attribute, gives a lowered one.
-				emptyIndex = attributes.getIndex("type");				
-				if(emptyIndex > -1)
+				index = attributes.getIndex("type");				
+				if(index > -1)
 				{
-					if (attributes.getValue(emptyIndex).equalsIgnoreCase("raised"))
+					if (attributes.getValue(index).equalsIgnoreCase("raised"))
 						type = (tempBevelBorderFlag == 1 ? BevelBorder.RAISED : EtchedBorder.RAISED);
 					else
 						type = (tempBevelBorderFlag == 1 ? BevelBorder.LOWERED : EtchedBorder.LOWERED);
@@ -810,23 +810,23 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				
 				// bevel highlight color; no default
 				Color highlight = null;
-				emptyIndex = attributes.getIndex("highlightColor");				
-				if(emptyIndex > -1)
-					highlight = JCSwingTypeConverter.toColor(attributes.getValue(emptyIndex));
+				index = attributes.getIndex("highlightColor");				
+				if(index > -1)
+					highlight = JCSwingTypeConverter.toColor(attributes.getValue(index));
 						
 				// bevel shadow color; no default
 				Color shadow = null;
-				emptyIndex = attributes.getIndex("shadowColor");				
-				if(emptyIndex > -1)
-					shadow = JCSwingTypeConverter.toColor(attributes.getValue(emptyIndex));
+				index = attributes.getIndex("shadowColor");				
+				if(index > -1)
+					shadow = JCSwingTypeConverter.toColor(attributes.getValue(index));
 	
 				if (tempBevelBorderFlag == 1)
 				{
 					boolean softEdge = false;
 					
-					emptyIndex = attributes.getIndex("soft");				
-					if(emptyIndex > -1)
-						softEdge = JCTypeConverter.toBoolean(attributes.getValue(emptyIndex), false);				
+					index = attributes.getIndex("soft");				
+					if(index > -1)
+						softEdge = JCTypeConverter.toBoolean(attributes.getValue(index), false);				
 						
 					// Bevel colors are used only when both are given. If either is missing, the
 					// derived colors are used.
@@ -850,19 +850,19 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				boolean rounded = false;
 					
 				// color; black if the value can't be converted
-				emptyIndex = attributes.getIndex("color");				
-				if(emptyIndex > -1)
-					this.color = JCSwingTypeConverter.toColor(attributes.getValue(emptyIndex), Color.black);	
+				index = attributes.getIndex("color");				
+				if(index > -1)
+					this.color = JCSwingTypeConverter.toColor(attributes.getValue(index), Color.black);	
 					
 				// thickness; default to 1
-				emptyIndex = attributes.getIndex("thickness");				
-				if(emptyIndex > -1)
-					thickness = JCTypeConverter.toInt(attributes.getValue(emptyIndex), 1);
+				index = attributes.getIndex("thickness");				
+				if(index > -1)
+					thickness = JCTypeConverter.toInt(attributes.getValue(index), 1);
 					
 				// rounded corners; default to false
-				emptyIndex = attributes.getIndex("roundedCorners");				
-				if(emptyIndex > -1)
-					rounded = JCTypeConverter.toBoolean(attributes.getValue(emptyIndex), false);
+				index = attributes.getIndex("roundedCorners");				
+				if(index > -1)
+					rounded = JCTypeConverter.toBoolean(attributes.getValue(index), false);
 			
 				newBorder = new LineBorder(this.color, thickness, rounded);
 			}			
@@ -870,44 +870,44 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			{				
 				// color; default to black
 				this.color = Color.black;
-				emptyIndex = attributes.getIndex("color");				
-				if(emptyIndex > -1)
-					this.color = JCSwingTypeConverter.toColor(attributes.getValue(emptyIndex),Color.black);	
+				index = attributes.getIndex("color");				
+				if(index > -1)
+					this.color = JCSwingTypeConverter.toColor(attributes.getValue(index),Color.black);	
 			}
 			else if(tempTitledBorderFlag == 1)
 			{
 				String title = null;
 						
 				// title; default to null
-				emptyIndex = attributes.getIndex("title");				
-				if(emptyIndex > -1)
-					title = localizeString(attributes.getValue(emptyIndex));		
+				index = attributes.getIndex("title");				
+				if(index > -1)
+					title = localizeString(attributes.getValue(index));		
 				
 				// title position; default to TitledBorder.DEFAULT_POSITION
 				int position = TitledBorder.DEFAULT_POSITION; // 0
-				emptyIndex = attributes.getIndex("titlePosition");				
-				if(emptyIndex > -1)
+				index = attributes.getIndex("titlePosition");				
+				if(index > -1)
 				{
 					String []probableStrings = JCSwingTypeConverter.positionStrings;
 					int []returnInts = JCSwingTypeConverter.positionValues;
-					position = JCTypeConverter.toEnum(attributes.getValue(emptyIndex), probableStrings, returnInts, position);
+					position = JCTypeConverter.toEnum(attributes.getValue(index), probableStrings, returnInts, position);
 				}				
 
 				// title justification; default to TitledBorder.DEFAULT_JUSTIFICATION
 				int justification = TitledBorder.DEFAULT_JUSTIFICATION; // 0					
-				emptyIndex = attributes.getIndex("titleJustification");				
-				if(emptyIndex > -1)
+				index = attributes.getIndex("titleJustification");				
+				if(index > -1)
 				{
 					String []probableStrings = JCSwingTypeConverter.justificationStrings;
 					int []returnInts = JCSwingTypeConverter.justificationValues;
-					justification = JCTypeConverter.toEnum(attributes.getValue(emptyIndex), probableStrings, returnInts, justification);
+					justification = JCTypeConverter.toEnum(attributes.getValue(index), probableStrings, returnInts, justification);
 				}				
 										
 				// color; no default
 				this.color = null; // Signals to TitledBorder to use default color
-				emptyIndex = attributes.getIndex("color");				
-				if(emptyIndex > -1)
-					this.color = JCSwingTypeConverter.toColor(attributes.getValue(emptyIndex));						
+				index = attributes.getIndex("color");				
+				if(index > -1)
+					this.color = JCSwingTypeConverter.toColor(attributes.getValue(index));						
 			
 				// create titled border and save it off until the </titled-border> element
 				// Note: if (font == null) we will use the default font. 
@@ -1052,22 +1052,22 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// name; default to "serif"			
 			String name = "serif";
-			int emptyIndex = -1;
-			emptyIndex = attributes.getIndex("name");				
-			if(emptyIndex > -1)
-				name = attributes.getValue(emptyIndex);
+			int index = -1;
+			index = attributes.getIndex("name");				
+			if(index > -1)
+				name = attributes.getValue(index);
 			
 			// style; default to plain
 			int style = Font.PLAIN;
-			emptyIndex = attributes.getIndex("style");				
-			if(emptyIndex > -1)
-				style = JCSwingTypeConverter.toFontStyle(attributes.getValue(emptyIndex));
+			index = attributes.getIndex("style");				
+			if(index > -1)
+				style = JCSwingTypeConverter.toFontStyle(attributes.getValue(index));
 			
 			// size; default to 10
 			int size = 10;
-			emptyIndex = attributes.getIndex("size");				
-			if(emptyIndex > -1)
-				size = JCTypeConverter.toInt(attributes.getValue(emptyIndex), size);
+			index = attributes.getIndex("size");				
+			if(index > -1)
+				size = JCTypeConverter.toInt(attributes.getValue(index), size);
 
 			// A missing name, style or size falls back to serif, plain or 10. For example, <font
 			// size="12"/> gives a serif plain 12-point title font.
@@ -1093,27 +1093,27 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		int right = 0;
 		int top = 0;
 		int bottom = 0;
-		int emptyIndex = -1;
+		int index = -1;
 
 		// left; default to 0
-		emptyIndex = attributes.getIndex("left");				
-		if(emptyIndex > -1)
-			left = JCTypeConverter.toInt(attributes.getValue(emptyIndex), left);			
+		index = attributes.getIndex("left");				
+		if(index > -1)
+			left = JCTypeConverter.toInt(attributes.getValue(index), left);			
 
 		// right; default to 0
-		emptyIndex = attributes.getIndex("right");				
-		if(emptyIndex > -1)
-			right = JCTypeConverter.toInt(attributes.getValue(emptyIndex), right);			
+		index = attributes.getIndex("right");				
+		if(index > -1)
+			right = JCTypeConverter.toInt(attributes.getValue(index), right);			
 		
 		// top; default to 0
-		emptyIndex = attributes.getIndex("top");				
-		if(emptyIndex > -1)
-			top = JCTypeConverter.toInt(attributes.getValue(emptyIndex), top);			
+		index = attributes.getIndex("top");				
+		if(index > -1)
+			top = JCTypeConverter.toInt(attributes.getValue(index), top);			
 
 		// bottom; default to 0
-		emptyIndex = attributes.getIndex("bottom");				
-		if(emptyIndex > -1)
-			bottom = JCTypeConverter.toInt(attributes.getValue(emptyIndex), bottom);			
+		index = attributes.getIndex("bottom");				
+		if(index > -1)
+			bottom = JCTypeConverter.toInt(attributes.getValue(index), bottom);			
 
 		this.insets = new Insets(top, left, bottom, right);
 		// Inside a border the insets stay in the field for the border's end tag to consume.
