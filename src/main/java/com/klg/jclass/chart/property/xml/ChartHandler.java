@@ -1308,9 +1308,9 @@ public class ChartHandler extends LocalizedPropertyHandler {
 		int index = attributes.getIndex("type");
 		if (index > -1) {
 			String val = attributes.getValue(index);
-			// An annotation type that cannot be mapped falls back to 30.
+			// An annotation type that cannot be mapped falls back to ticks and labels.
 			anno.setType(JCTypeConverter.toEnum(val, JCChartEnumMappings.anno_type_strings,
-					JCChartEnumMappings.anno_type_values, 30));
+					JCChartEnumMappings.anno_type_values, JCAnno.TICKS_AND_LABELS));
 		}
 		index = attributes.getIndex("startValue");
 		if (index > -1) {
