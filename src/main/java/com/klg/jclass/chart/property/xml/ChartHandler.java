@@ -1045,9 +1045,8 @@ public class ChartHandler extends LocalizedPropertyHandler {
 				inBorder = true;
 			// at start of border we are setting up border object
 			if (bevelBorder || etchedBorder) {
-				int val = -1;
 				// bevel border handling
-				val = bevelBorder ? BevelBorder.LOWERED : EtchedBorder.LOWERED;
+				int val = bevelBorder ? BevelBorder.LOWERED : EtchedBorder.LOWERED;
 				index = attributes.getIndex("type");
 				if (index > -1) {
 					if (attributes.getValue(index).equalsIgnoreCase("raised"))
@@ -1523,9 +1522,8 @@ public class ChartHandler extends LocalizedPropertyHandler {
 	 */
 	protected String findAxisName(String axisName, boolean horiz) {
 		String xy = horiz ? "xaxis" : "yaxis";
-		String defaultStr = xy;
 		if ((axisName == null) || (axisName.length() == 0)) {
-			return defaultStr;
+			return xy;
 		}
 		int totalCount = horiz ? xAxisCount : yAxisCount;
 		for (int i=0; i<totalCount; i++) {
@@ -1535,7 +1533,7 @@ public class ChartHandler extends LocalizedPropertyHandler {
 				return xy + num;
 			}
 		}
-		return defaultStr;
+		return xy;
 	}
 	
 	protected void resolveAxisProperty(String property, boolean horiz) {
@@ -1557,8 +1555,6 @@ public class ChartHandler extends LocalizedPropertyHandler {
 		// chartArea
 		resolveAxisProperty("chartArea.horizActionAxis", true);
 		resolveAxisProperty("chartArea.vertActionAxis", false);
-		
-		Object dummy = null;
 		
 		// xAxes
 		for (int i=0; i<xAxisCount; i++) {
