@@ -888,9 +888,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				index = attributes.getIndex("titlePosition");				
 				if(index > -1)
 				{
-					String []probableStrings = JCSwingTypeConverter.positionStrings;
-					int []returnInts = JCSwingTypeConverter.positionValues;
-					position = JCTypeConverter.toEnum(attributes.getValue(index), probableStrings, returnInts, position);
+					position = JCTypeConverter.toEnum(attributes.getValue(index), JCSwingTypeConverter.positionStrings, JCSwingTypeConverter.positionValues, position);
 				}				
 
 				// title justification; default to TitledBorder.DEFAULT_JUSTIFICATION
@@ -898,9 +896,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				index = attributes.getIndex("titleJustification");				
 				if(index > -1)
 				{
-					String []probableStrings = JCSwingTypeConverter.justificationStrings;
-					int []returnInts = JCSwingTypeConverter.justificationValues;
-					justification = JCTypeConverter.toEnum(attributes.getValue(index), probableStrings, returnInts, justification);
+					justification = JCTypeConverter.toEnum(attributes.getValue(index), JCSwingTypeConverter.justificationStrings, JCSwingTypeConverter.justificationValues, justification);
 				}				
 										
 				// color; no default
@@ -989,8 +985,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				compoundBorderStack = new Stack();
 			}
 			// save off new CompoundBorder object
-			Object tempObject = new CompoundBorder();
-			compoundBorderStack.push(tempObject);			
+			compoundBorderStack.push(new CompoundBorder());			
 		}
 		else
 		{
@@ -1025,11 +1020,11 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		CompoundBorder tempBorder = (CompoundBorder)compoundBorderStack.pop();
 		Object obj = null;
 		
-		if((obj = tempBorder.getOutsideBorder()) == null)
+		if(tempBorder.getOutsideBorder() == null)
 		{
 			obj = new CompoundBorder(newBorder, null);
 		}
-		else if((obj = tempBorder.getInsideBorder()) == null)
+		else if(tempBorder.getInsideBorder() == null)
 		{
 			obj = new CompoundBorder(tempBorder.getOutsideBorder(), newBorder);
 		}
@@ -1052,8 +1047,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// name; default to "serif"			
 			String name = "serif";
-			int index = -1;
-			index = attributes.getIndex("name");				
+			int index = attributes.getIndex("name");				
 			if(index > -1)
 				name = attributes.getValue(index);
 			
@@ -1093,10 +1087,9 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		int right = 0;
 		int top = 0;
 		int bottom = 0;
-		int index = -1;
 
 		// left; default to 0
-		index = attributes.getIndex("left");				
+		int index = attributes.getIndex("left");				
 		if(index > -1)
 			left = JCTypeConverter.toInt(attributes.getValue(index), left);			
 
