@@ -707,13 +707,13 @@ public class GaugeHandler extends LocalizedPropertyHandler
 	{
 		// Character data can arrive in several chunks, so it is appended to sb. Inside values each
 		// chunk is trimmed, which drops the whitespace between value elements.
-		String tempString = localizeString(new String(ch, start, length));
+		String text = localizeString(new String(ch, start, length));
 		if(inValues)
-			tempString = tempString.trim();
+			text = text.trim();
 		if(sb == null)
-			sb = new StringBuffer(tempString);
+			sb = new StringBuffer(text);
 		else
-			sb.append(tempString);
+			sb.append(text);
 	}
 
 
@@ -993,16 +993,16 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// still open, the finished one becomes a child of it. Otherwise it is the outermost
 			// one, and it is stored as this prefix's border property and the compound state is
 			// cleared.
-			CompoundBorder tempBorder = (CompoundBorder)compoundBorderStack.pop();
+			CompoundBorder finished = (CompoundBorder)compoundBorderStack.pop();
 			if(compoundBorderStack.size() > 0)
 			{
-				addToCompoundBorder(tempBorder);
+				addToCompoundBorder(finished);
 			}
 			else
 			{
 				// outermost compound border: set it as the border property
 				attName = new StringBuffer().append(prefix).append("border").toString();	
-				pam.setPropertyObject(attName, tempBorder);
+				pam.setPropertyObject(attName, finished);
 				inCompoundBorder = false;
 				compoundBorderStack = null;
 			}
@@ -1017,23 +1017,23 @@ public class GaugeHandler extends LocalizedPropertyHandler
 	 */
 	protected void addToCompoundBorder(Border newBorder)
 	{
-		CompoundBorder tempBorder = (CompoundBorder)compoundBorderStack.pop();
-		Object obj = null;
+		CompoundBorder top = (CompoundBorder)compoundBorderStack.pop();
+		Object replacement = null;
 		
-		if(tempBorder.getOutsideBorder() == null)
+		if(top.getOutsideBorder() == null)
 		{
-			obj = new CompoundBorder(newBorder, null);
+			replacement = new CompoundBorder(newBorder, null);
 		}
-		else if(tempBorder.getInsideBorder() == null)
+		else if(top.getInsideBorder() == null)
 		{
-			obj = new CompoundBorder(tempBorder.getOutsideBorder(), newBorder);
+			replacement = new CompoundBorder(top.getOutsideBorder(), newBorder);
 		}
 		else // both outside and inside borders are non-null, don't change anything
 		{
-			obj = tempBorder;
+			replacement = top;
 		}
 
-		compoundBorderStack.push(obj);	
+		compoundBorderStack.push(replacement);	
 	}
 
 	
@@ -1128,7 +1128,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		if(pam == null || inputSource == null)
 			return;
 						
-		GaugeHandler tempHandler = new GaugeHandler(pam); 
+		GaugeHandler handler = new GaugeHandler(pam); 
 		LoadProperties lp = pam.getLoadProperties();
 		
 		// A system id is required for relative DTD and entity resolution; with no LoadProperties
@@ -1166,7 +1166,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			if (inWebSphere) 
 				Thread.currentThread().setContextClassLoader(parser.getClass().getClassLoader());
 			xmlReader = parser.getXMLReader();	
-			xmlReader.setContentHandler(tempHandler);
+			xmlReader.setContentHandler(handler);
 			
 			// The error handler from LoadProperties wins; JCXMLErrorPrinter is only the fallback
 			// when none is configured.
@@ -1177,7 +1177,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// Bundled DTD lookup keeps a DOCTYPE reference to JCGauge.dtd from reaching the
 			// network; the resolver is given this handler's class, presumably to locate the DTD
 			// beside it.
-			xmlReader.setEntityResolver(new JCXMLDTDResolver("JCGauge.dtd", tempHandler.getClass()));		
+			xmlReader.setEntityResolver(new JCXMLDTDResolver("JCGauge.dtd", handler.getClass()));		
 			xmlReader.parse(inputSource);
 		}
 		catch (SAXException e)
