@@ -94,7 +94,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		// later properties get the wrong prefix. For example, "circular-gauge." plus "needle1."
 		// gives "circular-gauge.needle1.value".
 		prefixList.addLast(prefix);
-		prefix = new StringBuffer().append(prefix).append(s).toString();		
+		prefix = prefix + s;		
 	}
 	
 	/**
@@ -402,7 +402,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// Legend columns are numbered from 0 and stored as, for example, "legend-column0." and
 			// "legend-column1.". The final count goes into the legend's legendColumnCount
 			// property.
-			addPrefix(new StringBuffer().append("legend-column").append(legendColumnCount++).append(".").toString());
+			addPrefix("legend-column" + legendColumnCount++ + ".");
 
 			handleAttribute(attributes, "column");		
 			handleAttribute(attributes, "maxItemTextWidth");		
@@ -414,7 +414,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// Needles, indicators, ticks, ranges and labels are numbered from 1 to keep their
 			// prefixes unique. Circular and linear ranges share one counter, so they give for
 			// example "circular-range1." and then "linear-range2.".
-			addPrefix(new StringBuffer().append("needle").append(needleCount++).append(".").toString());
+			addPrefix("needle" + needleCount++ + ".");
 			
 			handleAttribute(attributes, "name");		
 			handleAttribute(attributes, "style");		
@@ -429,7 +429,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}		// end needle
 		else if(qName.equals("indicator"))
 		{
-			addPrefix(new StringBuffer().append("indicator").append(indicatorCount++).append(".").toString());
+			addPrefix("indicator" + indicatorCount++ + ".");
 			
 			handleAttribute(attributes, "name");		
 			handleAttribute(attributes, "style");		
@@ -445,7 +445,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// The numbered prefix is always pushed, even when the scale is ignored, because
 			// endElement always pops it. Only the attributes and the list entry are skipped.
-			addPrefix(new StringBuffer().append("tick").append(tickCount++).append(".").toString());
+			addPrefix("tick" + tickCount++ + ".");
 			
 			if(!haveScale)
 			{			
@@ -472,7 +472,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}		// end Tick
 		else if(qName.equals("circular-range"))
 		{
-			addPrefix(new StringBuffer().append("circular-range").append(rangeCount++).append(".").toString());
+			addPrefix("circular-range" + rangeCount++ + ".");
 			
 			if(!haveScale)
 			{
@@ -489,7 +489,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}		// end Range
 		else if(qName.equals("linear-range"))
 		{
-			addPrefix(new StringBuffer().append("linear-range").append(rangeCount++).append(".").toString());
+			addPrefix("linear-range" + rangeCount++ + ".");
 			
 			if(!haveScale)
 			{
@@ -509,7 +509,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}		// end Range
 		else if(qName.equals("label"))
 		{
-			addPrefix(new StringBuffer().append("label").append(labelCount++).append(".").toString());
+			addPrefix("label" + labelCount++ + ".");
 				
 			handleAttribute(attributes, "text");			
 			handleAttribute(attributes, "opaque");		
@@ -557,7 +557,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// The prefix uses the count before the increment, so blocks are
 			// "external-java-code0.", "external-java-code1." and so on. At the end of the gauge,
 			// externalCodeCount is the total number of blocks.
-			addPrefix(new StringBuffer().append("external-java-code").append(externalCodeCount).append(".").toString());				
+			addPrefix("external-java-code" + externalCodeCount + ".");				
 			
 			handleAttribute(attributes, "class");		
 
@@ -577,7 +577,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// Indicator ranges are numbered from 0. The total is written by
 			// handleIndicatorRangeCount when the indicator gauge or panel closes.
-			addPrefix(new StringBuffer().append("indicator-range").append(indicatorRangeCount++).append(".").toString());				
+			addPrefix("indicator-range" + indicatorRangeCount++ + ".");				
 
 			handleAttribute(attributes, "value");	
 			handleAttribute(attributes, "displayType");
@@ -645,7 +645,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// The trimmed character data of the element becomes "userData". No text gives an empty
 			// string.
-			pam.setProperty(new StringBuffer().append(prefix).append("userData").toString(), sb == null ? "" : sb.toString().trim());
+			pam.setProperty(prefix + "userData", sb == null ? "" : sb.toString().trim());
 
 			inExternalCode = false;
 			popPrefix();	
@@ -666,7 +666,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		}
 		else if(qName.equals("legend"))
 		{
-			pam.setProperty(new StringBuffer().append(prefix).append("legendColumnCount").toString(), new StringBuffer().append("").append(legendColumnCount).toString());
+			pam.setProperty(prefix + "legendColumnCount", "" + legendColumnCount);
 			popPrefix();
 		}
 		else if(qName.equals("values") || qName.equals("dash-array"))
@@ -675,7 +675,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			if(sb != null && sb.length() > 0 && sb.lastIndexOf(",") == sb.length() - 1)
 				sb.deleteCharAt(sb.lastIndexOf(","));
 			
-			pam.setProperty(new StringBuffer().append(prefix).append(qName).toString(), sb == null ? "" : sb.toString().trim());
+			pam.setProperty(prefix + qName, sb == null ? "" : sb.toString().trim());
 			inValues = false;
 		}	
 		else if(qName.equals("value"))
@@ -691,12 +691,12 @@ public class GaugeHandler extends LocalizedPropertyHandler
 	
 	protected void handleIndicatorRangeCount()
 	{
-		pam.setProperty(new StringBuffer().append(prefix).append("indicatorRangeCount").toString(), new StringBuffer().append("").append(indicatorRangeCount).toString());			
+		pam.setProperty(prefix + "indicatorRangeCount", "" + indicatorRangeCount);			
 	}
 
 	protected void handleExternalCodeCount()
 	{
-		pam.setProperty(new StringBuffer().append(prefix).append("externalCodeCount").toString(), new StringBuffer().append("").append(externalCodeCount).toString());	
+		pam.setProperty(prefix + "externalCodeCount", "" + externalCodeCount);	
 	}
 
 	
@@ -738,7 +738,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		if(index > -1)
 		{
 			// Grab name and value
-			attName = new StringBuffer().append(prefix).append(propertyName).toString();
+			attName = prefix + propertyName;
 			attValue = localizeString(attributes.getValue(index));			
 			
 			// Set Property in PAM
@@ -969,7 +969,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			else
 			{
 				// If isn't inside a title border, set it's border property.
-				attName = new StringBuffer().append(prefix).append("border").toString();	
+				attName = prefix + "border";	
 				pam.setPropertyObject(attName, newBorder);
 			}
 		}
@@ -1001,7 +1001,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			else
 			{
 				// outermost compound border: set it as the border property
-				attName = new StringBuffer().append(prefix).append("border").toString();	
+				attName = prefix + "border";	
 				pam.setPropertyObject(attName, finished);
 				inCompoundBorder = false;
 				compoundBorderStack = null;
@@ -1113,7 +1113,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		// Otherwise they become the current prefix's "insets" property right away and are cleared.
 		if(!inBorder) // If we aren't in a border, set it as a property, otherwise it will eventually go to the border object.  
 		{
-			attName = new StringBuffer().append(prefix).append("insets").toString();	
+			attName = prefix + "insets";	
 			pam.setPropertyObject(attName, insets);		
 			insets = null;
 		}
