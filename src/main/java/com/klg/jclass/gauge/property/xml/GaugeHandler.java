@@ -752,50 +752,50 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			return;	
 
 		// flags for the border type
-		int tempTitledBorderFlag = 0;
-		int tempBevelBorderFlag = 0;
-		int tempEtchedBorderFlag = 0;
-		int tempLineBorderFlag = 0;
-		int tempMatteBorderFlag = 0;
-		int tempEmptyBorderFlag = 0;
+		int titledBorderFlag = 0;
+		int bevelBorderFlag = 0;
+		int etchedBorderFlag = 0;
+		int lineBorderFlag = 0;
+		int matteBorderFlag = 0;
+		int emptyBorderFlag = 0;
 
 		if(borderType.equals("titled-border"))
 		{
-			tempTitledBorderFlag = 1;
+			titledBorderFlag = 1;
 		}
 		else if(borderType.equals("bevel-border"))
 		{
-			tempBevelBorderFlag = 1;
+			bevelBorderFlag = 1;
 		}
 		else if(borderType.equals("etched-border"))
 		{
-			tempEtchedBorderFlag = 1;
+			etchedBorderFlag = 1;
 		}
 		else if(borderType.equals("line-border"))
 		{
-			tempLineBorderFlag = 1;
+			lineBorderFlag = 1;
 		}
 		else if(borderType.equals("matte-border"))
 		{
-			tempMatteBorderFlag = 1;
+			matteBorderFlag = 1;
 		}
 		else if(borderType.equals("empty-border"))
 		{
-			tempEmptyBorderFlag = 1;
+			emptyBorderFlag = 1;
 		}
 		int index = -1;		
 	 	Border newBorder = null;
 		if(isStartElement)
 		{
-			if (tempTitledBorderFlag == 1)
+			if (titledBorderFlag == 1)
 				inTitledBorder = true;
 			else
 				inBorder = true;
 			
 			// bevel type; default to lowered
-			if(tempBevelBorderFlag == 1 || tempEtchedBorderFlag == 1)
+			if(bevelBorderFlag == 1 || etchedBorderFlag == 1)
 			{
-				int type = tempBevelBorderFlag == 1 ? BevelBorder.LOWERED : EtchedBorder.LOWERED;
+				int type = bevelBorderFlag == 1 ? BevelBorder.LOWERED : EtchedBorder.LOWERED;
 				
 				// type "raised" in any letter case gives a raised border; any other value, or no
 				// attribute, gives a lowered one.
@@ -803,9 +803,9 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				if(index > -1)
 				{
 					if (attributes.getValue(index).equalsIgnoreCase("raised"))
-						type = (tempBevelBorderFlag == 1 ? BevelBorder.RAISED : EtchedBorder.RAISED);
+						type = (bevelBorderFlag == 1 ? BevelBorder.RAISED : EtchedBorder.RAISED);
 					else
-						type = (tempBevelBorderFlag == 1 ? BevelBorder.LOWERED : EtchedBorder.LOWERED);
+						type = (bevelBorderFlag == 1 ? BevelBorder.LOWERED : EtchedBorder.LOWERED);
 				}
 				
 				// bevel highlight color; no default
@@ -820,7 +820,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				if(index > -1)
 					shadow = JCSwingTypeConverter.toColor(attributes.getValue(index));
 	
-				if (tempBevelBorderFlag == 1)
+				if (bevelBorderFlag == 1)
 				{
 					boolean softEdge = false;
 					
@@ -844,7 +844,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 					newBorder = new EtchedBorder(type, highlight, shadow);					
 				}					
 			}
-			else if(tempLineBorderFlag == 1)
+			else if(lineBorderFlag == 1)
 			{
 				int thickness = 1;
 				boolean rounded = false;
@@ -866,7 +866,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			
 				newBorder = new LineBorder(this.color, thickness, rounded);
 			}			
-			else if(tempMatteBorderFlag == 1)
+			else if(matteBorderFlag == 1)
 			{				
 				// color; default to black
 				this.color = Color.black;
@@ -874,7 +874,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 				if(index > -1)
 					this.color = JCSwingTypeConverter.toColor(attributes.getValue(index),Color.black);	
 			}
-			else if(tempTitledBorderFlag == 1)
+			else if(titledBorderFlag == 1)
 			{
 				String title = null;
 						
@@ -914,19 +914,19 @@ public class GaugeHandler extends LocalizedPropertyHandler
 		{
 			// Matte and empty borders are only built at their end tag, because their sizes come
 			// from a nested insets element. With no insets both default to zero on every side.
-			if (tempMatteBorderFlag == 1)
+			if (matteBorderFlag == 1)
 			{				
 				if(insets == null)
 					insets = new Insets(0, 0, 0, 0);
 				newBorder = BorderFactory.createMatteBorder(insets.top, insets.left, insets.bottom, insets.right, color);	
 			}
-			else if (tempEmptyBorderFlag == 1)
+			else if (emptyBorderFlag == 1)
 			{
 				if(insets == null)
 					insets = new Insets(0, 0, 0, 0);
 				newBorder = new EmptyBorder(insets);					
 			}
-			else if (tempTitledBorderFlag == 1)
+			else if (titledBorderFlag == 1)
 			{
 				// The font here was collected by handleFont while inside the titled border. It is
 				// cleared after use so that a later titled border without a font keeps the
@@ -941,7 +941,7 @@ public class GaugeHandler extends LocalizedPropertyHandler
 			// Closing any border other than a titled one resets the shared insets and color, so
 			// they cannot leak into the next border. A titled border keeps them, because its inner
 			// border may still be open.
-			if (tempTitledBorderFlag != 1)
+			if (titledBorderFlag != 1)
 			{
 				inBorder = false;
 				insets = null;			
