@@ -273,7 +273,7 @@ public class JCChartArea extends ChartRegion
 		Iterator dataViews = getDataViews();
 		while(dataViews != null && dataViews.hasNext()){
 			ChartDataView dv = (ChartDataView) dataViews.next();
-			if (dv != null && dv.getChartType() == 2) {
+			if (dv != null && dv.getChartType() == JCChart.POLAR) {
 				if (dv.getXAxis() != null)
 					dv.getXAxis().updateAnnoDefaultPrecision(2);
 			}
@@ -1013,7 +1013,7 @@ public class JCChartArea extends ChartRegion
     private void drawClipped(int ctype, Graphics gc, Rectangle clip2D, Rectangle clipToPlot, ChartDraw d, Rectangle clip) {
         // Chart types 0 and 1 are clipped to the symbol-padded rectangle, and every other type to
         // the plot rectangle.
-        if (ctype==0||ctype==1) {
+        if (ctype==JCChart.PLOT||ctype==JCChart.SCATTER_PLOT) {
             gc.clipRect(clip2D.x, clip2D.y, clip2D.width, clip2D.height);
         } else {
             gc.clipRect(clipToPlot.x, clipToPlot.y, clipToPlot.width, clipToPlot.height);
@@ -1085,9 +1085,9 @@ public class JCChartArea extends ChartRegion
 		
 		// Polar and radar types always lay out with a horizontal x axis and a vertical y axis,
 		// whatever the axes' own vertical setting.
-		if (cType == 2	|| 
-			cType == 3	|| 
-			cType == 4){
+		if (cType == JCChart.POLAR	|| 
+			cType == JCChart.RADAR	|| 
+			cType == JCChart.FILLED_RADAR){
 			xa.setVerticalInternal(false);
 			ya.setVerticalInternal(true);
 			return;
@@ -1364,7 +1364,7 @@ public class JCChartArea extends ChartRegion
 		boolean isPolar = false;
 		ChartDataView dv = getFirstVisibleDataView();
 		if (dv != null)
-			isPolar = dv.chartType == 2;
+			isPolar = dv.chartType == JCChart.POLAR;
 		return isPolar;
 	}
 
@@ -1372,7 +1372,7 @@ public class JCChartArea extends ChartRegion
 		boolean isRadar = false;
 		ChartDataView dv = getFirstVisibleDataView();
 		if (dv != null)
-			isRadar = dv.chartType == 3 || dv.chartType == 4;
+			isRadar = dv.chartType == JCChart.RADAR || dv.chartType == JCChart.FILLED_RADAR;
 		return isRadar;
 	}
 
@@ -1446,7 +1446,7 @@ public class JCChartArea extends ChartRegion
 			return;
 		}
 	
-		boolean isRadar = (dv.chartType == 3 || dv.chartType == 4);
+		boolean isRadar = (dv.chartType == JCChart.RADAR || dv.chartType == JCChart.FILLED_RADAR);
 
 		double xmaxAngle    = 0, ymaxAngle    = 0;
 		double xminAngle    = 0, yminAngle    = 0; 
@@ -1790,13 +1790,13 @@ public class JCChartArea extends ChartRegion
 			// skip chart types whose symbols are not taken into account
 			int dvType = dv.getChartType();
 			// Symbol sizes of these chart types are ignored when computing the edge padding.
-			if (dvType == 8 ||
-				dvType == 12 ||
-				dvType == 4 ||
-				dvType == 9 ||
-				dvType == 10 ||
-				dvType == 11 ||
-				dvType == 5) continue;
+			if (dvType == JCChart.STACKING_AREA ||
+				dvType == JCChart.CANDLE ||
+				dvType == JCChart.FILLED_RADAR ||
+				dvType == JCChart.BAR ||
+				dvType == JCChart.STACKING_BAR ||
+				dvType == JCChart.PIE ||
+				dvType == JCChart.AREA) continue;
 
 			List ds = dv.getSeries();
 			for(int j = 0; j < ds.size(); j ++){
@@ -2378,7 +2378,7 @@ public class JCChartArea extends ChartRegion
 
 		ChartDataView firstDv = getFirstVisibleDataView();
 		// Pie charts (type 11 first) have no backplane, so backplane keeps its earlier value.
-		if (firstDv != null && firstDv.getChartType() == 11) return;
+		if (firstDv != null && firstDv.getChartType() == JCChart.PIE) return;
 
 	
 		JCFillStyle fs = null;
@@ -2393,8 +2393,8 @@ public class JCChartArea extends ChartRegion
 		int dh = plotRect.height;
 
         int chartType = (firstDv == null) ? -1 : firstDv.getChartType();
- 		boolean isPolarChart = chartType == 2;
-		boolean isRadarChart = chartType == 3 || chartType == 4;
+ 		boolean isPolarChart = chartType == JCChart.POLAR;
+		boolean isRadarChart = chartType == JCChart.RADAR || chartType == JCChart.FILLED_RADAR;
 		JCAxis xaxis = (firstDv == null) ? null : firstDv.getXAxis();
 		boolean isCircularPlotShape = false;
 		if (isPolarChart || isRadarChart){
@@ -2488,10 +2488,10 @@ public class JCChartArea extends ChartRegion
 				if (dv == null || (dv.xaxis != ax && dv.yaxis != ax)) continue;
 
 				int chartType = dv.getChartType();
-				if (chartType == 11	|| 
-					chartType == 2	|| 
-					chartType == 3	|| 
-					chartType == 4){
+				if (chartType == JCChart.PIE	|| 
+					chartType == JCChart.POLAR	|| 
+					chartType == JCChart.RADAR	|| 
+					chartType == JCChart.FILLED_RADAR){
 					hasPolarCircularChart = true;
 				}
 				else{
@@ -3050,12 +3050,12 @@ public class JCChartArea extends ChartRegion
 				if(nDor==1){
 					int dvtype = d.getChartType();
 					// A pie chart first turns off axis drawing for the whole area.
-					if(dvtype==11){
+					if(dvtype==JCChart.PIE){
 			    		pieFirst = true;
 			    		axisDrawOkay = false;
-					} else if(dvtype==2){
+					} else if(dvtype==JCChart.POLAR){
 			    		polarFirst = true;
-					} else if (dvtype==3||dvtype==4){
+					} else if (dvtype==JCChart.RADAR||dvtype==JCChart.FILLED_RADAR){
 			    		radarFirst = true;
 					}
 			    }
@@ -3137,7 +3137,7 @@ public class JCChartArea extends ChartRegion
 
 	    while(e.hasMoreElements()){
 		ChartDataView d = (ChartDataView) e.nextElement();
-		if (d.getChartType() == 11){
+		if (d.getChartType() == JCChart.PIE){
 		    // recalc the first pie drawable only
 		    ((ChartDraw) drawables.get(d)).recalc();
 		    break;
@@ -3151,7 +3151,7 @@ public class JCChartArea extends ChartRegion
 	    while(e.hasMoreElements()){
 			ChartDataView d = (ChartDataView) e.nextElement();
 			int chartType = d.getChartType();
-		if (chartType == 3 || chartType == 4){
+		if (chartType == JCChart.RADAR || chartType == JCChart.FILLED_RADAR){
 		    // recalc the first radar drawable only
 		    ((ChartDraw) drawables.get(d)).recalc();
 		    break;
@@ -3166,7 +3166,7 @@ public class JCChartArea extends ChartRegion
 
 	    while(e.hasMoreElements()){
 		ChartDataView d = (ChartDataView) e.nextElement();
-		if (d.getChartType() == 2){
+		if (d.getChartType() == JCChart.POLAR){
 		    ((ChartDraw) drawables.get(d)).recalc();
 		}
 	    }
@@ -3179,10 +3179,10 @@ public class JCChartArea extends ChartRegion
 	    ChartDataView d = (ChartDataView) e.nextElement();
 	    int chartType = d.getChartType();
 	    // For other charts every drawable except pie, polar and radar ones is recalculated.
-	    if (chartType != 11 &&
-		chartType != 2 &&
-		chartType != 3 &&
-		chartType!= 4){
+	    if (chartType != JCChart.PIE &&
+		chartType != JCChart.POLAR &&
+		chartType != JCChart.RADAR &&
+		chartType!= JCChart.FILLED_RADAR){
 		((ChartDraw) drawables.get(d)).recalc();
 	    }
 	}
@@ -3345,9 +3345,9 @@ public class JCChartArea extends ChartRegion
 					int dvType = dv.getChartType();
 					// Any visible type outside this list makes the chart 3D. A pie counts only
 					// when it is the first visible view.
-					if (dvType != 0 && dvType != 1 && dvType != 12 && dvType != 8 && dvType != 5
-							&& dvType != 6 && dvType != 7 && dvType != 2 && dvType != 3 && dvType != 4
-							&& (dvType != 11 || oneDV)) {
+					if (dvType != JCChart.PLOT && dvType != JCChart.SCATTER_PLOT && dvType != JCChart.CANDLE && dvType != JCChart.STACKING_AREA && dvType != JCChart.AREA
+							&& dvType != JCChart.HILO && dvType != JCChart.HILO_OPEN_CLOSE && dvType != JCChart.POLAR && dvType != JCChart.RADAR && dvType != JCChart.FILLED_RADAR
+							&& (dvType != JCChart.PIE || oneDV)) {
 						flat = false;
 						break;
 					}
