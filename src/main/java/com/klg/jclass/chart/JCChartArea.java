@@ -69,7 +69,7 @@ public class JCChartArea extends ChartRegion
 
 
     // unit used for angle values
-    protected int angleUnit = 2;
+    protected int angleUnit = JCChartUtil.RADIANS;
     /**
      * horizontal axis for use with user actions
      */
@@ -275,7 +275,7 @@ public class JCChartArea extends ChartRegion
 			ChartDataView dv = (ChartDataView) dataViews.next();
 			if (dv != null && dv.getChartType() == JCChart.POLAR) {
 				if (dv.getXAxis() != null)
-					dv.getXAxis().updateAnnoDefaultPrecision(2);
+					dv.getXAxis().updateAnnoDefaultPrecision(JCChartUtil.RADIANS);
 			}
 		}
 
@@ -1415,7 +1415,7 @@ public class JCChartArea extends ChartRegion
 
 		// The spoke count is end - start + 1 and the spoke index is taken relative to start. For
 		// example, with start 2, end 7 and a match at 4, this is spoke 2 of 6.
-		double angle = JCChartUtil.getRadarAngle(2, end - start + 1, idx - start, isReverse);
+		double angle = JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, end - start + 1, idx - start, isReverse);
 		return angle;
 	}
 
@@ -1479,10 +1479,10 @@ public class JCChartArea extends ChartRegion
 		}
 		else{	
 			int xdir = xa.isReversed() ? -1 : 1;
-			xmaxAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), 2, xdir * bounds.valueLabelMaxBoundsX.value);
-			ymaxAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), 2, xdir * bounds.valueLabelMaxBoundsY.value);
-			xminAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), 2, xdir * bounds.valueLabelMinBoundsX.value);
-			yminAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), 2, xdir * bounds.valueLabelMinBoundsY.value);
+			xmaxAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), JCChartUtil.RADIANS, xdir * bounds.valueLabelMaxBoundsX.value);
+			ymaxAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), JCChartUtil.RADIANS, xdir * bounds.valueLabelMaxBoundsY.value);
+			xminAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), JCChartUtil.RADIANS, xdir * bounds.valueLabelMinBoundsX.value);
+			yminAngle   = JCChartUtil.convertAngle(this.getAngleUnit(), JCChartUtil.RADIANS, xdir * bounds.valueLabelMinBoundsY.value);
 		}
 
 		xmaxAngleAbs = xmaxAngle + ya.polarAxisParams.originBase;
@@ -1492,10 +1492,10 @@ public class JCChartArea extends ChartRegion
         // The ratios place each label angle in a quadrant: below 0.25, 0.25 to 0.5, 0.5 to 0.75,
         // and above 0.75. The tests below depend on those boundaries.
         double totalAngle = xa.polarAxisParams.originBase;
-        xMaxRatio = JCChartUtil.getAngleRatio(2, xmaxAngle, totalAngle, xa.isReversed());
-		xMinRatio = JCChartUtil.getAngleRatio(2, xminAngle, totalAngle, xa.isReversed());
-		yMaxRatio = JCChartUtil.getAngleRatio(2, ymaxAngle, totalAngle, xa.isReversed());
-		yMinRatio = JCChartUtil.getAngleRatio(2, yminAngle, totalAngle, xa.isReversed());
+        xMaxRatio = JCChartUtil.getAngleRatio(JCChartUtil.RADIANS, xmaxAngle, totalAngle, xa.isReversed());
+		xMinRatio = JCChartUtil.getAngleRatio(JCChartUtil.RADIANS, xminAngle, totalAngle, xa.isReversed());
+		yMaxRatio = JCChartUtil.getAngleRatio(JCChartUtil.RADIANS, ymaxAngle, totalAngle, xa.isReversed());
+		yMinRatio = JCChartUtil.getAngleRatio(JCChartUtil.RADIANS, yminAngle, totalAngle, xa.isReversed());
 		xmaxXEdge = (bounds.valueLabelMaxBoundsX.label.left.value + bounds.valueLabelMaxBoundsX.label.width.value);
         xminXEdge = bounds.valueLabelMinBoundsX.label.left.value;
         ymaxYEdge = (bounds.valueLabelMaxBoundsY.label.top.value + bounds.valueLabelMaxBoundsY.label.height.value);
@@ -2328,7 +2328,7 @@ public class JCChartArea extends ChartRegion
 	
 	int n = ChartDataView.getNumRadarSpokes(dv);
 	// The angle between spokes; the polygon has one vertex per spoke at the given radius.
-	double dangle = JCChartUtil.getRadarAngle(2, n, 1, false);
+	double dangle = JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, n, 1, false);
 	Polygon poly = new Polygon();
 	Point p  = null;
 	for (int i = 0; i < n; i++){
