@@ -1293,7 +1293,7 @@ public class JCChartArea extends ChartRegion
             JCAxis ax = (JCAxis) v.get(i);
             // Annotation method 1 with a non-empty userValueLabels list counts as user-provided
             // labels.
-            if(ax.getAnnotationMethod() ==  1) {
+            if(ax.getAnnotationMethod() ==  JCAxis.VALUE_LABELS) {
                 if(ax.annoHandler.userValueLabels != null
                 && ax.annoHandler.userValueLabels.size() > 0) {
                     userAnno = true;
@@ -1311,7 +1311,7 @@ public class JCChartArea extends ChartRegion
         for(int i = 0; i < v.size(); i++){
             JCAxis ax = (JCAxis) v.get(i);
             // Rotation value 4 is the only value this method treats as rotated.
-            if(ax.annotationRotation == 4){
+            if(ax.annotationRotation == JCAxis.ROTATE_OTHER){
                 userAnno = true;
                 break;
             }
@@ -1467,7 +1467,7 @@ public class JCChartArea extends ChartRegion
 		// step3 - find radius modification(s) - split if necessary
 		//
 
-		if (isRadar && xa.getAnnotationMethod() != 0){ // deal with labels on the edge
+		if (isRadar && xa.getAnnotationMethod() != JCAxis.VALUE){ // deal with labels on the edge
 			double[] vals = ((ChartDataViewSeries) dv.getSeries().get(0)).getX();
 			int[] range = ChartDataView.getFirstLastPoints(dv);
 			int start = range[0];
@@ -2618,48 +2618,47 @@ public class JCChartArea extends ChartRegion
     }
 
   
-     // placements: 1 = min, 2 = max, 4 = index, 5 = value
      private void preDraw3DAxes(Graphics g, JCAxis xa, JCAxis ya)
     {	if (xa == null || ya == null) return;
 		boolean flipped = xa.i_vertical;
 		int xp = xa.getPlacement(), yp = ya.getPlacement();
 
-		// Placement by value or by index is turned into min (1) or max (2) when it falls on the
+		// Placement at the origin or at an anchor value is turned into MIN or MAX when it falls on the
 		// other axis's limit, so that the 3D axis order below can be chosen.
-		if (xp == 5){
+		if (xp == JCAxis.ORIGIN){
 	    	if (ya.getOrigin() == ya.getMax())
-				xp = 2;
+				xp = JCAxis.MAX;
 	    	else if (ya.getOrigin() == ya.getMin())
-				xp = 1;
+				xp = JCAxis.MIN;
 		}
-		else if (xp == 4){
+		else if (xp == JCAxis.VALUE_ANCHORED){
 	    	if (xa.getPlacementLocation() == ya.getMax())
-				xp = 2;
+				xp = JCAxis.MAX;
 	    	else if (xa.getPlacementLocation() == ya.getMin())
-				xp = 1;
+				xp = JCAxis.MIN;
 		}
 
-		if (yp == 5){
+		if (yp == JCAxis.ORIGIN){
 	    	if (xa.getOrigin() == xa.getMax())
-				yp = 2;
+				yp = JCAxis.MAX;
 	    	else if (xa.getOrigin() == xa.getMin())
-				yp = 1;
+				yp = JCAxis.MIN;
 		}
-	else if (yp == 4){
+	else if (yp == JCAxis.VALUE_ANCHORED){
 	    if (ya.getPlacementLocation() == xa.getMax())
-		yp = 2;
+		yp = JCAxis.MAX;
 	    else if (ya.getPlacementLocation() == xa.getMin())
-		yp = 1;
+		yp = JCAxis.MIN;
 	}
 
 	// A reversed axis swaps which end is min and which is max for the other axis's placement.
 	if (xa.isReversed()) {
-	    if (yp == 1) yp = 2;
-	    else if (yp == 2) yp = 1;
+	    if (yp == JCAxis.MIN) yp = JCAxis.MAX;
+	    else if (yp == JCAxis.MAX) yp = JCAxis.MIN;
 	}
 	if (ya.isReversed()) {
-	    if (xp == 1) xp = 2;
-	    else if (xp == 2) xp = 1;
+	    if (xp == JCAxis.MIN) xp = JCAxis.MAX;
+	    else if (xp == JCAxis.MAX) xp = JCAxis.MIN;
 	}
 
 	if (xa.visible)
@@ -2670,7 +2669,7 @@ public class JCChartArea extends ChartRegion
 	// The draw order depends on which way the depth offset points, so that back walls are drawn
 	// before front ones.
 	if (deltaX >= 0 && deltaY < 0) { // right-up
-	  if (yp != 1 && yp != 2 && xp != 1 && xp != 2) { // neither at min/max
+	  if (yp != JCAxis.MIN && yp != JCAxis.MAX && xp != JCAxis.MIN && xp != JCAxis.MAX) { // neither at min/max
 		if (ya.visible)
 	    	ya.preDraw(g, false, true);
 		if (xa.visible)
@@ -2678,7 +2677,7 @@ public class JCChartArea extends ChartRegion
 		if (ya.visible)
 	    	ya.preDraw(g, false, false);
 	  }
-	  else if (yp != 2 && (yp == 1 || (flipped ? xp != 1 : xp == 2))) {
+	  else if (yp != JCAxis.MAX && (yp == JCAxis.MIN || (flipped ? xp != JCAxis.MIN : xp == JCAxis.MAX))) {
 		if (ya.visible)
 	        ya.preDraw(g, true, false);
 		if (xa.visible)
@@ -2692,7 +2691,7 @@ public class JCChartArea extends ChartRegion
 	  }
 	}
 	else if (deltaX < 0 && deltaY >= 0) { // left down
-	  if (yp != 1 && yp != 2 && xp != 1 && xp != 2) { // neither at min/max
+	  if (yp != JCAxis.MIN && yp != JCAxis.MAX && xp != JCAxis.MIN && xp != JCAxis.MAX) { // neither at min/max
 		if (xa.visible)
 	      	xa.preDraw(g, false, false);
 		if (ya.visible)
@@ -2700,7 +2699,7 @@ public class JCChartArea extends ChartRegion
 		if (xa.visible)
        		xa.preDraw(g, false, true);
 	  }
-	  else if (yp != 1 && (yp == 2 || (flipped ? xp == 1 : xp != 2))) {
+	  else if (yp != JCAxis.MIN && (yp == JCAxis.MAX || (flipped ? xp == JCAxis.MIN : xp != JCAxis.MAX))) {
 		if (ya.visible)
 	     	ya.preDraw(g, true, false);
 		if (xa.visible)
