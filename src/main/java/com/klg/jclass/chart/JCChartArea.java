@@ -2385,7 +2385,7 @@ public class JCChartArea extends ChartRegion
 		// The backplane is filled only when the area is opaque; thresholds and the bounding line
 		// are still drawn when it is not.
 		if (this.isOpaque())
-			fs = new JCFillStyle(this.plotArea.getBackground(), 1);
+			fs = new JCFillStyle(this.plotArea.getBackground(), JCFillStyle.SOLID);
 
 		int dx = plotRect.x;
 		int dy = plotRect.y;
@@ -2414,7 +2414,7 @@ public class JCChartArea extends ChartRegion
                 // hidden; a visible polar axis draws its own circle.
                 if (this.axisBoundingBox && (isRadarChart || (isPolarChart && !xaxis.isVisible()))) {
                     Color foreColor = this.plotArea.getForeground();
-                    JCLineStyle lStyle = new JCLineStyle(1, foreColor, 1);
+                    JCLineStyle lStyle = new JCLineStyle(1, foreColor, JCLineStyle.SOLID);
                     double radius = Math.round(polarAxisParams.radius);
                     this.drawCircularBoundingLine(g, lStyle, radius);
                 }
@@ -2431,7 +2431,7 @@ public class JCChartArea extends ChartRegion
 
                 if (this.axisBoundingBox) {
                     Color foreColor = this.plotArea.getForeground();
-                    JCLineStyle lStyle = new JCLineStyle(1, foreColor, 1);
+                    JCLineStyle lStyle = new JCLineStyle(1, foreColor, JCLineStyle.SOLID);
                     g.setColor(foreColor);
                     double radius = Math.rint(polarAxisParams.radius);
                     this.drawWebBoundingLine(g, lStyle, radius);
