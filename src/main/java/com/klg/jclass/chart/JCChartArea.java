@@ -1080,7 +1080,7 @@ public class JCChartArea extends ChartRegion
 		JCChart par =  (JCChart) this.getParent();
 		ChartDataView dv = par.getDataView(0);
 		if (dv == null) return;
-		JCAxis xa = (JCAxis) dv.getXAxis(), ya = (JCAxis) dv.getYAxis();
+		JCAxis xa = dv.getXAxis(), ya = dv.getYAxis();
 		int cType = dv.getChartType();
 		
 		// Polar and radar types always lay out with a horizontal x axis and a vertical y axis,
@@ -1243,7 +1243,7 @@ public class JCChartArea extends ChartRegion
 				if (dv != null){
 				   Deltas deltas = new Deltas();
 				   getPolarChartDeltas(dv, deltas);
-				   JCAxis ay =(JCAxis)dv.getYAxis();
+				   JCAxis ay = dv.getYAxis();
 				   adjustForPolarAnnoExtents(ay,deltas);
 				}
 
@@ -1424,14 +1424,14 @@ public class JCChartArea extends ChartRegion
 	 */
 
 	protected void getPolarChartDeltas(ChartDataView dv, Deltas deltas) {
-		JCAxis xa = (JCAxis)dv.getXAxis();
+		JCAxis xa = dv.getXAxis();
 		AnnoBoundsInfo bounds = xa.getPolarAnnotationBounds();
 		if (bounds == null){
 			deltas.dx = deltas.dy = deltas.dWidth = deltas.dHeight = 0;
 			return;
 		}
 
-		JCAxis ya = (JCAxis)dv.getYAxis();
+		JCAxis ya = dv.getYAxis();
 		// When the radius has already collapsed to 1 or less and the label bounds start right of
 		// the origin, the chart is just centred on the label box and its size is left unchanged.
 		if (ya.polarAxisParams.radius <= 1 && bounds.x > 0) {
@@ -2242,7 +2242,7 @@ public class JCChartArea extends ChartRegion
 	{
 		if (dv == null) return val;
 
-		JCAxis xa = (JCAxis) dv.getXAxis();
+		JCAxis xa = dv.getXAxis();
 		double val2 = 0;
 		if (isPolarRadar){
 			// Polar and radar charts turn the x value into a spoke angle; other charts convert it
@@ -3313,7 +3313,7 @@ public class JCChartArea extends ChartRegion
 		double sine = Math.sin(e);
 		double cose = Math.cos(e);
 
-		double d = (double) depth / 100.;
+		double d = depth / 100.;
 		// The depth scale grows with the width; the divisor stops the rotated depth from going
 		// past it. For example, a width of 400, a depth of 50%, rotation 30 and elevation 0 give s
 		// = 400 / 1.25 * 0.5 = 160, so deltaX = 80 and deltaY = 0.
