@@ -1010,11 +1010,11 @@ public class JCChartArea extends ChartRegion
     }
 
     
-    private void drawClipped(int ctype, Graphics gc, Rectangle clip2D, Rectangle clipToPlot, ChartDraw d, Rectangle clip) {
+    private void drawClipped(int ctype, Graphics gc, Rectangle clipDraw, Rectangle clipToPlot, ChartDraw d, Rectangle clip) {
         // Chart types 0 and 1 are clipped to the symbol-padded rectangle, and every other type to
         // the plot rectangle.
         if (ctype==JCChart.PLOT||ctype==JCChart.SCATTER_PLOT) {
-            gc.clipRect(clip2D.x, clip2D.y, clip2D.width, clip2D.height);
+            gc.clipRect(clipDraw.x, clipDraw.y, clipDraw.width, clipDraw.height);
         } else {
             gc.clipRect(clipToPlot.x, clipToPlot.y, clipToPlot.width, clipToPlot.height);
         }
@@ -1307,16 +1307,16 @@ public class JCChartArea extends ChartRegion
 
 
     private boolean rotatedAxisAnnotations(List v) {
-        boolean userAnno = false;
+        boolean rotated = false;
         for(int i = 0; i < v.size(); i++){
             JCAxis ax = (JCAxis) v.get(i);
             // Rotation value 4 is the only value this method treats as rotated.
             if(ax.annotationRotation == JCAxis.ROTATE_OTHER){
-                userAnno = true;
+                rotated = true;
                 break;
             }
         }
-       return userAnno;
+       return rotated;
     }
 	
     protected void adjustForPolarAnnoExtents(JCAxis ya, Deltas deltas) {
@@ -1883,9 +1883,9 @@ public class JCChartArea extends ChartRegion
     }
 
     public  int getDeltaX() { return deltaX; }
-    public  void setDeltaX(int _parameter) { deltaX = _parameter; }
+    public  void setDeltaX(int dx) { deltaX = dx; }
     public  int getDeltaY() { return deltaY; }
-    public  void setDeltaY(int _parameter) { deltaY = _parameter; }
+    public  void setDeltaY(int dy) { deltaY = dy; }
     public  boolean getDraw3D() { return draw3D; }
     public  boolean getHasBar() { return hasBar; }
     public Rectangle  getPlotRect() { return plotRect; }
@@ -2456,11 +2456,11 @@ public class JCChartArea extends ChartRegion
 				  dy += this.deltaY;
 		    }
 
-			int _deltaX = draw3D ? JCChartUtil.abs(deltaX) : 0;
-			int _deltaY = draw3D ? JCChartUtil.abs(deltaY) : 0;
+			int absDeltaX = draw3D ? JCChartUtil.abs(deltaX) : 0;
+			int absDeltaY = draw3D ? JCChartUtil.abs(deltaY) : 0;
 
-			dw = Math.max(0, dw - _deltaX);
-			dh = Math.max(0, dh - _deltaY);
+			dw = Math.max(0, dw - absDeltaX);
+			dh = Math.max(0, dh - absDeltaY);
 
 			if (fs != null)
 		  		fs.fillRect(g, dx, dy, dw, dh);
@@ -3040,13 +3040,13 @@ public class JCChartArea extends ChartRegion
 		pieFirst = false;
 		polarFirst = false;
 		radarFirst = false;
-		int nDor =0;// ignore charts that are not visible
+		int visibleCount =0;// ignore charts that are not visible
 		Iterator iter = par.getOriginalDataView().iterator();
 		while(iter.hasNext()){
 	    	ChartDataView d = (ChartDataView) iter.next();
 	    	if(d.isVisible()){
-				nDor +=1;
-				if(nDor==1){
+				visibleCount +=1;
+				if(visibleCount==1){
 					int dvtype = d.getChartType();
 					// A pie chart first turns off axis drawing for the whole area.
 					if(dvtype==JCChart.PIE){
@@ -3071,20 +3071,20 @@ public class JCChartArea extends ChartRegion
 
     private void calcAxisParams(List v)
   {	if (v == null) return;
-	boolean divisionByZeroPossible = false;
+	boolean hasFormulaAxis = false;
 	for (int i = 0; i < v.size(); i++){
 	    JCAxis a = (JCAxis) v.get(i);
 	    // Axes defined by a formula have their related parameters recalculated only after every
 	    // axis in the list has its own parameters.
 	    if (a.formula != null)
-		divisionByZeroPossible = true;
+		hasFormulaAxis = true;
 	    a.calcAxisParams(true);
 	}
 
 	//
 	// recalculate the related parameters of axes defined by a formula
 	//
-    	if (!divisionByZeroPossible)
+    	if (!hasFormulaAxis)
 	    return;
 	for (int i = 0; i < v.size(); i++){
 	    JCAxis a = (JCAxis) v.get(i);
@@ -3366,28 +3366,28 @@ public class JCChartArea extends ChartRegion
 
     private boolean checkDeltaValues()
     {
-        boolean value = false;
+        boolean clamped = false;
 
 		// An empty plot rectangle leaves the offsets unclamped.
 		if (plotRect.width <= 0 || plotRect.height <= 0)
-		return value;
+		return clamped;
 
 	int vLimit = plotRect.width;
 	if (Math.abs(deltaX) > vLimit) {
 	    // The offset keeps its sign but is limited to the plot size. For example, deltaX = -500
 	    // with a width of 300 becomes -300.
 	    deltaX = (deltaX < 0) ? -vLimit : vLimit;
-	    value = true;
+	    clamped = true;
 	}
 
 	vLimit = plotRect.height;
 	if (Math.abs(deltaY) > vLimit) {
 	    deltaY = (deltaY < 0) ? -vLimit : vLimit;
-	    value = true;
+	    clamped = true;
 
 	  }
 
-	return(value);
+	return(clamped);
     }
 
 
