@@ -1415,8 +1415,7 @@ public class JCChartArea extends ChartRegion
 
 		// The spoke count is end - start + 1 and the spoke index is taken relative to start. For
 		// example, with start 2, end 7 and a match at 4, this is spoke 2 of 6.
-		double angle = JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, end - start + 1, idx - start, isReverse);
-		return angle;
+		return JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, end - start + 1, idx - start, isReverse);
 	}
 
 	/**
@@ -1586,9 +1585,8 @@ public class JCChartArea extends ChartRegion
 		}
 
 		if (isWebShaped(ya) || yminYEdge < ya.polarAxisParams.yCenter - ya.polarAxisParams.radius){
-			double yalpha = yminAngleAbs;
 			if (yMinRatio < 0.25)                                     {yBottomAngle = yminAngleAbs; yRadiusBottom = Math.sin(yBottomAngle) * ya.polarAxisParams.radius; }
-			else if (yMinRatio <= 0.5 && yMinRatio > 0.25)           {yBottomAngle= Math.PI - yalpha; yRadiusBottom = Math.sin(yBottomAngle) * ya.polarAxisParams.radius; }
+			else if (yMinRatio <= 0.5 && yMinRatio > 0.25)           {yBottomAngle= Math.PI - yminAngleAbs; yRadiusBottom = Math.sin(yBottomAngle) * ya.polarAxisParams.radius; }
 			else {
 				yBottomAngle = Math.PI/2;
 				yRadiusBottom = ya.polarAxisParams.radius;

@@ -856,7 +856,6 @@ public class JCChartFactory {
     if (saver != null)
       saver.saveProperties(persistor, null, 0);
 
-    String browserString = sb.toString();
-    return browserString;
+    return sb.toString();
   }
 }
