@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
-import java.util.Vector;
+import java.util.List;
 
 /**
  * A factory class that provides static methods for creating chart instances from various
@@ -97,7 +97,7 @@ public class JCChartFactory {
                                       throws IOException {
     if (chart == null)
       return;
-    Vector dataViews = (Vector)chart.getDataView();
+    List dataViews = chart.getDataView();
     if (dataViews == null)
       return;
     // Stays -1 when no view has this name, so the update is skipped rather than creating a new
@@ -143,7 +143,7 @@ public class JCChartFactory {
       return;
     }
 
-    Vector dvs = (Vector)chart.getDataView();
+    List dvs = chart.getDataView();
     if (dvs == null || viewIndex < 0)
       return;
 
@@ -605,7 +605,7 @@ public class JCChartFactory {
     if (chart == null)
       return;
 
-    Vector dataViews = (Vector)chart.getDataView();
+    List dataViews = chart.getDataView();
     if (dataViews != null) {
       for (int i = 0; i < dataViews.size(); i++) {
         ChartDataView dv = (ChartDataView)dataViews.get(i);
