@@ -34,9 +34,7 @@ public class SpinNumberBoxOperationEditor extends PropertyEditorSupport {
     @Override
     public void setAsText(String text) throws IllegalArgumentException {
 	if (text.equals(LocaleBundle.string("Integer"))) {
-	    // Integer is stored as the literal 1, while getJavaInitializationString emits
-	    // JCSpinNumberBox.INTEGER for any value other than FLOATING_POINT.
-	    setValue(new Integer(1));
+	    setValue(new Integer(JCSpinNumberBox.INTEGER));
 
 	} else if (text.equals(LocaleBundle.string("Floating Point"))) {
 	    setValue(new Integer(JCSpinNumberBox.FLOATING_POINT));
