@@ -8,7 +8,7 @@ import java.util.Iterator;
 public class Abs
   extends Operation
 {
-  public Abs(Expression pattern) { super(pattern); }
+  public Abs(Expression expression) { super(expression); }
   public Abs(Number number) { super(number); }
 
   /**

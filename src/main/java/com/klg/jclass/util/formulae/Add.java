@@ -8,9 +8,9 @@ import java.util.Iterator;
 public class Add
   extends Operation
 {
-  public Add(Expression leftPattern, Expression rightPattern) { super(leftPattern, rightPattern); }
-  public Add(Expression leftPattern, Number rightNumber) { super(leftPattern, rightNumber); }
-  public Add(Number leftNumber, Expression rightPattern) { super(leftNumber, rightPattern); }
+  public Add(Expression leftExpression, Expression rightExpression) { super(leftExpression, rightExpression); }
+  public Add(Expression leftExpression, Number rightNumber) { super(leftExpression, rightNumber); }
+  public Add(Number leftNumber, Expression rightExpression) { super(leftNumber, rightExpression); }
   public Add(Number leftNumber, Number rightNumber) { super(leftNumber, rightNumber); }
 
   /**
@@ -39,26 +39,26 @@ public class Add
   /**
    * Retrieves the value for the operation.
    * <p>
-   * @param leftPattern Expression to get left value from.
-   * @param rightPattern Expression to get right value from.
+   * @param leftExpression Expression to get left value from.
+   * @param rightExpression Expression to get right value from.
    * @return the value.
    * @throws IllegalArgumentException if the operand(s) are bad,
    */
-  private Result getResult(Expression leftPattern, Expression rightPattern) {
+  private Result getResult(Expression leftExpression, Expression rightExpression) {
     // If either Expression is an Operation, evaluate it.
-    if ((leftPattern instanceof Operation) || (leftPattern instanceof ExpressionReference))
-      leftPattern = leftPattern.evaluate();
+    if ((leftExpression instanceof Operation) || (leftExpression instanceof ExpressionReference))
+      leftExpression = leftExpression.evaluate();
     // Both sides are reduced first, so the dispatch below only sees values and lists.
-    if ((rightPattern instanceof Operation) || (rightPattern instanceof ExpressionReference))
-      rightPattern = rightPattern.evaluate();
+    if ((rightExpression instanceof Operation) || (rightExpression instanceof ExpressionReference))
+      rightExpression = rightExpression.evaluate();
     // If they are both MathValues, just do the operation on them.
-    if ((leftPattern instanceof MathValue) && (rightPattern instanceof MathValue))
-      return doAddition((MathValue)leftPattern, (MathValue)rightPattern);
+    if ((leftExpression instanceof MathValue) && (rightExpression instanceof MathValue))
+      return doAddition((MathValue)leftExpression, (MathValue)rightExpression);
     // If they are both ExpressionLists, apply the getResult function on its
     // properly associated elements of each.
-    if ((leftPattern instanceof ExpressionList) && (rightPattern instanceof ExpressionList)) {
-      ExpressionList leftExpressionList = (ExpressionList)leftPattern;
-      ExpressionList rightExpressionList = (ExpressionList)rightPattern;
+    if ((leftExpression instanceof ExpressionList) && (rightExpression instanceof ExpressionList)) {
+      ExpressionList leftExpressionList = (ExpressionList)leftExpression;
+      ExpressionList rightExpressionList = (ExpressionList)rightExpression;
       // Lists combine element by element. For example, (1,2)+(3,4) gives (4,6), and unequal sizes
       // are rejected.
       if (leftExpressionList.size() != rightExpressionList.size())
@@ -72,20 +72,20 @@ public class Add
     }
     // If one is a math value and the other is an expressionlist
     // apply the getResult function to the math value and each element.
-    if ((leftPattern instanceof MathValue) && (rightPattern instanceof ExpressionList)) {
+    if ((leftExpression instanceof MathValue) && (rightExpression instanceof ExpressionList)) {
       // A scalar or other value paired with a list is applied to every element. For example,
       // 1+(2,3) gives (3,4).
-      Iterator iter = ((ExpressionList)rightPattern).iterator();
+      Iterator iter = ((ExpressionList)rightExpression).iterator();
       ExpressionList result = new MathExpressionList();
       while (iter.hasNext())
-        result.add(getResult(leftPattern, (Expression)iter.next()));
+        result.add(getResult(leftExpression, (Expression)iter.next()));
       return result;
     }
-    if ((leftPattern instanceof ExpressionList) && (rightPattern instanceof MathValue)) {
-      Iterator iter = ((ExpressionList)leftPattern).iterator();
+    if ((leftExpression instanceof ExpressionList) && (rightExpression instanceof MathValue)) {
+      Iterator iter = ((ExpressionList)leftExpression).iterator();
       ExpressionList result = new MathExpressionList();
       while (iter.hasNext())
-        result.add(getResult((Expression)iter.next(), rightPattern));
+        result.add(getResult((Expression)iter.next(), rightExpression));
       return result;
     }
     // Otherwise, we're hopelessly confused.

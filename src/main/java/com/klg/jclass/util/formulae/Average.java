@@ -8,10 +8,10 @@ package com.klg.jclass.util.formulae;
 public class Average
   extends Operation
 {
-  public Average(Expression pattern) { super(pattern); }
-  public Average(Expression pattern, Expression pattern2) { super(pattern, pattern2); }
-  public Average(Expression pattern, Number number) { super(pattern, number); }
-  public Average(Number number, Expression pattern) { super(number, pattern); }
+  public Average(Expression expression) { super(expression); }
+  public Average(Expression expression, Expression expression2) { super(expression, expression2); }
+  public Average(Expression expression, Number number) { super(expression, number); }
+  public Average(Number number, Expression expression) { super(number, expression); }
   public Average(Number number, Number number2) { super(number, number2); }
 
   /**

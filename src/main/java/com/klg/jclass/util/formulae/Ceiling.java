@@ -8,7 +8,7 @@ import java.util.Iterator;
 public class Ceiling
   extends Operation
 {
-  public Ceiling(Expression pattern) { super(pattern); }
+  public Ceiling(Expression expression) { super(expression); }
   public Ceiling(Number number) { super(number); }
 
   /**

@@ -10,8 +10,8 @@ import java.util.Iterator;
 public class Count
   extends Operation
 {
-  public Count(Expression pattern) { super(pattern); }
-  public Count(Expression pattern, Expression pattern2) { super(pattern, pattern2); }
+  public Count(Expression expression) { super(expression); }
+  public Count(Expression expression, Expression expression2) { super(expression, expression2); }
 
   /**
    * Returns the number of elements in the operands.

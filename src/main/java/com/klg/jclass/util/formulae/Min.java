@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class Min
   extends Operation
 {
-  public Min(Expression pattern, Expression pattern2) { super(pattern, pattern2); }
+  public Min(Expression expression, Expression expression2) { super(expression, expression2); }
 
   /**
    * Returns the smallest value as a MathScalar.

@@ -12,14 +12,14 @@ public abstract class Operation
   protected Expression leftOperand;
   protected Expression rightOperand;
 
-  protected Operation(Expression pattern) { leftOperand = pattern; }
+  protected Operation(Expression expression) { leftOperand = expression; }
   protected Operation(Number number) { this(new MathScalar(number)); }
-  protected Operation(Expression leftPattern, Expression rightPattern) {
-    leftOperand = leftPattern;
-    rightOperand = rightPattern;
+  protected Operation(Expression leftExpression, Expression rightExpression) {
+    leftOperand = leftExpression;
+    rightOperand = rightExpression;
   }
-  protected Operation(Expression leftPattern, Number rightNumber) { this(leftPattern, new MathScalar(rightNumber)); }
-  protected Operation(Number leftNumber, Expression rightPattern) { this(new MathScalar(leftNumber), rightPattern); }
+  protected Operation(Expression leftExpression, Number rightNumber) { this(leftExpression, new MathScalar(rightNumber)); }
+  protected Operation(Number leftNumber, Expression rightExpression) { this(new MathScalar(leftNumber), rightExpression); }
   protected Operation(Number leftNumber, Number rightNumber) { this(new MathScalar(leftNumber), new MathScalar(rightNumber)); }
 
   /**

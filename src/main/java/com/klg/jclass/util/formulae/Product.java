@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class Product
   extends Operation
 {
-  public Product(Expression pattern, Expression pattern2) { super(pattern, pattern2); }
+  public Product(Expression expression, Expression expression2) { super(expression, expression2); }
 
   /**
    * Returns the product of the values: a Double if any value is a Double,

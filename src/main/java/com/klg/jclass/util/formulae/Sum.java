@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class Sum
   extends Operation
 {
-  public Sum(Expression pattern, Expression pattern2) { super(pattern, pattern2); }
+  public Sum(Expression expression, Expression expression2) { super(expression, expression2); }
 
   /**
    * Returns the sum of the values, added as Add adds them.
