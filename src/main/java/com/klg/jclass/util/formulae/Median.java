@@ -101,11 +101,11 @@ public class Median extends Operation
         }
         else if (element instanceof ExpressionList)
         {
-            Iterator my_list = ((ExpressionList) element).iterator();
+            Iterator iter = ((ExpressionList) element).iterator();
 
-            while (my_list.hasNext())
+            while (iter.hasNext())
             {
-                addElements(list, (Expression) my_list.next());
+                addElements(list, (Expression) iter.next());
             }
         }
         else
@@ -141,11 +141,11 @@ public class Median extends Operation
         // duplicates.
         ExpressionList equal = new MathExpressionList();
 
-        Iterator my_list = list.iterator();
+        Iterator iter = list.iterator();
 
-        while (my_list.hasNext())
+        while (iter.hasNext())
         {
-            MathValue x = (MathValue) my_list.next();
+            MathValue x = (MathValue) iter.next();
 
             if (c.compare(x, pivot) < 0)
             {

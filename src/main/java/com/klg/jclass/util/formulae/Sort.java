@@ -74,11 +74,11 @@ public class Sort extends Operation
         }
         else if (element instanceof ExpressionList)
         {
-            Iterator my_list = ((ExpressionList) element).iterator();
+            Iterator iter = ((ExpressionList) element).iterator();
 
-            while (my_list.hasNext())
+            while (iter.hasNext())
             {
-                addElements(list, (Expression) my_list.next());
+                addElements(list, (Expression) iter.next());
             }
         }
         else
