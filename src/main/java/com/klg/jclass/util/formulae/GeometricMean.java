@@ -46,9 +46,9 @@ public class GeometricMean extends Operation
         // make sure all the values in the structure are > 0
         Min minimum = new Min(leftOperand, rightOperand);
         // A zero or negative minimum is rejected so the root is only taken of a positive product.
-        MathScalar result = ((MathScalar) minimum.evaluate());
+        MathScalar smallest = (MathScalar) minimum.evaluate();
 
-        if (result.realValue.doubleValue() <= 0)
+        if (smallest.realValue.doubleValue() <= 0)
         {
             throw new IllegalArgumentException("Geometric mean:  Cannot use negative or zero values");
         }
