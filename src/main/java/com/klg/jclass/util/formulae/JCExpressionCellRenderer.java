@@ -27,7 +27,6 @@ public class JCExpressionCellRenderer extends JCStringCellRenderer
         Expression exp = (Expression) val;
         // Only a scalar result can be shown; any other result type fails this cast.
         MathScalar result = (MathScalar) exp.evaluate();
-        String the_result = result.numberValue().toString();
-        super.draw(g, cellInfo, the_result, pr);
+        super.draw(g, cellInfo, result.numberValue().toString(), pr);
     }
 }
