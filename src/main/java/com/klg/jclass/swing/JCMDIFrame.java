@@ -130,10 +130,10 @@ public class JCMDIFrame extends JInternalFrame {
 
 	/**
 	 * Sets the MDI toolbar for the component.
-	 * @param mb a JToolBar object
+	 * @param tb a JToolBar object
 	 */
-	public void setMDIToolBar(JToolBar mb) {
-		mDIToolbar = mb;
+	public void setMDIToolBar(JToolBar tb) {
+		mDIToolbar = tb;
 	}
 
 	/**
