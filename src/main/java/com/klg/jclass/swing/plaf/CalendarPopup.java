@@ -32,14 +32,14 @@ public class CalendarPopup extends BasicComboPopup implements Serializable {
 	protected Date originalDate = null;
 
 
-	public CalendarPopup(JComboBox comboBox, JCPopupCalendarEditor calendarPopup) {
+	public CalendarPopup(JComboBox comboBox, JCPopupCalendarEditor editor) {
 		super(comboBox);
 		popupCalendar = (JCPopupCalendar)comboBox;
-		setPopupCalendarEditor(calendarPopup);
+		setPopupCalendarEditor(editor);
 	}
 
-	public void setPopupCalendarEditor(JCPopupCalendarEditor comboPopup) {
-		if (comboPopup == null) return;
+	public void setPopupCalendarEditor(JCPopupCalendarEditor editor) {
+		if (editor == null) return;
 
 		if(popup != null) {
 			// A replaced editor loses this listener and its component so the old one cannot close
@@ -48,7 +48,7 @@ public class CalendarPopup extends BasicComboPopup implements Serializable {
 			// Remove the editor component
 			remove(popup.getEditorComponent());
 		}
-		popup = comboPopup;
+		popup = editor;
 		popup.addPopupListener(popupListener);
 		JComponent popupComponent = popup.getEditorComponent();
 		add(popupComponent);
