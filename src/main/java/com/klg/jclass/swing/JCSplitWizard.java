@@ -241,8 +241,8 @@ public class JCSplitWizard extends BaseWizard {
 	 * @return boolean True if the wizard was allowed to disappear.
 	 */
 	public boolean cancel() {
-		Component compy=getCurrentPage();
-		JCWizardEvent event=new JCWizardEvent(this,compy,null,isLastPage(compy),true);
+		Component currentPage=getCurrentPage();
+		JCWizardEvent event=new JCWizardEvent(this,currentPage,null,isLastPage(currentPage),true);
 		if (event != null) {
 			Enumeration elements=JCListenerList.elements(listeners);
 			while (elements.hasMoreElements()) ((JCWizardListener)elements.nextElement()).canceled(event);
@@ -256,8 +256,8 @@ public class JCSplitWizard extends BaseWizard {
 	 * Displays help for this <code>JCSplitWizard</code>.
 	 */
 	public void help() {
-		Component compy=getCurrentPage();
-		JCWizardEvent event=new JCWizardEvent(this,compy,null,isLastPage(compy),true);
+		Component currentPage=getCurrentPage();
+		JCWizardEvent event=new JCWizardEvent(this,currentPage,null,isLastPage(currentPage),true);
 		if (event != null) {
 			Enumeration elements=JCListenerList.elements(listeners);
 			while (elements.hasMoreElements()) ((JCWizardListener)elements.nextElement()).help(event);
@@ -272,8 +272,8 @@ public class JCSplitWizard extends BaseWizard {
 	 * @return boolean Whether or not to allow this wizard to be closed.
 	 */
 	public boolean finish() {
-		Component compy=getCurrentPage();
-		JCWizardEvent event=new JCWizardEvent(this,compy,null,isLastPage(compy),true);
+		Component currentPage=getCurrentPage();
+		JCWizardEvent event=new JCWizardEvent(this,currentPage,null,isLastPage(currentPage),true);
 		if (event != null) {
 			Enumeration elements=JCListenerList.elements(listeners);
 			while (elements.hasMoreElements()) ((JCWizardListener)elements.nextElement()).finished(event);
@@ -288,10 +288,10 @@ public class JCSplitWizard extends BaseWizard {
 	public Component getCurrentPage() {
 		int cnt=rightPanel.getComponentCount();
 		for (int i=0;i < cnt;i++) {
-			Component compy=rightPanel.getComponent(i);
+			Component comp=rightPanel.getComponent(i);
 			// Card layout keeps exactly one child visible, so the first visible one is the current
 			// page; null when no page was added.
-			if (compy.isVisible()) return compy;
+			if (comp.isVisible()) return comp;
 		}
 		return null;
 	}
