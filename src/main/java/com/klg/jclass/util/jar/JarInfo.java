@@ -1161,7 +1161,7 @@ public class JarInfo implements JCTreeTableModel {
                 b = data_stream.readByte();
 
                 switch (b) {
-                case 1: // CONSTANT_Utf8
+                case CONSTANT_Utf8:
                     int len = data_stream.readUnsignedShort();
                     if (len < 0) {
                         throw new ClassFormatError("Invalid Class Format");
@@ -1176,8 +1176,8 @@ public class JarInfo implements JCTreeTableModel {
                             str);
                     class_name_index++;
                     break;
-                case 2:
-                    len = (short) data_stream.readUnsignedShort(); // CONSTANT_Unicode
+                case CONSTANT_Unicode:
+                    len = (short) data_stream.readUnsignedShort();
                     if (len < 0) {
                         throw new ClassFormatError("Invalid Class Format");
                     }
@@ -1186,13 +1186,13 @@ public class JarInfo implements JCTreeTableModel {
                         c[j] = data_stream.readChar();
                     }
                     break;
-                case 3: // CONSTANT_Integer
+                case CONSTANT_Integer:
                     data_stream.readInt();
                     break;
-                case 4: // CONSTANT_Float
+                case CONSTANT_Float:
                     data_stream.readFloat();
                     break;
-                case 5: // CONSTANT_Long
+                case CONSTANT_Long:
                     data_stream.readLong();
                     double_numbers++;
                     // Long entries take two pool slots, so the index is bumped once here and once
@@ -1200,29 +1200,28 @@ public class JarInfo implements JCTreeTableModel {
                     // short.
                     i++;
                     break;
-                case 6: // CONSTANT_Double
+                case CONSTANT_Double:
                     data_stream.readDouble();
                     double_numbers++;
                     // Double entries also take two pool slots, so the index skips one extra slot
                     // just as for CONSTANT_Long.
                     i++;
                     break;
-                case 7: // CONSTANT_Class
+                case CONSTANT_Class:
                     short name_index = (short) data_stream.readUnsignedShort();
                     // Class entries point at a Utf8 name, so the index is queued and resolved to a
                     // class name once the whole pool has been read.
                     utf8_indices.addElement(new Short(name_index));
                     break;
-                case 8: // CONSTANT_String
+                case CONSTANT_String:
                     data_stream.readUnsignedShort();
                     break;
-                case 9:
-                case 10:
-                case 11: // CONSTANT_Fieldref, CONSTANT_Methodref,
-                    // CONSTANT_InterfaceMethodref
+                case CONSTANT_Fieldref:
+                case CONSTANT_Methodref:
+                case CONSTANT_InterfaceMethodref:
                     data_stream.skipBytes(4);
                     break;
-                case 12: // CONSTANT_NameAndType
+                case CONSTANT_NameAndType:
                     data_stream.readUnsignedShort();
                     short descriptor_index = (short) data_stream.readUnsignedShort();
                     // Only the descriptor half of NameAndType is kept, because field and method
