@@ -193,14 +193,14 @@ public class JarInfo implements JCTreeTableModel {
             lm.getString("FilePath") };
 
     protected Class[] columnClass = { 
-            stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass, 
-            booleanClass == null ? (booleanClass = lookupClass("java.lang.Boolean")) : booleanClass, 
-            longClass == null ? (longClass = lookupClass("java.lang.Long")) : longClass,
-            stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass, 
-            longClass == null ? (longClass = lookupClass("java.lang.Long")) : longClass, 
-            stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass, 
-            stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass };
+            String.class,
+            Boolean.class,
+            Long.class,
+            String.class,
+            Long.class,
+            String.class,
+            String.class,
+            String.class };
 
     public JarInfo(String[] exclusions, String[] file_list,
             String[] manifest_list, File[] search_path) {
@@ -1783,20 +1783,6 @@ public class JarInfo implements JCTreeTableModel {
             if (!isLeaf(kid)) {
                 addKids(kid);
             }
-        }
-    }
-
-    static Class stringClass;
-
-    static Class booleanClass;
-
-    static Class longClass;
-
-    static Class lookupClass(String classname) {
-        try {
-            return Class.forName(classname);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
