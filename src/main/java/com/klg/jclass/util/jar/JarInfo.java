@@ -651,7 +651,7 @@ public class JarInfo implements JCTreeTableModel {
                     }
                     check.close();
 
-                    man_file.setSize(new Long(manifest.length));
+                    man_file.setSize(manifest.length);
                     man_file.setCrc(crc);
                     zout.putNextEntry(man_file);
                     zout.write(manifest, 0, manifest.length);
@@ -1287,7 +1287,7 @@ public class JarInfo implements JCTreeTableModel {
         while (pkgName != null) {
             // Assumes every ancestor package is in packageList; if one is not, a null is put in
             // the path.
-            elts.add(0, (JarEntry) packageList.get(pkgName));
+            elts.add(0, packageList.get(pkgName));
             pkgName = getPackageName(pkgName);
         }
         elts.add(0, root);

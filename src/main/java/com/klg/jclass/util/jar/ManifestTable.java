@@ -148,7 +148,7 @@ public class ManifestTable
 		{
 			return( null );
 		}
-		return( (String)mainAttr.getValue( Attributes.Name.MAIN_CLASS ));
+		return( mainAttr.getValue( Attributes.Name.MAIN_CLASS ));
 	}
 
 /** Sets the Main-Class java.util.jar.Attributes.Name attribute, or removes it if null is passed.
