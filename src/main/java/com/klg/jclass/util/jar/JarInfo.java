@@ -830,13 +830,13 @@ public class JarInfo implements JCTreeTableModel {
         if (cp == null || cp.length() == 0) {
             return null;
         }
-        String regex = "|";
+        String delimiter = "|";
         cp = cp.replace(file_separator.charAt(0), '/');
         String p_sep = System.getProperty("path.separator");
-        cp = cp.replace(p_sep.charAt(0), regex.charAt(0));
+        cp = cp.replace(p_sep.charAt(0), delimiter.charAt(0));
 
         Vector temp = new Vector(10);
-        StringTokenizer tok = new StringTokenizer(cp, regex);
+        StringTokenizer tok = new StringTokenizer(cp, delimiter);
         String str;
         File f;
         while (tok.hasMoreTokens()) {
@@ -1145,7 +1145,7 @@ public class JarInfo implements JCTreeTableModel {
 
     protected ConstantUtf8[] createConstantUtf8Array(DataInputStream data_stream, 
             short cp_count, Vector utf8_indices) {
-        int class_name_index = 0;
+        int utf8_count = 0;
         int double_numbers = 0;
         String str;
         byte b;
@@ -1169,12 +1169,12 @@ public class JarInfo implements JCTreeTableModel {
                     b_arr = new byte[len];
                     data_stream.readFully(b_arr);
                     str = new String(b_arr);
-                    // The array is filled densely by class_name_index, not by pool index; the pool
+                    // The array is filled densely by utf8_count, not by pool index; the pool
                     // index is kept in the entry so getClassNames can match it against the
                     // collected indices.
-                    const_utf8_array[class_name_index] = new ConstantUtf8(i,
+                    const_utf8_array[utf8_count] = new ConstantUtf8(i,
                             str);
-                    class_name_index++;
+                    utf8_count++;
                     break;
                 case CONSTANT_Unicode:
                     len = (short) data_stream.readUnsignedShort();
@@ -1534,13 +1534,13 @@ public class JarInfo implements JCTreeTableModel {
                 }
                 int dotIdx = name.indexOf(dotStr);
                 if (dotIdx > -1) {
-                    String externsion = name.substring(dotIdx);
+                    String extension = name.substring(dotIdx);
                     // The extension is searched for in the whole path, so a matching dot in a
                     // package name earlier on cuts the basename there instead.
-                    int extIdx = depends_on.indexOf(externsion);
+                    int extIdx = depends_on.indexOf(extension);
                     if (extIdx > -1) {
                         basename = depends_on.substring(0, extIdx);
-                        addNewFileToList(basename, externsion);
+                        addNewFileToList(basename, extension);
                         basename = null;
                     } else {
                         System.err.println("Could not remove file extension from: " + depends_on);
@@ -1672,10 +1672,10 @@ public class JarInfo implements JCTreeTableModel {
 
         if (evt == null)
             return;
-        Enumeration enF = JCListenerList.elements(this.treeListeners);
-        while (enF.hasMoreElements()) {
-            TreeModelListener source = (TreeModelListener)enF.nextElement();
-            source.treeNodesInserted(evt);
+        Enumeration elements = JCListenerList.elements(this.treeListeners);
+        while (elements.hasMoreElements()) {
+            TreeModelListener listener = (TreeModelListener)elements.nextElement();
+            listener.treeNodesInserted(evt);
         } 
 
 
@@ -1684,20 +1684,20 @@ public class JarInfo implements JCTreeTableModel {
     protected void fireTreeModelRemove(TreeModelEvent evt){
          if (evt == null)
             return;
-        Enumeration enF = JCListenerList.elements(this.treeListeners);
-        while (enF.hasMoreElements()) {
-            TreeModelListener source = (TreeModelListener)enF.nextElement();
-            source.treeNodesRemoved(evt);
+        Enumeration elements = JCListenerList.elements(this.treeListeners);
+        while (elements.hasMoreElements()) {
+            TreeModelListener listener = (TreeModelListener)elements.nextElement();
+            listener.treeNodesRemoved(evt);
         } 
     }
 
     protected void fireTreeModelChanged(TreeModelEvent evt){
         if (evt == null)
             return;
-        Enumeration enF = JCListenerList.elements(this.treeListeners);
-        while (enF.hasMoreElements()) {
-            TreeModelListener source = (TreeModelListener)enF.nextElement();
-            source.treeNodesChanged(evt);
+        Enumeration elements = JCListenerList.elements(this.treeListeners);
+        while (elements.hasMoreElements()) {
+            TreeModelListener listener = (TreeModelListener)elements.nextElement();
+            listener.treeNodesChanged(evt);
         } 
     }
 
