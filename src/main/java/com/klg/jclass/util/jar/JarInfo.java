@@ -701,15 +701,14 @@ public class JarInfo implements JCTreeTableModel {
                 count++;
                 continue;
             }
-            path = elt.getFileName();
-            boolean success = findAndSaveEntry(zout, path,
-                    elt.getLocation(), is_streamed);
+            boolean success = findAndSaveEntry(zout, fname,
+                    path, is_streamed);
             if (!success) {
                 // A failed copy stops the archive and is reported like a missing file.
-                fireProcessError(new JCProgressEvent(this, -1, path, process_create_archive, num_units, count));
-                throw new IllegalArgumentException("The following file could not be copied to the jar/zip: " + path);
+                fireProcessError(new JCProgressEvent(this, -1, fname, process_create_archive, num_units, count));
+                throw new IllegalArgumentException("The following file could not be copied to the jar/zip: " + fname);
             }
-            prog_event = new JCProgressEvent(this, -1, path, process_create_archive, num_units, count + 1);
+            prog_event = new JCProgressEvent(this, -1, fname, process_create_archive, num_units, count + 1);
             fireProcessUnit(prog_event);
 
             if (prog_event.isAborted()) {
