@@ -585,9 +585,8 @@ public class JarInfo implements JCTreeTableModel {
         fireProcessEnd(new JCProgressEvent(this, -1, lm.getString("Complete"), process_manifest, num_units, num_units));
     }
 
-    protected static void copyFileToJar(InputStream istream, ZipOutputStream zout)
+    protected static void copyFileToJar(InputStream in, ZipOutputStream zout)
             throws IOException {
-        InputStream in = istream;
         int bytesRead = 0;
         String ioerror = "Error: IOError occured while reading/writing to zip file";
         String ziperror = "Error: Could not read/write to zip file";
@@ -924,17 +923,13 @@ public class JarInfo implements JCTreeTableModel {
             if (inExclusionsList(name + ".class")) {
                 continue;
             }
-            String since_proc = " Already processed";
             // The check happens before the recursive add; the entry itself is only marked
             // processed in addToList, and that marker is what ends cycles.
             if (!isProcessed(name)) {
-
-                since_proc = " Not processed";
                 String basename;
 
                 StringTokenizer tok = new StringTokenizer(name, "/");
                 int numTokens = tok.countTokens();
-                String filename = null;
 
                 // get package name and file name
                 if (numTokens != 1) // filename is not at top level
@@ -946,7 +941,6 @@ public class JarInfo implements JCTreeTableModel {
                 } else {
                     basename = tok.nextToken();
                 }
-                filename = basename + ".class";
                 addNewFileToList(name, ".class");
             }
             name = null;
@@ -1022,7 +1016,6 @@ public class JarInfo implements JCTreeTableModel {
      */
     private void parseClassName(Vector classNames, String className) {
         StringTokenizer tok = new StringTokenizer(className, ";");
-        String name = null;
         String nextTok;
         int counter;
         boolean found;
@@ -1070,7 +1063,6 @@ public class JarInfo implements JCTreeTableModel {
         }
 
         tok = null;
-        name = null;
 
     }
 
@@ -1521,7 +1513,6 @@ public class JarInfo implements JCTreeTableModel {
                 int numTokens = tok.countTokens();
                 String basename = null;
                 String name = null;
-                String dotStr = ".";
                 if (numTokens != 1) // is not top level file
                 {
                     for (int j = 0; j < numTokens - 1; j++) {
@@ -1531,7 +1522,7 @@ public class JarInfo implements JCTreeTableModel {
                 } else {
                     name = tok.nextToken();
                 }
-                int dotIdx = name.indexOf(dotStr);
+                int dotIdx = name.indexOf(".");
                 if (dotIdx > -1) {
                     String extension = name.substring(dotIdx);
                     // The extension is searched for in the whole path, so a matching dot in a
