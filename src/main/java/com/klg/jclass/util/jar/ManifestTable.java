@@ -318,12 +318,12 @@ public class ManifestTable
 					tempAttr = new Attributes();
 				}
 
-				String veValue = tempAttr.getValue( key );
+				String existingValue = tempAttr.getValue( key );
 
 				// If duplicate key then append to value string
-				if( veValue != null && isEntryAttr )
+				if( existingValue != null && isEntryAttr )
 				{
-					value = veValue + " " + value; //NOTRANS
+					value = existingValue + " " + value; //NOTRANS
 				}
 			}
 

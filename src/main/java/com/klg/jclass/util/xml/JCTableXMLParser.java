@@ -106,8 +106,8 @@ public class JCTableXMLParser implements java.io.Serializable {
     protected void readTableData(Document xmldoc, JCTablePopulator populator) throws IOException {
 	// Only the first JCTableData element is read; if there is none, item(0) is null and normalize
 	// throws.
-	Node chartDataNode  = xmldoc.getElementsByTagName(XML_DS).item(0);
-	chartDataNode.normalize ();
+	Node tableDataNode  = xmldoc.getElementsByTagName(XML_DS).item(0);
+	tableDataNode.normalize ();
 
 	// colsize is the widest of the column label count and every row's cell count, so a ragged row
 	// widens the whole table.
@@ -118,7 +118,7 @@ public class JCTableXMLParser implements java.io.Serializable {
 		collabels = false;
 
 	// first, try and find column labels
-	NodeList colLabelsNodeList = ((Element)chartDataNode).getElementsByTagName(XML_DS_COLUMNLABEL);
+	NodeList colLabelsNodeList = ((Element)tableDataNode).getElementsByTagName(XML_DS_COLUMNLABEL);
 	int colLabelsNodeListLen = colLabelsNodeList.getLength();
 	if (colLabelsNodeListLen > 0)
 	    collabels = true;
@@ -126,7 +126,7 @@ public class JCTableXMLParser implements java.io.Serializable {
 	colsize = Math.max(colsize, colLabelsNodeListLen);
 
 	// next, check rows - for most values, and for row labels
-	NodeList rowNodeList = ((Element)chartDataNode).getElementsByTagName(XML_DS_ROW);
+	NodeList rowNodeList = ((Element)tableDataNode).getElementsByTagName(XML_DS_ROW);
 	for (int i = 0; i < rowNodeList.getLength(); i++) {
 	    Node rowNode = rowNodeList.item(i);
 
