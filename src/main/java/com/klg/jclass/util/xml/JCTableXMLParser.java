@@ -154,10 +154,7 @@ public class JCTableXMLParser implements java.io.Serializable {
 	// misc
 	NodeList simpleNodelist = null;		// element specific - simple content
 
-	int count = 0;
-
 	if ( collabels ) {
-	    count = 0;
 	    Object cellValue = null;
 
 	    for (int i = 0; i < colLabelsNodeList.getLength(); i++) {
@@ -174,7 +171,6 @@ public class JCTableXMLParser implements java.io.Serializable {
 			cellValue = ""; // put empty label there
 		}
 		collabelsVec.addElement(cellValue);
-		count++;
 	    }
 	}
 
@@ -206,7 +202,6 @@ public class JCTableXMLParser implements java.io.Serializable {
 	    Vector rowData = new Vector(); // local row data vector
 
 	    Object cellValue = null;
-	    count = 0;
 
 	    simpleNodelist = ((Element)rowNode).getElementsByTagName(XML_DS_ROW_CELL);
 	    for (int k = 0; k < simpleNodelist.getLength(); k++) {
@@ -221,7 +216,6 @@ public class JCTableXMLParser implements java.io.Serializable {
 			cellValue = cvtToTableValue(cellNode.getNodeValue());
 		} 
 		rowData.addElement(cellValue);
-		count++;
 	    }
 
 	    // finally, store the vector!
