@@ -32,8 +32,8 @@ public class JCThreshold
     {
         dataView = null;
         label = null;
-        startValue = -1.7976931348623157E+308D;
-        endValue = 1.7976931348623157E+308D;
+        startValue = -Double.MAX_VALUE;
+        endValue = Double.MAX_VALUE;
         associatedWithYAxis = true;
         includedInDataBounds = false;
         fillStyleDefault = true;
@@ -55,8 +55,8 @@ public class JCThreshold
     {
         dataView = null;
         this.label = null;
-        this.startValue = -1.7976931348623157E+308D;
-        this.endValue = 1.7976931348623157E+308D;
+        this.startValue = -Double.MAX_VALUE;
+        this.endValue = Double.MAX_VALUE;
         this.associatedWithYAxis = true;
         includedInDataBounds = false;
         fillStyleDefault = true;
@@ -83,8 +83,8 @@ public class JCThreshold
     {
         dataView = null;
         this.label = null;
-        this.startValue = -1.7976931348623157E+308D;
-        this.endValue = 1.7976931348623157E+308D;
+        this.startValue = -Double.MAX_VALUE;
+        this.endValue = Double.MAX_VALUE;
         this.associatedWithYAxis = true;
         includedInDataBounds = false;
         fillStyleDefault = true;
@@ -271,9 +271,9 @@ public class JCThreshold
             return;
         // An infinite-style end (the double extremes) means no bound, so it is not folded into the
         // data bounds.
-        if(startValue != -1.7976931348623157E+308D)
+        if(startValue != -Double.MAX_VALUE)
             minMax.setMinMax(startValue, dataView.getHoleValue(), axis.isLogarithmic());
-        if(endValue != 1.7976931348623157E+308D)
+        if(endValue != Double.MAX_VALUE)
             minMax.setMinMax(endValue, dataView.getHoleValue(), axis.isLogarithmic());
     }
 
@@ -283,7 +283,7 @@ public class JCThreshold
      */
     private boolean isValid(double value)
     {
-        return value != dataView.getHoleValue() && value != 1.7976931348623157E+308D && value != -1.7976931348623157E+308D;
+        return value != dataView.getHoleValue() && value != Double.MAX_VALUE && value != -Double.MAX_VALUE;
     }
 
     /**
