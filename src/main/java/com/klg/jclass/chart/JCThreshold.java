@@ -66,7 +66,7 @@ public class JCThreshold
         legendImageMapInfo = null;
         if(color != null)
         {
-            fillStyle = new JCFillStyle(color, 1);
+            fillStyle = new JCFillStyle(color, JCFillStyle.SOLID);
             fillStyleDefault = false;
         }
         this.label = label;
@@ -302,7 +302,7 @@ public class JCThreshold
             return;
         area = axis.getChartArea();
         int chartType = dataView.getChartType();
-        boolean polarOrRadar = chartType == 3 || chartType == 4;
+        boolean polarOrRadar = chartType == JCChart.RADAR || chartType == JCChart.FILLED_RADAR;
         int numSpokes = polarOrRadar ? ChartDataView.getNumRadarSpokes(dataView) : 0;
         double min = axis.getMin();
         double max = axis.getMax();
@@ -419,7 +419,7 @@ public class JCThreshold
             double endRadius = endPoint.distance(centerX, centerY);
             double startRadius = startPoint.distance(centerX, centerY);
             // Pattern 0 skips the ring fill; the code treats it as no fill.
-            if(fillStyle != null && fillStyle.getPattern() != 0)
+            if(fillStyle != null && fillStyle.getPattern() != JCFillStyle.NONE)
             {
                 // Fill the ring by stroking a circle of the ring's width, clipped to its outer edge
                 Shape oldClip = g.getClip();
@@ -432,7 +432,7 @@ public class JCThreshold
                 clipPath.closePath();
                 g.setClip(clipPath);
                 double midRadius = (endRadius + startRadius) / 2D;
-                g2.draw(new Arc2D.Double(centerX - midRadius, centerY - midRadius, 2D * midRadius, 2D * midRadius, 0.0D, 360D, 0));
+                g2.draw(new Arc2D.Double(centerX - midRadius, centerY - midRadius, 2D * midRadius, 2D * midRadius, 0.0D, 360D, Arc2D.OPEN));
                 fillStyle.resetGraphics(g2);
                 g2.setStroke(new BasicStroke(1.0F));
                 g.setClip(oldClip);
@@ -452,8 +452,8 @@ public class JCThreshold
                 return;
             if(fillStyle != null)
             {
-                double startAngle = area.getAngleFromXValue(dataView, adjStartValue, radar, 1);
-                double endAngle = area.getAngleFromXValue(dataView, adjEndValue, radar, 1);
+                double startAngle = area.getAngleFromXValue(dataView, adjStartValue, radar, JCChartUtil.DEGREES);
+                double endAngle = area.getAngleFromXValue(dataView, adjEndValue, radar, JCChartUtil.DEGREES);
                 double diameter = 2D * radius;
                 double sweep = endAngle - startAngle;
                 // Make the sweep direction follow the axis direction
@@ -485,7 +485,7 @@ public class JCThreshold
         // A web with no spokes has no shape to fill or outline.
         if(numSpokes <= 0)
             return;
-        double spokeAngle = JCChartUtil.getRadarAngle(2, numSpokes, 1, false);
+        double spokeAngle = JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, numSpokes, 1, false);
         if(associatedWithYAxis)
         {
             if(adjEndValue <= adjStartValue)
@@ -570,9 +570,9 @@ public class JCThreshold
         int centerY = (int)Math.round(params.yCenter);
         double angle;
         if(radar)
-            angle = JCChartUtil.getRadarAngle(2, ChartDataView.getNumRadarSpokes(dataView), value, lineAxis.isReversed());
+            angle = JCChartUtil.getRadarAngle(JCChartUtil.RADIANS, ChartDataView.getNumRadarSpokes(dataView), value, lineAxis.isReversed());
         else
-            angle = JCChartUtil.convertAngle(area.getAngleUnit(), 2, lineAxis.isReversed() ? -value : value);
+            angle = JCChartUtil.convertAngle(area.getAngleUnit(), JCChartUtil.RADIANS, lineAxis.isReversed() ? -value : value);
         Point edge = lineAxis.toPixelPolar(angle, Math.round(params.radius), false);
         lineStyle.draw(g, centerX, centerY, edge.x, edge.y, lineStyle.getColor());
     }
