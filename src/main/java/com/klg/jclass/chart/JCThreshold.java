@@ -302,13 +302,13 @@ public class JCThreshold
             return;
         area = axis.getChartArea();
         int chartType = dataView.getChartType();
-        boolean polarOrRadar = chartType == JCChart.RADAR || chartType == JCChart.FILLED_RADAR;
-        int numSpokes = polarOrRadar ? ChartDataView.getNumRadarSpokes(dataView) : 0;
+        boolean radar = chartType == JCChart.RADAR || chartType == JCChart.FILLED_RADAR;
+        int numSpokes = radar ? ChartDataView.getNumRadarSpokes(dataView) : 0;
         double min = axis.getMin();
         double max = axis.getMax();
-        // X thresholds on polar and radar charts are clamped to the spoke range 0 to numSpokes
+        // X thresholds on radar charts are clamped to the spoke range 0 to numSpokes
         // instead of the axis min and max.
-        if(polarOrRadar && !associatedWithYAxis)
+        if(radar && !associatedWithYAxis)
         {
             min = 0.0D;
             max = numSpokes;
