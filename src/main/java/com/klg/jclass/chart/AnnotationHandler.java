@@ -1267,7 +1267,7 @@ class AnnotationHandler implements Serializable {
 				case 1:
 				case 2:
 					// Top of the text anchored
-					diff_minor = (int) Math.round(-translation.dy) - pixel_pos;
+					diff_minor = Math.round(-translation.dy) - pixel_pos;
 					break;
 				case 3:
 				case 4:
@@ -2142,7 +2142,7 @@ class AnnotationHandler implements Serializable {
 		// Half the per-mark span is passed in. Example: a 10-day span (864,000,000 ms) over 6
 		// marks passes 72,000,000 ms.
 		long inc = df.niceInc(
-                ((long)(milliSpan/(double)maxMarks))/2, format);
+                ((long)(milliSpan/maxMarks))/2, format);
 		// Two extra steps cover the truncation of the start value and a partial step at the end.
 		int span = (int) (milliSpan / inc) + 2;
 		JCValueLabel vl;
@@ -2225,7 +2225,7 @@ class AnnotationHandler implements Serializable {
 			String label = null;
 
 			try {
-				current = (Date) dataToTime(current_val, timeIncUnits);
+				current = dataToTime(current_val, timeIncUnits);
 
 				if (current == null) {
 					continue;
@@ -2368,7 +2368,7 @@ class AnnotationHandler implements Serializable {
 	private void otherAngleLabelExtents(Dimension d) {
 		JCValueLabel big = findBiggestLabel();
 		if (big != null) {
-			ChartText l = (ChartText) big.getChartText();
+			ChartText l = big.getChartText();
 			calcOtherAngleAnnoSpacing(l, d);
 		}
 	}

@@ -504,7 +504,7 @@ public class JCThreshold
                 // is empty.
                 for(int spoke = 0; spoke < numSpokes + 1; spoke++)
                 {
-                    double angle = spoke != numSpokes ? (double)spoke * spokeAngle : 0.0D;
+                    double angle = spoke != numSpokes ? spoke * spokeAngle : 0.0D;
                     Point inner = xAxis.toPixelPolar(angle, startRadius, false);
                     Point outer = xAxis.toPixelPolar(angle, endRadius, false);
                     Polygon polygon = new Polygon();
