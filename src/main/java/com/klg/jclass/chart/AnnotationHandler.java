@@ -620,12 +620,12 @@ class AnnotationHandler implements Serializable {
 		if (valueLabels == null || valueLabels.size() < 1)
 			return;
 
-		int anchorLocation = firstVisibleLabel();
-		int flipperLocation = lastVisibleLabel();
+		int first = firstVisibleLabel();
+		int last = lastVisibleLabel();
 
-		for (int i = anchorLocation + 1; i <= flipperLocation; i++) {
+		for (int i = first + 1; i <= last; i++) {
 			int j = 0;
-			while (j < amountNotToShow && i <= flipperLocation) {
+			while (j < amountNotToShow && i <= last) {
 				JCValueLabel lab = (JCValueLabel) valueLabels.elementAt(i);
 				lab.getChartText().visible = false;
 				++i;
@@ -643,25 +643,25 @@ class AnnotationHandler implements Serializable {
 
 		JCValueLabel lab1 = null;
 		JCValueLabel lab2 = null;
-		int anchorLocation = 0;
-		int flipperLocation = 0;
+		int first = 0;
+		int last = 0;
 
-		anchorLocation = firstVisibleLabel();
-		flipperLocation = lastVisibleLabel();
+		first = firstVisibleLabel();
+		last = lastVisibleLabel();
 		
 		boolean orculeous = false;
 		
 		double rotAngle = parent.getAnnotationRotationAngle(2);
 
-		int i = anchorLocation;
-		while (i <= flipperLocation) {
+		int i = first;
+		while (i <= last) {
 			lab1 = (JCValueLabel) valueLabels.elementAt(i);
 			cText1 = lab1.getChartText();
 			if (cText1.visible) {
 				Line2D[] line2DArray = getLine2DArray(cText1, rotAngle);
 
 				int j = i + 1;
-				while (j <= flipperLocation) {
+				while (j <= last) {
 					lab2 = (JCValueLabel) valueLabels.elementAt(j);
 					cText2 = lab2.getChartText();
 					if (!cText2.visible) {
