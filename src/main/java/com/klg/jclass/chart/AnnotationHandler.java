@@ -649,8 +649,6 @@ class AnnotationHandler implements Serializable {
 		first = firstVisibleLabel();
 		last = lastVisibleLabel();
 		
-		boolean orculeous = false;
-		
 		double rotAngle = parent.getAnnotationRotationAngle(2);
 
 		int i = first;
@@ -669,8 +667,7 @@ class AnnotationHandler implements Serializable {
 						continue;
 					}
 
-					orculeous = doLinesIntersect(line2DArray,	getLine2DArray(cText2, rotAngle));
-					if (orculeous == true) {
+					if (doLinesIntersect(line2DArray,	getLine2DArray(cText2, rotAngle))) {
 						return true;
 					}
 					break;
@@ -781,8 +778,7 @@ class AnnotationHandler implements Serializable {
 		if (h < 1)
 			h = 1;
 
-		Rectangle r = new Rectangle(cText.getLeft(), cText.getTop(), w, h);
-		return r;
+		return new Rectangle(cText.getLeft(), cText.getTop(), w, h);
 	}
 
 	private Object getTextBoundingObject(ChartText cText) {
@@ -944,8 +940,7 @@ class AnnotationHandler implements Serializable {
 			Line2D line1 = line2DArray1[i];
 			for (int j = 0; j < line2DArray2.length; j++) {
 				Line2D line2 = line2DArray2[j];
-				boolean result = line1.intersectsLine(line2);
-				if (result == true) {
+				if (line1.intersectsLine(line2)) {
 					return true;
 				}
 			}
@@ -1224,7 +1219,6 @@ class AnnotationHandler implements Serializable {
 	private int getRotatedAnnoMinorExtent(
 			double rotAngle, int anno_pos) {
 
-		int ret;
 		int first, last;
 		int minorExtent = 0;
 
@@ -1262,8 +1256,7 @@ class AnnotationHandler implements Serializable {
 					continue;
 				}
 
-				int tempCase = getAnnoRotationCase(true, rotAngle);
-				switch (tempCase) {
+				switch (getAnnoRotationCase(true, rotAngle)) {
 				case 1:
 				case 2:
 					// Top of the text anchored
@@ -1304,8 +1297,7 @@ class AnnotationHandler implements Serializable {
 					continue;
 				}
 
-				int tempCase = getAnnoRotationCase(false, rotAngle);
-				switch (tempCase) {
+				switch (getAnnoRotationCase(false, rotAngle)) {
 				case 1:
 				case 2:
 					// Left side of the text anchored
@@ -1339,8 +1331,7 @@ class AnnotationHandler implements Serializable {
 			minorExtent = Math.max(diff_minor, minorExtent);
 		}
 
-		ret = minorExtent;
-		return ret;
+		return minorExtent;
 	}
 
 	/**
@@ -1350,7 +1341,6 @@ class AnnotationHandler implements Serializable {
 	private int getRotatedAnnoMajorExtent(int minorExtent,
 			double rotAngle, int anno_pos) {
 
-		int ret;
 		int first, last;
 		int majorExtent = 0;
 
@@ -1398,8 +1388,7 @@ class AnnotationHandler implements Serializable {
 					continue;
 				}
 
-				int tempCase = getAnnoRotationCase(true, rotAngle);
-				switch (tempCase) {
+				switch (getAnnoRotationCase(true, rotAngle)) {
 				case 1:
 				case 2:
 					// Bottom of the text anchored
@@ -1439,8 +1428,7 @@ class AnnotationHandler implements Serializable {
 					continue;
 				}
 
-				int tempCase = getAnnoRotationCase(false, rotAngle);
-				switch (tempCase) {
+				switch (getAnnoRotationCase(false, rotAngle)) {
 				case 1:
 				case 2:
 					// Near the bottom of the text anchored
@@ -1476,8 +1464,7 @@ class AnnotationHandler implements Serializable {
 			majorExtent = Math.max(diff_major, majorExtent);
 		}
 
-		ret = majorExtent;
-		return ret;
+		return majorExtent;
 	}
 
 	/**
@@ -1485,7 +1472,6 @@ class AnnotationHandler implements Serializable {
 	 * rotated box size in that direction, as a maximum over the visible labels.
 	 */
 	protected int getRotatedAnnoOrthoExtent(double rotAngle, int anno_pos) {
-		int ret;
 		int first, last;
 		int orthoExtent = 0;
 
@@ -1519,8 +1505,7 @@ class AnnotationHandler implements Serializable {
 			orthoExtent = Math.max(ortho_ext, orthoExtent);
 		}
 
-		ret = orthoExtent;
-		return ret;
+		return orthoExtent;
 	}
 
 	/**
@@ -1559,8 +1544,7 @@ class AnnotationHandler implements Serializable {
 			XYProjection xyProjection = getXYProjection(w,h,rotAngle);
 
 			if (parent.i_vertical) {
-				int hnew_spacing = (int) Math.round(xyProjection.x1 + xyProjection.x2);
-				spacing = hnew_spacing;
+				spacing = (int) Math.round(xyProjection.x1 + xyProjection.x2);
 
 				int hspacing = calcRotatedAnnoSpacing(w, h, rotAngle);
 
@@ -1578,9 +1562,7 @@ class AnnotationHandler implements Serializable {
 			}
 		}
 
-		Dimension result = new Dimension(maxWidth, maxHeight);
-
-		return result;
+		return new Dimension(maxWidth, maxHeight);
 	}
 
 	private int calcVertRotatedAnnoSpacing(
