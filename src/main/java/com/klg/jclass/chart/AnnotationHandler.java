@@ -372,21 +372,20 @@ class AnnotationHandler implements Serializable {
 	 * unless a daylight saving change falls in it. Returns null when the result cannot be
 	 * computed.
 	 */
-	protected Date dataToTime(double dval, long timeUnit) {
+	protected Date dataToTime(double value, long timeUnit) {
 		// compute value adjusting for timeUnit
-		double wholeDouble = dval;
 		long whole;
 
 		Date base = parent.timeBase;
 
 		if (timeUnit < 86400000L) {
-			return new Date(base.getTime() + (long) (wholeDouble * timeUnit));
+			return new Date(base.getTime() + (long) (value * timeUnit));
 		} else {
 			boolean doWeeks = (timeUnit >= 7 * 86400000L && timeUnit < 31 * 86400000L);
 
 			Date newDate = new Date(base.getTime());
-			whole = (long) wholeDouble;
-			double frac = wholeDouble - whole;
+			whole = (long) value;
+			double frac = value - whole;
 
 			// Units of at least a week and under 31 days are added as that many times seven.
 			getDateFormatter().addToUnit(newDate, timeUnit, (int) (doWeeks ? whole * 7 : whole));
@@ -396,9 +395,9 @@ class AnnotationHandler implements Serializable {
 				// A calendar add that lands on the wrong side of the base, such as a negative
 				// count ending after the base, marks a value that cannot be computed, so null is
 				// returned.
-				if (wholeDouble < 0 && newDate.after(base))
+				if (value < 0 && newDate.after(base))
 					return null;
-				if (wholeDouble > 0 && newDate.before(base))
+				if (value > 0 && newDate.before(base))
 					return null;
 			} catch (Exception x) {
 				return null;
@@ -412,7 +411,7 @@ class AnnotationHandler implements Serializable {
 				// For negative values the neighbouring unit lies one step further below the base,
 				// and the fraction is made positive. Example: -2.5 gives whole -3 and frac 0.5, so
 				// the offset is half of a negative span and moves the date earlier.
-				if (wholeDouble < 0) {
+				if (value < 0) {
 					whole--;
 					frac = -frac;
 				} else
@@ -442,21 +441,21 @@ class AnnotationHandler implements Serializable {
 			return 0.0;
 		}
 
-		double unitsPerMs = (double) timeUnit;
+		double msPerUnit = (double) timeUnit;
 		
 		long base = parent.timeBase.getTime();
 		Date low = JCChartDateFormat.getMinTime();
 		Date high = JCChartDateFormat.getMaxTime();
 
 		if (date.before(low)) {
-			return (low.getTime() - base) / unitsPerMs;
+			return (low.getTime() - base) / msPerUnit;
 		} else if (date.after(high)) {
-			return (high.getTime() - base) / unitsPerMs;
+			return (high.getTime() - base) / msPerUnit;
 		}
 
 		// Range of double may exceed range of long, but times will not
 		double approx;
-		double result = approx = (date.getTime() - base) / unitsPerMs;
+		double result = approx = (date.getTime() - base) / msPerUnit;
 
 		// Now we're just doing a numerical search for the correct value.
 		// This is only necessary for units of a day or more.
@@ -475,12 +474,12 @@ class AnnotationHandler implements Serializable {
 		// If the two-unit bracket around the linear estimate does not contain the date, or cannot
 		// be computed, that side widens to the full time limit.
 		if (lowerDate == null || lowerDate.after(date)) {
-			lower = (low.getTime() - base) / unitsPerMs;
+			lower = (low.getTime() - base) / msPerUnit;
 			lowerDate = dataToTime(lower, timeUnit);
 		}
 
 		if (upperDate == null || upperDate.before(date)) {
-			upper = (high.getTime() - base) / unitsPerMs;
+			upper = (high.getTime() - base) / msPerUnit;
 			upperDate = dataToTime(upper, timeUnit);
 		}
 
@@ -519,7 +518,7 @@ class AnnotationHandler implements Serializable {
 		// Time labels are thinned by showing only every Nth label, counted from the first visible
 		// one. Example: labels needing 60 pixels (size plus twice the gap) that are 25 pixels
 		// apart give 60 / 25 = 2, so every third label is shown.
-		double multiplier = parent.max.value - parent.min.value;
+		double range = parent.max.value - parent.min.value;
 		int size = valueLabels.size();
 		makeAllInRangeLabelsVisible();
 
@@ -542,7 +541,7 @@ class AnnotationHandler implements Serializable {
 
 				if (vl.drawLabel && vl1.drawLabel) {
 					spaceBetweenLabels = (int) JCChartUtil
-							.precCorrect(0, axisLength * Math.abs((vl1.value - vl.value) / (multiplier)));
+							.precCorrect(0, axisLength * Math.abs((vl1.value - vl.value) / (range)));
 					break;
 				}
 			}
@@ -552,10 +551,10 @@ class AnnotationHandler implements Serializable {
 		spaceBetweenLabels = Math.max(spaceBetweenLabels, 1);
 		
 		int pixels_per_label = (parent.i_vertical ? labelSpace.height : labelSpace.width)+parent.gap*2;
-		int eventCount = pixels_per_label / spaceBetweenLabels; 
+		int labelStep = pixels_per_label / spaceBetweenLabels; 
 		
-		boolean showEveryWhen = eventCount >= 1;
-		eventCount++;
+		boolean showEveryNth = labelStep >= 1;
+		labelStep++;
 
 		if (lowerBound >= 0) {
 			for (int i = lowerBound; i <= upperBound; i++) {
@@ -570,8 +569,8 @@ class AnnotationHandler implements Serializable {
 						continue;
 				}
 
-				if (showEveryWhen) {
-					label.getChartText().visible = (i - lowerBound) % eventCount == 0; 
+				if (showEveryNth) {
+					label.getChartText().visible = (i - lowerBound) % labelStep == 0; 
 				}
 			}
 		}
