@@ -101,7 +101,7 @@ class AnnotationHandler implements Serializable {
 			anno = (JCAnno)list.get(i);
 			if (anno != null && 
 				(anno.getDrawLabels() || 
-				parent.annotationMethod != 0)) 
+				parent.annotationMethod != JCAxis.VALUE)) 
 			{
 				ext = calcAnnotationExtents(anno);				
 				if (ext != null) {
@@ -125,7 +125,7 @@ class AnnotationHandler implements Serializable {
 
 		if (annotationVisible) {
 			if (anno != null) {
-				if (parent.getAnnotationRotation() == 4
+				if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER
 						&& !parent.isPolar() && !parent.isRadar()) {
 					
 					// make sure the axis transformation is computed
@@ -133,7 +133,7 @@ class AnnotationHandler implements Serializable {
 					if(!axisHandler.transformComputed)
 						axisHandler.calcTransformation();					
 					
-					double rotAngle = parent.getAnnotationRotationAngle(2);
+					double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 
 					// The rotation helpers expect an angle in 0 to 2π, so a negative angle is
 					// moved up by 2π.
@@ -214,7 +214,7 @@ class AnnotationHandler implements Serializable {
 		// A reversed axis swaps the ends, except under the angle-based rotation, where the major
 		// extent already accounts for reversal.
 		if (parent.reversed
-				&& parent.getAnnotationRotation() != 4) {
+				&& parent.getAnnotationRotation() != JCAxis.ROTATE_OTHER) {
 			int tmp = extents.minor;
 			extents.minor = extents.major;
 			extents.major = tmp;
@@ -328,9 +328,9 @@ class AnnotationHandler implements Serializable {
 			return;
 
 		if (valueLabels != null && valueLabels.size() >= 1) {
-			if (parent.annotationMethod == 0) {
+			if (parent.annotationMethod == JCAxis.VALUE) {
 				checkValueAnnotations();
-			} else if (parent.annotationMethod == 2) {
+			} else if (parent.annotationMethod == JCAxis.TIME_LABELS) {
 				checkTimeAnnotations();
 			} else {
 				checkUserProvidedAnnotations();
@@ -562,7 +562,7 @@ class AnnotationHandler implements Serializable {
 
 				// Outside the angle-based rotation, labels whose centre falls off the axis are
 				// hidden first and take no part in the every-Nth count.
-				if (parent.annotationRotation != 4) {
+				if (parent.annotationRotation != JCAxis.ROTATE_OTHER) {
 					ChartText cText = label .getChartText();
 					cText.visible = checkLocation(label);
 					if(!cText.visible) 
@@ -648,7 +648,7 @@ class AnnotationHandler implements Serializable {
 		first = firstVisibleLabel();
 		last = lastVisibleLabel();
 		
-		double rotAngle = parent.getAnnotationRotationAngle(2);
+		double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 
 		int i = first;
 		while (i <= last) {
@@ -783,8 +783,8 @@ class AnnotationHandler implements Serializable {
 	private Object getTextBoundingObject(ChartText cText) {
 		Object oDrawThisRegion = null;
 
-		if (parent.annotationRotation == 4) {
-			double rotAngle = parent.getAnnotationRotationAngle(2);
+		if (parent.annotationRotation == JCAxis.ROTATE_OTHER) {
+			double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 			oDrawThisRegion = getLine2DArray(cText, rotAngle);
 		} else {
 			oDrawThisRegion = getTextBoundingRectangle(cText);
@@ -796,7 +796,7 @@ class AnnotationHandler implements Serializable {
 	private boolean doBoundingObjectsOverlap(Object b1, Object b2) {
 		boolean overlap = false;
 
-		if (parent.annotationRotation == 4) {
+		if (parent.annotationRotation == JCAxis.ROTATE_OTHER) {
 			if (!(b1 instanceof Line2D[]) || !(b2 instanceof Line2D[]))
 				return overlap;
 
@@ -1515,7 +1515,7 @@ class AnnotationHandler implements Serializable {
 		int maxWidth = 0;
 		int maxHeight = 0;
 
-		double rotAngle = parent.getAnnotationRotationAngle(2);
+		double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 		if (rotAngle < 0) {
 			rotAngle = rotAngle + 6.283185307179586;
 		}
@@ -1707,9 +1707,9 @@ class AnnotationHandler implements Serializable {
 
 	private void layout(ChartText l, int i, int extent) {
 		l.recalc();
-		if (parent.getAnnotationRotation() == 4) {
+		if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER) {
 			double rotAngle = parent
-					.getAnnotationRotationAngle(2);
+					.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 
 			// Get dimensions for the bounding box formed by
 			// rotating a rectangle of ChartText
@@ -1798,14 +1798,14 @@ class AnnotationHandler implements Serializable {
 		ChartDataView dv = ((JCChart) parent.chartArea.getParent())
 				.findData(parent);
 
-		if (parent.annotationMethod == 1) {
+		if (parent.annotationMethod == JCAxis.VALUE_LABELS) {
 			sortValueLabels();
 			makeValueLabels(dv);
-		} else if (parent.annotationMethod == 2) {
+		} else if (parent.annotationMethod == JCAxis.TIME_LABELS) {
 			makeTimeLabels();
-		} else if (parent.annotationMethod == 3) {
+		} else if (parent.annotationMethod == JCAxis.POINT_LABELS) {
 			makePointLabels(dv);
-		} else if (parent.annotationMethod == 0) {
+		} else if (parent.annotationMethod == JCAxis.VALUE) {
 			makeValueAnnotations(dv);
 		}
 
@@ -2093,7 +2093,7 @@ class AnnotationHandler implements Serializable {
 
 		Dimension labelDimensions = null;
 
-		if (annoRotation == 4) {
+		if (annoRotation == JCAxis.ROTATE_OTHER) {
 			labelDimensions = new Dimension();
 			calcOtherAngleAnnoSpacing(sampleLabel.label, labelDimensions);
 		} else {
@@ -2101,10 +2101,10 @@ class AnnotationHandler implements Serializable {
 		}
 
 		Dimension labelExtent;
-		if (annoRotation == 4) {
+		if (annoRotation == JCAxis.ROTATE_OTHER) {
 			labelExtent = new Dimension(labelDimensions);
-		} else if (annoRotation != 0
-				&& annoRotation != 2) {
+		} else if (annoRotation != JCAxis.ROTATE_NONE
+				&& annoRotation != JCAxis.ROTATE_180) {
 			labelExtent = new Dimension(labelDimensions.height,
 					labelDimensions.width);
 		} else { // unrotated or upside down
@@ -2321,7 +2321,7 @@ class AnnotationHandler implements Serializable {
 	}
 
 	private void timeLabelExtents(Dimension d) {
-		if ((parent.annotationRotation == 4)
+		if ((parent.annotationRotation == JCAxis.ROTATE_OTHER)
 				&& !(parent.isPolar() || parent.isRadar())) {
 			otherAngleLabelExtents(d);
 		} else {
@@ -2333,7 +2333,7 @@ class AnnotationHandler implements Serializable {
 	// height (vertical axis) or width (horizontal axis) of d
 	private void calcOtherAngleAnnoSpacing(ChartText text, Dimension d) {
 
-		double rotAngle = parent.getAnnotationRotationAngle(2);
+		double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 
 		Dimension dl = text.calcSize();
 
@@ -2362,7 +2362,7 @@ class AnnotationHandler implements Serializable {
 		Dimension dl = big.getChartText().calcSize();
 
 		// For rotations 1 and 3 the measured width and height are swapped.
-		boolean rotated = (parent.annotationRotation == 1 || parent.annotationRotation == 3);
+		boolean rotated = (parent.annotationRotation == JCAxis.ROTATE_90 || parent.annotationRotation == JCAxis.ROTATE_270);
 		if (rotated) {
 			d.width = dl.height;
 			d.height = dl.width;
