@@ -378,10 +378,10 @@ class AnnotationHandler implements Serializable {
 
 		Date base = parent.timeBase;
 
-		if (timeUnit < 86400000L) {
+		if (timeUnit < JCAxis.DAYS) {
 			return new Date(base.getTime() + (long) (value * timeUnit));
 		} else {
-			boolean doWeeks = (timeUnit >= 7 * 86400000L && timeUnit < 31 * 86400000L);
+			boolean doWeeks = (timeUnit >= JCAxis.WEEKS && timeUnit < JCAxis.MONTHS);
 
 			Date newDate = new Date(base.getTime());
 			whole = (long) value;
@@ -459,7 +459,7 @@ class AnnotationHandler implements Serializable {
 
 		// Now we're just doing a numerical search for the correct value.
 		// This is only necessary for units of a day or more.
-		if (timeUnit < 86400000L) {
+		if (timeUnit < JCAxis.DAYS) {
 			return result;
 		}
 
@@ -2027,15 +2027,15 @@ class AnnotationHandler implements Serializable {
 			startMonth >= Calendar.MARCH && 
 			finishMonth <= Calendar.FEBRUARY) 
 		{
-            offsetAdjustment = -86400000L;
+            offsetAdjustment = -JCAxis.DAYS;
 		}
 
         // offset became less, hence positive adjustment
         // no adjustment if no change in offset
         if (finishOffset < startOffset) {
-            offsetAdjustment += 3600000L;
+            offsetAdjustment += JCAxis.HOURS;
         } else if (finishOffset > startOffset) {
-            offsetAdjustment -= 3600000L;
+            offsetAdjustment -= JCAxis.HOURS;
         }
 
         return offsetAdjustment;
@@ -2144,7 +2144,7 @@ class AnnotationHandler implements Serializable {
         long deltaTimeBaseToRound = timeBase.getTime() -
                     roundTime.getTime() + getOffsetAdjustment(timeBase, roundTime);
         if (deltaTimeBaseToRound < 0) {
-            deltaTimeBaseToRound += 3600000L;
+            deltaTimeBaseToRound += JCAxis.HOURS;
         }
 
 		GregorianCalendar cal = new GregorianCalendar();
@@ -2221,11 +2221,11 @@ class AnnotationHandler implements Serializable {
 				// For a 31-day (2678400000 ms) increment, a month shorter than the original day of
 				// month pulls the day back. The lost days are added back. Example: day 31 landing
 				// on day 30 adds one day.
-				if (timeIncUnits ==  2678400000L
+				if (timeIncUnits == JCAxis.MONTHS
 					&& origDay != newDay)
 				{
 					if (origDay > newDay) {
-						display_ms += (origDay - newDay) *  86400000L;
+						display_ms += (origDay - newDay) * JCAxis.DAYS;
 					}
 				}
 
