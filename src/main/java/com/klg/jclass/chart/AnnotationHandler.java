@@ -23,7 +23,7 @@ class AnnotationHandler implements Serializable {
 
 	protected Extents extents = new Extents();
 
-	protected int realPlacement = 1;
+	protected int realPlacement = JCAxis.MIN;
 	protected int anchor = 16;
 	
 	protected JCAxis parent = null;
@@ -268,8 +268,8 @@ class AnnotationHandler implements Serializable {
 		realPlacement = parent.placement.value;
 
 		// A placement of 0 is treated as 1.
-		if (realPlacement == 0)
-			realPlacement = 1;
+		if (realPlacement == JCAxis.AUTOMATIC)
+			realPlacement = JCAxis.MIN;
 
 		// true when the origin of the other axis lies closer to its maximum
 		boolean reverseAnchor = false;
@@ -285,8 +285,8 @@ class AnnotationHandler implements Serializable {
 
 		// determine the anchor
 		if (parent.i_vertical) {
-			anchor = realPlacement == 2
-					|| (realPlacement == 5 && reverseAnchor) ? 1
+			anchor = realPlacement == JCAxis.MAX
+					|| (realPlacement == JCAxis.ORIGIN && reverseAnchor) ? 1
 					: 2;
 
 			if (parent.otherAxis != null && parent.otherAxis.reversed) {
@@ -304,8 +304,8 @@ class AnnotationHandler implements Serializable {
 				}
 			}
 		} else {
-			anchor = realPlacement == 2
-					|| (realPlacement == 5 && reverseAnchor) ? 16
+			anchor = realPlacement == JCAxis.MAX
+					|| (realPlacement == JCAxis.ORIGIN && reverseAnchor) ? 16
 					: 32;
 
 			if (parent.otherAxis != null && parent.otherAxis.reversed) {
