@@ -441,7 +441,7 @@ class AnnotationHandler implements Serializable {
 			return 0.0;
 		}
 
-		double msPerUnit = (double) timeUnit;
+		double msPerUnit = timeUnit;
 		
 		long base = parent.timeBase.getTime();
 		Date low = JCChartDateFormat.getMinTime();
