@@ -1705,7 +1705,7 @@ class AnnotationHandler implements Serializable {
 		return spacing;
 	}
 
-	private void layout(ChartText l, int i, int extent) {
+	private void layout(ChartText l, int pos, int extent) {
 		l.recalc();
 		if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER) {
 			double rotAngle = parent
@@ -1720,34 +1720,34 @@ class AnnotationHandler implements Serializable {
 					xyProjection, rotAngle, extent);
 
 			if (parent.i_vertical) {
-				l.setLocation(parent.linePosition() + translation.dx, i
+				l.setLocation(parent.linePosition() + translation.dx, pos
 						+ translation.dy);
 			} else {
-				l.setLocation(i + translation.dx, parent.linePosition()
+				l.setLocation(pos + translation.dx, parent.linePosition()
 						+ translation.dy);
 			}
 			return;
 		} else if (parent.i_vertical) {
 			switch (anchor) {
 			case 1:
-				l.setLocation((parent.getLeft() + extent + 1), (i-(l.getHeight()/2)));
+				l.setLocation((parent.getLeft() + extent + 1), (pos-(l.getHeight()/2)));
 				break;
 			case 2:
 				l.setLocation(
 						(parent.getLeft() + parent.getWidth() 
 							- l.getWidth() - extent - 1),
-						(i-(l.getHeight()/2)));
+						(pos-(l.getHeight()/2)));
 				break;
 			}
 		} else {
 			switch (anchor) {
 			case 16:
-				l.setLocation((i-(l.getWidth()/2)),
+				l.setLocation((pos-(l.getWidth()/2)),
 					(parent.getTop() + parent.getHeight() 
 							- l.getHeight() - extent - 1));
 				break;
 			default:
-				l.setLocation((i-(l.getWidth()/2)),
+				l.setLocation((pos-(l.getWidth()/2)),
 					parent.getTop() + extent + 1);
 				break;
 			}
