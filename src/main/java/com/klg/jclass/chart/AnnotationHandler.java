@@ -138,7 +138,7 @@ class AnnotationHandler implements Serializable {
 					// The rotation helpers expect an angle in 0 to 2π, so a negative angle is
 					// moved up by 2π.
 					if(rotAngle < 0)
-						rotAngle = 6.283185307179586+rotAngle;
+						rotAngle = 2 * Math.PI + rotAngle;
 
 					extents.minor = getRotatedAnnoMinorExtent(rotAngle, anno.getLabelExtent());
 					extents.major = getRotatedAnnoMajorExtent(extents.minor, rotAngle, anno.getLabelExtent());
@@ -994,7 +994,7 @@ class AnnotationHandler implements Serializable {
 			double rotationAngle, int anno_pos) {
 
 		if (rotationAngle < 0) {
-			rotationAngle = 6.283185307179586 + rotationAngle;
+			rotationAngle = 2 * Math.PI + rotationAngle;
 		}
 
 		Translation translation = new Translation();
@@ -1517,7 +1517,7 @@ class AnnotationHandler implements Serializable {
 
 		double rotAngle = parent.getAnnotationRotationAngle(JCChartUtil.RADIANS);
 		if (rotAngle < 0) {
-			rotAngle = rotAngle + 6.283185307179586;
+			rotAngle = rotAngle + 2 * Math.PI;
 		}
 
 		int first, last;
@@ -1601,7 +1601,7 @@ class AnnotationHandler implements Serializable {
 		int spacing = 0;
 		if (rotAngle < 0) {
 			// add 360 degrees to make rotAngle positive
-			rotAngle = 6.283185307179586 + rotAngle;
+			rotAngle = 2 * Math.PI + rotAngle;
 		}
 
 		XYProjection xyProjection = getXYProjection(w,h,rotAngle);
@@ -1615,7 +1615,7 @@ class AnnotationHandler implements Serializable {
 			case 1:
 				// rotation case #1
 				spacing = calcVertRotatedAnnoSpacing(
-						xyProjection, 1.5707963267948966 - rotAngle);
+						xyProjection, Math.PI / 2 - rotAngle);
 				break;
 			case 2:
 				// rotation case #2
@@ -1628,13 +1628,13 @@ class AnnotationHandler implements Serializable {
 			case 4:
 				// rotation case #4
 				spacing = calcVertRotatedAnnoSpacing(
-						xyProjection, rotAngle - 1.5707963267948966);
+						xyProjection, rotAngle - Math.PI / 2);
 				break;
 			case 5:
 				// rotation case #5
 				spacing = calcVertRotatedAnnoSpacing(
 						xyProjection,
-						4.71238898038469 - rotAngle);
+						3 * Math.PI / 2 - rotAngle);
 				break;
 			case 6:
 				// rotation case #6
@@ -1648,7 +1648,7 @@ class AnnotationHandler implements Serializable {
 				// rotation case #8
 				spacing = calcVertRotatedAnnoSpacing(
 						xyProjection, rotAngle
-								- 4.71238898038469);
+								- 3 * Math.PI / 2);
 				break;
 			default:
 				throw new RuntimeException(
@@ -1667,7 +1667,7 @@ class AnnotationHandler implements Serializable {
 			case 3:
 				// rotation case #3
 				spacing = calcHorizRotatedAnnoSpacing(
-						xyProjection, 3.141592653589793 - rotAngle);
+						xyProjection, Math.PI - rotAngle);
 				break;
 			case 4:
 				// rotation case #4
@@ -1680,12 +1680,12 @@ class AnnotationHandler implements Serializable {
 			case 6:
 				// rotation case #6
 				spacing = calcHorizRotatedAnnoSpacing(
-						xyProjection, rotAngle - 3.141592653589793);
+						xyProjection, rotAngle - Math.PI);
 				break;
 			case 7:
 				// rotation case #7
 				spacing = calcHorizRotatedAnnoSpacing(
-						xyProjection, 6.283185307179586 - rotAngle);
+						xyProjection, 2 * Math.PI - rotAngle);
 				break;
 			case 8:
 				// rotation case #8
