@@ -621,7 +621,7 @@ public class JCChartFactory {
         // property name "out.dat" writes "out2.dat" while view 0 writes "out.dat".
         String dataFileSuffix = "";
         if (i > 0)
-          dataFileSuffix = new StringBuffer().append("").append(i).toString();
+          dataFileSuffix = "" + i;
 
         String dataFileExtension = ".dat";
         // Any save type other than DATA_FILE_TEXT, including NO_DATA and EMBED_DATA, picks the
@@ -649,31 +649,19 @@ public class JCChartFactory {
             if (i > 0) {
               String fileNameNoEx = newName.substring(0,
                   newName.length() - newExtension.length());
-              newName = new StringBuffer()
-                  .append(fileNameNoEx)
-                  .append(dataFileSuffix)
-                  .append(newExtension)
-                  .toString();
+              newName = fileNameNoEx + dataFileSuffix + newExtension;
             }
           }
           else {
             // A name without the expected extension always gets suffix and extension appended, so
             // "data" for view 1 in text mode becomes "data1.dat", and view 0 still gains ".dat".
-            newName = new StringBuffer()
-                .append(newName)
-                .append(dataFileSuffix)
-                .append(newExtension)
-                .toString();
+            newName = newName + dataFileSuffix + newExtension;
           }
         }
         else {
           // With no property name every view falls back to "jcchartdata" plus suffix plus
           // extension, for example "jcchartdata1.xml" for view 1 in XML mode.
-          newName = new StringBuffer()
-              .append("jcchartdata")
-              .append(dataFileSuffix)
-              .append(dataFileExtension)
-              .toString();
+          newName = "jcchartdata" + dataFileSuffix + dataFileExtension;
         }
 
         odp.setOutputFileName(newName);
