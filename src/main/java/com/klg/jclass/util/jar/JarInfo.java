@@ -1154,9 +1154,6 @@ public class JarInfo implements JCTreeTableModel {
                 switch (b) {
                 case CONSTANT_Utf8:
                     int len = data_stream.readUnsignedShort();
-                    if (len < 0) {
-                        throw new ClassFormatError("Invalid Class Format");
-                    }
                     b_arr = new byte[len];
                     data_stream.readFully(b_arr);
                     str = new String(b_arr);
